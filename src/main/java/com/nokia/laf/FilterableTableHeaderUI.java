@@ -299,7 +299,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
      */
     public void paint(Graphics g, JComponent c)
     {
-        PaintUtils.applyRenderingHints(g);
+        NokiaLookAndFeel.applyRenderingHints(g);
 
         if (header.getColumnModel().getColumnCount() <= 0)
         {
@@ -384,7 +384,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                     {
                         scratchRect.x += 3;
                         scratchRect.width -= 2;
-                        if (PaintUtils.flag != 0)
+                        if (NokiaLookAndFeel.flag != 0)
                         {
                             scratchRect.width++;
                         }
@@ -513,7 +513,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             {
                 com.nokia.laf.util.BackgroundPainter.paintBackground(c, g);
 
-                if (PaintUtils.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                 {
                     g.setColor(c.getBackground());
                     g.fillRect(0, 0, c.getWidth(), c.getHeight());
@@ -561,7 +561,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                 {
                     installColumnRenderers(model);
 
-                    if (PaintUtils.flag == 0)
+                    if (NokiaLookAndFeel.flag == 0)
                     {
                         return;
                     }
@@ -670,7 +670,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             if (newModel instanceof com.nokia.widgets.table.RowMappingTableModel)
             {
                 installKeyBindings((com.nokia.widgets.table.RowMappingTableModel) newModel);
-                if (PaintUtils.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                 {
                     clearKeyBindings();
                 }
@@ -807,7 +807,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
             header.setCursor(CursorFactory.getCursor(12));
 
-            if (PaintUtils.flag == 0)
+            if (NokiaLookAndFeel.flag == 0)
             {
                 return;
             }
@@ -990,7 +990,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         {
             newWidth += isNotIfLeftMost ? -1 : +1;
 
-            if (PaintUtils.flag != 0)
+            if (NokiaLookAndFeel.flag != 0)
             {
                 newWidth += isNotIfLeftMost ? +1 : -1;
             }
@@ -1274,7 +1274,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
     private void paintCellLines(Graphics g, Rectangle newRect)
     {
         int y = newRect.y - 2;
-        g.setColor(PaintUtils.getWhite());
+        g.setColor(NokiaLookAndFeel.getWhite());
         g.drawLine(newRect.x, y, newRect.x + newRect.width, y);
 
         g.setColor(header.getTable().getGridColor());
@@ -1540,7 +1540,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         {
             model.addSortColumn(true, modelColumn);
 
-            if (PaintUtils.flag != 0)
+            if (NokiaLookAndFeel.flag != 0)
             {
                 model.setSortColumn(true, modelColumn);
             }
@@ -1579,7 +1579,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             if (selectedRows[0] == leadRow)
             {
                 table.addRowSelectionInterval(selectedRows[selectedRows.length - 1], selectedRows[0]);
-                if (PaintUtils.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                 {
                     table.addRowSelectionInterval(selectedRows[0], selectedRows[selectedRows.length - 1]);
                 }
@@ -1591,14 +1591,14 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             if (selectedColumns[0] == leadColumn)
             {
                 table.addColumnSelectionInterval(selectedColumns[selectedColumns.length - 1], selectedColumns[0]);
-                if (PaintUtils.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                 {
                     return;
                 }
             }
             table.addColumnSelectionInterval(selectedColumns[0], selectedColumns[selectedColumns.length - 1]);
 
-            if (PaintUtils.flag == 0)
+            if (NokiaLookAndFeel.flag == 0)
             {
                 return;
             }
@@ -1778,7 +1778,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             if (selectedRows[0] == leadRow)
             {
                 table.addRowSelectionInterval(selectedRows[selectedRows.length - 1], selectedRows[0]);
-                if (PaintUtils.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                 {
                     table.addRowSelectionInterval(selectedRows[0], selectedRows[selectedRows.length - 1]);
                 }
@@ -1792,7 +1792,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             {
                 table.addColumnSelectionInterval(selectedColumns[selectedColumns.length - 1], selectedColumns[0]);
 
-                if (PaintUtils.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                 {
                     table.scrollRectToVisible(table.getCellRect(leadRow, leadColumn, true));
                     table.repaint();
@@ -1802,7 +1802,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
             table.addColumnSelectionInterval(selectedColumns[0], selectedColumns[selectedColumns.length - 1]);
 
-            if (PaintUtils.flag == 0)
+            if (NokiaLookAndFeel.flag == 0)
             {
                 table.scrollRectToVisible(table.getCellRect(leadRow, leadColumn, true));
                 table.repaint();
@@ -2026,7 +2026,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                     columnIndex = col;
                 }
 
-                if (PaintUtils.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                 {
                     if (point.x < midPoint)
                     {
@@ -2147,7 +2147,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                     if (label.getUI().getPreferredSize(label) != null)
                     {
                         minimumWidth = Math.max(minimumWidth, label.getUI().getPreferredSize(label).width);
-                        if (PaintUtils.flag != 0)
+                        if (NokiaLookAndFeel.flag != 0)
                         {
                             minimumWidth = Math.max(minimumWidth, component.getPreferredSize().width);
                         }
@@ -2300,7 +2300,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                     {
                         extendSelection(th, model, sortCol, e.isControlDown());
 
-                        if (PaintUtils.flag == 0)
+                        if (NokiaLookAndFeel.flag == 0)
                         {
                             return;
                         }
@@ -2372,7 +2372,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
                 groupStartColumn = column;
 
-                if (PaintUtils.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                 {
                     break;
                 }

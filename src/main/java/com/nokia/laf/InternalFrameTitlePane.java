@@ -46,8 +46,8 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
    }
 
    public void paintComponent(Graphics g) {
-      int flag = PaintUtils.flag;
-      PaintUtils.applyRenderingHints(g);
+      int flag = NokiaLookAndFeel.flag;
+      NokiaLookAndFeel.applyRenderingHints(g);
       this.paintTitleBackground(g);
       if(this.frame.getTitle() != null) {
          boolean selected = this.frame.isSelected();
@@ -111,7 +111,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
    }
 
    protected void setButtonIcons() {
-      int flag = PaintUtils.flag;
+      int flag = NokiaLookAndFeel.flag;
       super.setButtonIcons();
       if(this.frame.isIcon()) {
          this.iconButton.setPressedIcon(UIManager.getIcon(STRINGS[8]));
@@ -406,7 +406,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
             g.drawLine(width - 1, height - 1, width - 1, height - 1);
             g.setColor(UIManager.getColor(STRINGS[1]));
             g.drawLine(1, height - 1, width - 2, height - 1);
-            if(PaintUtils.flag != 0) {
+            if(NokiaLookAndFeel.flag != 0) {
                g.setColor(UIManager.getColor(STRINGS[0]));
                g.drawLine(1, height - 2, width - 2, height - 2);
             }

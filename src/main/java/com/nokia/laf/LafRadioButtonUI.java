@@ -142,7 +142,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
      * @param c Component that needs to be updated
      */
     public void update(final Graphics g, final JComponent c) {
-        int x = LafSupport.flag;
+        int x = NokiaLookAndFeel.flag;
         if (c.isOpaque()) {
 			
             if (c.getParent() instanceof CellRendererPane) {
@@ -211,7 +211,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
      * @param c Component which is painted
      */
     public synchronized void paint(final Graphics g, final JComponent c) {
-        LafSupport.applyRenderingHints(g);
+        NokiaLookAndFeel.applyRenderingHints(g);
         final AbstractButton b = (AbstractButton) c;
 		b.setFocusPainted(false);
         final Dimension size = c.getSize();
@@ -232,7 +232,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
 		{
 			selectedIcon = UIManager.getIcon(getPropertyPrefix() +
 				keys[8]);
-			if (LafSupport.flag != 0)
+			if (NokiaLookAndFeel.flag != 0)
 			{
 				selectedIcon = UIManager.getIcon(getPropertyPrefix() +
 					keys[7]);
@@ -268,7 +268,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
     protected void paintIcon(final Graphics g, 
                              final AbstractButton b, 
                              final Rectangle iconRect) {
-        int x = LafSupport.flag;
+        int x = NokiaLookAndFeel.flag;
         final ButtonModel model = b.getModel();
         Icon icon = b.getIcon();
         if (icon != null) {
@@ -350,7 +350,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
                              final Rectangle textRect, 
                              final FontMetrics fm,
                              final Rectangle iconRect) {
-        int x = LafSupport.flag;
+        int x = NokiaLookAndFeel.flag;
         if (text != null) {             
             final View v = (View) b.getClientProperty(keys[4]);
             if (v != null) {
@@ -397,7 +397,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
                                 final AbstractButton b, 
                                 final Rectangle textRect,
                                 final Rectangle iconRect) {
-        int x = LafSupport.flag;
+        int x = NokiaLookAndFeel.flag;
         Rectangle tmpRect = null;
         if (textRect.width > 0 && textRect.height > 0) {
             tmpRect = new Rectangle(textRect.x - 3, textRect.y, 

@@ -193,7 +193,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
         SearchComboPopup pop = getListPopup();
         if (pop != null && pop.isSearchEnabled()) {
             moveSelection(true);
-            if (LafFlags.mode == 0) {
+            if (NokiaLookAndFeel.flag == 0) {
                 return;
             }
         }
@@ -205,7 +205,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
         SearchComboPopup pop = getListPopup();
         if (pop != null && pop.isSearchEnabled()) {
             moveSelection(false);
-            if (LafFlags.mode == 0) {
+            if (NokiaLookAndFeel.flag == 0) {
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
     }
 
     private void moveSelection(boolean direction) {
-        int mode = LafFlags.mode;
+        int mode = NokiaLookAndFeel.flag;
         int selectedIndex;
         if (comboBox.isPopupVisible()) {
             selectedIndex = listBox.getSelectedIndex();
@@ -272,7 +272,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
         iconChoice: {
             if (disabled) {
                 icon = UIManager.getIcon(KEYS[28]);
-                if (LafFlags.mode == 0) {
+                if (NokiaLookAndFeel.flag == 0) {
                     break iconChoice;
                 }
             }
@@ -319,7 +319,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
             } else if (c.getParent() instanceof JTable) {
                 g.setColor(((JTable) c.getParent()).getSelectionBackground());
                 g.fillRect(0, 0, c.getWidth(), c.getHeight());
-                if (LafFlags.mode != 0) {
+                if (NokiaLookAndFeel.flag != 0) {
                     BackgroundPainter.paintBackground(c, g);
                     GraphicsUtils.paintOverlay(g, c);
                 }
@@ -359,7 +359,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
     }
 
     public void propertyChange(PropertyChangeEvent e) {
-        int mode = LafFlags.mode;
+        int mode = NokiaLookAndFeel.flag;
         String propName = e.getPropertyName();
         if (KEYS[24].equals(e.getPropertyName())
                 || KEYS[23].equals(propName) || KEYS[21].equals(propName)) {
@@ -400,7 +400,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
     }
 
     private void handleComboProperty(PropertyChangeEvent event) {
-        int mode = LafFlags.mode;
+        int mode = NokiaLookAndFeel.flag;
         String propName = event.getPropertyName();
         Object newValue = event.getNewValue();
         if (KEYS[6].equals(propName)) {
@@ -561,7 +561,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
         private static final String HIDE_ARROW_KEY = decode("", 114, 47, 9, 88, 87);
 
         public void layoutContainer(Container parent) {
-            int mode = LafFlags.mode;
+            int mode = NokiaLookAndFeel.flag;
             JComboBox cb = (JComboBox) parent;
             if (cb.isEditable() && cb.isEnabled() && !ComponentUtil.isReadOnly(cb)) {
                 int width = cb.getWidth();
@@ -659,7 +659,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
 
             if (!cb.isEditable()) {
                 _y += d ? 2 : 1;
-                if (LafFlags.mode != 0) {
+                if (NokiaLookAndFeel.flag != 0) {
                     _x--;
                 }
             } else {

@@ -127,7 +127,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                     arcSize - 1,
                     c.getWidth() - 1,
                     c.getHeight() - 2 * arcSize + 1);
-            if (NokiaLookAndFeel.modeFlag == 0) {
+            if (NokiaLookAndFeel.flag == 0) {
                 g.setColor(oldColor);
                 paint(g, c);
                 return;
@@ -179,7 +179,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
         if (isVertical()) {
             paintVerticalTrack(g, c, trackBounds, topColor, bottomColor);
-            if (NokiaLookAndFeel.modeFlag != 0) {
+            if (NokiaLookAndFeel.flag != 0) {
                 paintHorizontalTrack(g, c, trackBounds, topColor, bottomColor);                
             }
         } else {
@@ -264,7 +264,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
             }
             g.setColor(UIManager.getColor(z[7]));
             g.drawLine(CORNER_RADIUS, 3, CORNER_RADIUS, thumbBounds.height - 4);
-            if (NokiaLookAndFeel.modeFlag == 0) {
+            if (NokiaLookAndFeel.flag == 0) {
                 g.translate(-thumbBounds.x, -thumbBounds.y);
                 return;
             }
@@ -354,7 +354,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 }
                 scrollbar.repaint(thumbRect);
                 wasThumbHovered = thumbHovered;
-                if (NokiaLookAndFeel.modeFlag == 0) {
+                if (NokiaLookAndFeel.flag == 0) {
                     return;
                 }
             }
@@ -451,7 +451,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
         if (thumbH >= (int)trackH) {
             setThumbBounds(0, 0, 0, 0);
-            if (NokiaLookAndFeel.modeFlag == 0) {
+            if (NokiaLookAndFeel.flag == 0) {
                 return;
             }
         }
@@ -519,7 +519,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
             float thumbRange = trackW - thumbW;
             if (ltr) {
                 thumbX = (int)(0.5f + ((value - min) / (range - extent) * thumbRange));
-                if (NokiaLookAndFeel.modeFlag != 0) {
+                if (NokiaLookAndFeel.flag != 0) {
                     thumbX = (int)(0.5f + ((max - extent - value) / (range - extent) * thumbRange));
                 }
             } else {
@@ -548,7 +548,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
         if (thumbW >= (int)trackW) {
             setThumbBounds(0, 0, 0, 0);
-            if (NokiaLookAndFeel.modeFlag == 0) {
+            if (NokiaLookAndFeel.flag == 0) {
                 return;
             }
         }

@@ -19,9 +19,9 @@ import javax.swing.plaf.UIResource;
 import javax.swing.plaf.metal.MetalSliderUI;
 
 import com.nokia.laf.painters.ComponentPainter;
-import com.nokia.laf.util.BackgroundUtils;
-import com.nokia.laf.util.ComponentRegistry;
-import com.nokia.widgets.util.WidgetUtils;
+import com.nokia.laf.util.BackgroundPainter;
+import com.nokia.laf.util.ListenerRegistry;
+import com.nokia.widgets.util.ComponentUtil;
 
 /**
  * <p>An implementation of the <code>SliderUI</code> that paints
@@ -61,7 +61,7 @@ public class SliderUI extends MetalSliderUI {
 	}
 
 	protected void installKeyboardActions(JSlider slider) {
-		if (WidgetUtils.isReadOnly(slider)) {
+		if (ComponentUtil.isReadOnly(slider)) {
 			return;
 		}
 		super.installKeyboardActions(slider);
@@ -88,11 +88,11 @@ public class SliderUI extends MetalSliderUI {
 	 */
 	protected void installListeners(JSlider slider) {
 		super.installListeners(slider);
-		boolean readOnly = WidgetUtils.isReadOnly(slider);
+		boolean readOnly = ComponentUtil.isReadOnly(slider);
 		if (readOnly) {
 			slider.removeMouseListener(trackListener);
 			slider.removeMouseMotionListener(trackListener);
-			if (PaintUtils.flag != 0) {
+			if (NokiaLookAndFeel.flag != 0) {
 				helper.install(slider);
 				slider.addMouseListener(this.mouseHandler);
 			}
@@ -100,7 +100,7 @@ public class SliderUI extends MetalSliderUI {
 			helper.install(slider);
 			slider.addMouseListener(this.mouseHandler);
 		}
-		ComponentRegistry.getInstance().register(slider);
+		ListenerRegistry.getInstance().register(slider);
 		slider.setFocusTraversalKeysEnabled(!readOnly);
 	}
 
@@ -122,7 +122,7 @@ public class SliderUI extends MetalSliderUI {
 		super.uninstallListeners(slider);
 		helper.uninstall(slider);
 		slider.removeMouseListener(this.mouseHandler);
-		ComponentRegistry.getInstance().unregister(slider);
+		ListenerRegistry.getInstance().unregister(slider);
 	}
 
 	/**
@@ -173,11 +173,11 @@ public class SliderUI extends MetalSliderUI {
 				painter.paintBackground(g, component);
 				painter.paintArea(g, component,
 						component.getWidth(), component.getHeight());
-				if (PaintUtils.flag != 0) {
-					BackgroundUtils.fillBackground(component, g);
+				if (NokiaLookAndFeel.flag != 0) {
+					BackgroundPainter.paintBackground(component, g);
 				}
 			} else {
-				BackgroundUtils.fillBackground(component, g);
+				BackgroundPainter.paintBackground(component, g);
 			}
 		}
 		paint(g, component);
@@ -188,7 +188,7 @@ public class SliderUI extends MetalSliderUI {
 		if (label != null) {
 			if (label.getForeground() instanceof UIResource) {
 				label.setForeground(
-						PaintUtils.getCurrentTheme().getControlInfo());
+						NokiaLookAndFeel.getCurrentTheme().getControlInfo());
 			}
 			super.paintHorizontalLabel(g, value, label);
 		}
@@ -200,7 +200,7 @@ public class SliderUI extends MetalSliderUI {
 		if (label != null) {
 			if (label.getForeground() instanceof UIResource) {
 				label.setForeground(
-						PaintUtils.getCurrentTheme().getControlInfo());
+						NokiaLookAndFeel.getCurrentTheme().getControlInfo());
 			}
 			super.paintVerticalLabel(g, value, label);
 		}
@@ -210,8 +210,8 @@ public class SliderUI extends MetalSliderUI {
 	 * <p>Paints the track from icons found in the UIManager.</p>
 	 */
 	public void paintTrack(Graphics g) {
-		int aflag = PaintUtils.flag;
-		boolean isComponentLTR = WidgetUtils.isLeftToRight((Component) slider);
+		int aflag = NokiaLookAndFeel.flag;
+		boolean isComponentLTR = ComponentUtil.isLeftToRight((Component) slider);
 		g.translate(trackRect.x, trackRect.y);
 		// track bounds relative to trackRect
 		int thumbX1 = 0;
@@ -241,7 +241,7 @@ public class SliderUI extends MetalSliderUI {
 			ImageIcon bodyImage;
 			ImageIcon startImage;
 			ImageIcon endImage;
-			if (slider.isEnabled() && !WidgetUtils.isReadOnly(slider)) {
+			if (slider.isEnabled() && !ComponentUtil.isReadOnly(slider)) {
 				bodyImage = (ImageIcon) UIManager.get(strings[4]);
 				startImage = (ImageIcon) UIManager.get(strings[6]);
 				endImage = (ImageIcon) UIManager.get(strings[1]);
@@ -275,7 +275,7 @@ public class SliderUI extends MetalSliderUI {
 			ImageIcon bodyImage;
 			ImageIcon startImage;
 			ImageIcon endImage;
-			if (slider.isEnabled() && !WidgetUtils.isReadOnly(slider)) {
+			if (slider.isEnabled() && !ComponentUtil.isReadOnly(slider)) {
 				bodyImage = (ImageIcon) UIManager.get(strings[11]);
 				startImage = (ImageIcon) UIManager.get(strings[0]);
 				endImage = (ImageIcon) UIManager.get(strings[13]);
@@ -417,10 +417,10 @@ public class SliderUI extends MetalSliderUI {
 	protected void paintMinorTickForVertSlider(Graphics g,
 			Rectangle tickBounds, int y) {
 		g.setColor(slider.isEnabled() ? tickColor : disabledTickColor);
-		if (WidgetUtils.isLeftToRight((Component) slider)) {
+		if (ComponentUtil.isLeftToRight((Component) slider)) {
 			g.drawLine(tickOffset, y,
 					tickOffset + tickLength / 2 - 1, y);
-			if (PaintUtils.flag == 0) {
+			if (NokiaLookAndFeel.flag == 0) {
 				return;
 			}
 		}
@@ -436,11 +436,11 @@ public class SliderUI extends MetalSliderUI {
 	protected void paintMajorTickForVertSlider(Graphics g,
 			Rectangle tickBounds, int y) {
 		g.setColor(slider.isEnabled() ? tickColor : disabledTickColor);
-		if (WidgetUtils.isLeftToRight((Component) slider)) {
+		if (ComponentUtil.isLeftToRight((Component) slider)) {
 			g.drawLine(tickOffset, y,
 					tickOffset + tickLength - 1,
 					y);
-			if (PaintUtils.flag == 0) {
+			if (NokiaLookAndFeel.flag == 0) {
 				return;
 			}
 		}
@@ -455,7 +455,7 @@ public class SliderUI extends MetalSliderUI {
 		if (slider.getOrientation() == JSlider.HORIZONTAL) {
 			UIManager.getIcon(strings[20]).paintIcon(slider,
 					g, thumbRect.x, thumbRect.y);
-			if (PaintUtils.flag == 0) {
+			if (NokiaLookAndFeel.flag == 0) {
 				return;
 			}
 		}

@@ -20,7 +20,7 @@ import com.nokia.widgets.text.IntegerDocument;
 import com.nokia.widgets.text.NumericDocument;
 import com.nokia.widgets.util.ComponentUtil;
 import com.nokia.widgets.util.DesktopUtil;
-import com.nokia.widgets.util.HighlightStyle;
+import com.nokia.widgets.util.HighlightColors;
 import com.nokia.widgets.util.PropertyUtil;
 
 import java.awt.Color;
@@ -173,7 +173,7 @@ public class StyledTableUI extends BasicTableUI {
             installBorders = false;
             if (table.getTableHeader() != null) {
                 LookAndFeel.uninstallBorder(table.getTableHeader());
-                installBorders = ThemedLookAndFeel.largeFonts != 0;
+                installBorders = NokiaLookAndFeel.flag != 0;
             }
         }
         if (installBorders) {
@@ -193,7 +193,7 @@ public class StyledTableUI extends BasicTableUI {
     private void updateIntercellSpacing() {
 		if (!isSimpleGrid() && table.getShowHorizontalLines()) {
 			table.setIntercellSpacing( new DimensionUIResource( 1, 1 ) );
-			if (ThemedLookAndFeel.largeFonts == 0) {
+			if (NokiaLookAndFeel.flag == 0) {
 				updateRowHeight();
 				return;
 			}
@@ -203,7 +203,7 @@ public class StyledTableUI extends BasicTableUI {
 	}
 
 	private void updateRowHeight() {
-		int delta = ThemedLookAndFeel.getFontSizeDelta();
+		int delta = NokiaLookAndFeel.getFontSizeDelta();
         int defaultSize = ComponentUtil.isSmallVariant((Component) table) ? 20 : 26;
         table.setRowHeight( (int) (defaultSize + defaultSize/14f * delta) );
     }
@@ -311,7 +311,7 @@ public class StyledTableUI extends BasicTableUI {
 
 	public void paint( Graphics g, JComponent c ) {        
 		// update rendering hints for anti-aliasing settings
-		ThemedLookAndFeel.applyRenderingHints( g );
+		NokiaLookAndFeel.applyRenderingHints( g );
 		if (table.getRowCount() <= 0 || table.getColumnCount() <= 0) {
 			// nothing to paint but an informational text
 			paintEmptyMessage( g );
@@ -360,7 +360,7 @@ public class StyledTableUI extends BasicTableUI {
 		
 		// paint opaque background?
 		if (table.getBorder() instanceof FocusBorder && table.isEnabled()) {
-			g.setColor( ThemedLookAndFeel.getWhite() );
+			g.setColor( NokiaLookAndFeel.getWhite() );
 			g.fillRect( insets.left, 0, table.getWidth() - 1 - (insets.left + insets.right), table.getHeight() - 1 - insets.bottom );
 		}
 		
@@ -408,7 +408,7 @@ public class StyledTableUI extends BasicTableUI {
 	}
 
 	private void paintGridLines(Graphics g, int rMin, int rMax, int cMin, int cMax) {
-        boolean large = ThemedLookAndFeel.largeFonts != 0;
+        boolean large = NokiaLookAndFeel.flag != 0;
         Rectangle minCell = table.getCellRect(rMin, cMin, true);
         Rectangle maxCell = table.getCellRect(rMax, cMax, true);
         Rectangle damagedArea = minCell.union(maxCell);
@@ -483,7 +483,7 @@ public class StyledTableUI extends BasicTableUI {
     }
 
 	private void paintCells(Graphics g, int rMin, int rMax, int cMin, int cMax) {
-		boolean large = ThemedLookAndFeel.largeFonts != 0;
+		boolean large = NokiaLookAndFeel.flag != 0;
         JTableHeader header = table.getTableHeader();
         TableColumn draggedColumn = (header == null) ? null : header.getDraggedColumn();
 
@@ -621,7 +621,7 @@ public class StyledTableUI extends BasicTableUI {
         	Component component = table.getEditorComponent();
             component.setBounds(cellRect);
             component.validate();
-            if (ThemedLookAndFeel.largeFonts == 0)
+            if (NokiaLookAndFeel.flag == 0)
             	return;
         }
         
@@ -709,7 +709,7 @@ public class StyledTableUI extends BasicTableUI {
             secondaryIcon.paintIcon( table, g, x + indent, cellRect.y + cellRect.height / 2 - secondaryIcon.getIconHeight() / 2 );
             g.setClip( clip );
             
-            if( ThemedLookAndFeel.largeFonts == 0 )
+            if( NokiaLookAndFeel.flag == 0 )
             	return;
         }
         if( paintFavorite ) {
@@ -819,7 +819,7 @@ public class StyledTableUI extends BasicTableUI {
     }
 
 	protected void updateCellForeground( int row, int column, Component component, boolean editable, boolean disabled, boolean enableEditable ) {
-		boolean large = ThemedLookAndFeel.largeFonts != 0;
+		boolean large = NokiaLookAndFeel.flag != 0;
 		Color existing = component.getForeground();
 		boolean changeForeground = (existing == null || existing instanceof UIResource);
 		if (changeForeground) {
@@ -827,7 +827,7 @@ public class StyledTableUI extends BasicTableUI {
 			// do not paint this way that the row/cell is opaque, rather make the foreground readable
 			if( !table.isCellSelected( row, column ) && !large ) {
 				if( editable )
-					color = ThemedLookAndFeel.getControlInfo();
+					color = NokiaLookAndFeel.getControlInfo();
 				else if( disabled )
 					color = editableForeground;
 				else
@@ -848,7 +848,7 @@ public class StyledTableUI extends BasicTableUI {
 	}
 	
 	protected void updateCellBackground( int row, int column, boolean hasFocus, Component component, boolean editable, boolean disabled ) {
-		boolean large = ThemedLookAndFeel.largeFonts != 0;
+		boolean large = NokiaLookAndFeel.flag != 0;
 		Color existing = component.getBackground();
 		boolean changeBackground = existing == null || existing instanceof UIResource;
         
@@ -865,7 +865,7 @@ public class StyledTableUI extends BasicTableUI {
 						color = cellBackground;
                 	}
                 	else
-                		color = (hoverRow ? UIManager.getColor( STRINGS[0] ) : ThemedLookAndFeel.getWhite());
+                		color = (hoverRow ? UIManager.getColor( STRINGS[0] ) : NokiaLookAndFeel.getWhite());
             	}            	
                 else if (disabled) {
 					color = cellBackground;
@@ -919,7 +919,7 @@ public class StyledTableUI extends BasicTableUI {
 	}
 
 	private void paintDraggedColumn(Graphics g, int rMin, int rMax, TableColumn draggedColumn, int distance) {
-		boolean large = ThemedLookAndFeel.largeFonts != 0;
+		boolean large = NokiaLookAndFeel.flag != 0;
         int column = getColumnIndex(draggedColumn);
         
         String labelProperty = (String) table.getClientProperty( STRINGS[24] );
@@ -970,7 +970,7 @@ public class StyledTableUI extends BasicTableUI {
     }
 
     private int getColumnIndex(TableColumn column) {
-        boolean large = ThemedLookAndFeel.largeFonts != 0;
+        boolean large = NokiaLookAndFeel.flag != 0;
         TableColumnModel cm = table.getColumnModel();
         boolean first = large;
         for (int column_index = 0; first || column_index < cm.getColumnCount(); column_index++) {
@@ -983,7 +983,7 @@ public class StyledTableUI extends BasicTableUI {
     }
 
     private void applyCellHighlight( JLabel label, CellTextHighlight highlight ) {
-        GraphicsUtils.highlightText( label, highlight.getOffset(), highlight.getOffset() + highlight.getText().length(), HighlightStyle.getHighlightColor() );
+        GraphicsUtils.highlightText( label, highlight.getOffset(), highlight.getOffset() + highlight.getText().length(), HighlightColors.getHighlightColor() );
     }
     
     public class FocusRepaintListener implements FocusListener {
@@ -1107,7 +1107,7 @@ public class StyledTableUI extends BasicTableUI {
 
 			if( table.isEditing() ) {
 				table.getCellEditor().stopCellEditing();
-				if( ThemedLookAndFeel.largeFonts == 0 )
+				if( NokiaLookAndFeel.flag == 0 )
 					return;
 			}
 
@@ -1162,7 +1162,7 @@ public class StyledTableUI extends BasicTableUI {
 		}
 		
 		public void propertyChange( PropertyChangeEvent propertychangeevent ) {
-			boolean large = ThemedLookAndFeel.largeFonts != 0;
+			boolean large = NokiaLookAndFeel.flag != 0;
 
 			if (table == null)
 				return;
@@ -1322,7 +1322,7 @@ public class StyledTableUI extends BasicTableUI {
         }
 
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        	boolean large = ThemedLookAndFeel.largeFonts != 0;
+        	boolean large = NokiaLookAndFeel.flag != 0;
         	
         	boolean editable = table.isCellEditable( row, column ) && table.isEnabled();
 

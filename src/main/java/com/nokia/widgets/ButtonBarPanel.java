@@ -80,7 +80,7 @@ public class ButtonBarPanel extends Settings {
         addButtons(third, strings[3]);
         	
         // Set panel type
-        setPanelType(PanelType.DEFAULT);
+        setPanelType(PanelStyle.DEFAULT);
         
         // Set property values
         setVisibleUpperEdge(true);

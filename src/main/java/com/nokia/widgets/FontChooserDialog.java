@@ -1,8 +1,8 @@
 package com.nokia.widgets;
 
-import com.nokia.laf.PaintUtils;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.labels.LabelFactory;
-import com.nokia.widgets.layout.ButtonBarLayout;
+import com.nokia.widgets.layout.GroupedFlowLayout;
 import com.nokia.widgets.layout.PaddedLayout;
 import com.nokia.widgets.text.IntegerDocument;
 import com.nokia.widgets.text.PTextField;
@@ -279,7 +279,7 @@ public class FontChooserDialog extends JDialog
         // set the initial color
         if( color == null )
         {
-            fontColor = PaintUtils.getControlInfo();
+            fontColor = NokiaLookAndFeel.getControlInfo();
             if( flag )
             {
                 Settings.flag = !Settings.flag;
@@ -637,7 +637,7 @@ public class FontChooserDialog extends JDialog
 
         JPanel panel = new JPanel();
         
-        panel.setLayout( new ButtonBarLayout() );
+        panel.setLayout( new GroupedFlowLayout() );
         panel.putClientProperty( STRINGS[35], ClientProperties.BUTTON_BAR );
         panel.setBorder( TextMessage.createButtonPanelBorder() );
 

@@ -1,7 +1,7 @@
 package com.nokia.laf.borders;
 
 import com.nokia.laf.ColorPalette;
-import com.nokia.laf.PaintUtils;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.ThemeBorders;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
@@ -126,7 +126,7 @@ public class InputBorder extends BaseBorder {
             return;
         }
         if (c.getParent() instanceof JTable) {
-            ThemeBorders.createFocusBorder(PaintUtils.getFocusColor()).paintBorder(component, g2d, 1, 1, w - 2, h - 2);
+            ThemeBorders.createFocusBorder(NokiaLookAndFeel.getFocusColor()).paintBorder(component, g2d, 1, 1, w - 2, h - 2);
             return;
         }
         paintIcon(g, component);
@@ -269,7 +269,7 @@ public class InputBorder extends BaseBorder {
         if (ComponentUtil.isHighlighted(component) && !drawFrame && !drawOutline) {
             return ColorPalette.getHighlightBorderColor();
         } else if (component.isFocusOwner() && component.isEnabled()) {
-            return PaintUtils.getCurrentTheme().getFocusColor();
+            return NokiaLookAndFeel.getCurrentTheme().getFocusColor();
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.nokia.laf.borders;
 
 import com.nokia.laf.ColorPalette;
-import com.nokia.laf.PaintUtils;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
 
@@ -52,12 +52,12 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
                 g.setColor(colors[1]);
                 if (flag != 0) {
                     lineSkinHack = true;
-                    g.setColor(PaintUtils.getWhite());
+                    g.setColor(NokiaLookAndFeel.getWhite());
                     g.fillRect(x + 1, y + 2, width - 2, 1);
                 }
             } else {
                 lineSkinHack = true;
-                g.setColor(PaintUtils.getWhite());
+                g.setColor(NokiaLookAndFeel.getWhite());
                 g.fillRect(x + 1, y + 2, width - 2, 1);
             }
         }
@@ -68,7 +68,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
         g.setColor(colors[0]);
         g.fillRect(x + 1, y + 2, 4, 9);
         if (lineSkinHack) {
-            g.setColor(PaintUtils.getWhite());
+            g.setColor(NokiaLookAndFeel.getWhite());
             g.drawLine(x + 1, 2, x + width - 2, 2);
             g.drawLine(x + 1, 3, x + width - 2, 3);
         }
@@ -83,7 +83,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
         g.drawLine(x + 1, y + 10, x + 4, y + 10);
         g.setColor(colors[1]);
         g.drawLine(x + width - 5, y + 31, x + width - 2, y + 31);
-        g.setColor(PaintUtils.getWhite());
+        g.setColor(NokiaLookAndFeel.getWhite());
         g.drawLine(x + width - 4, y + 32, x + width - 4, y + 32);
     }
 
@@ -114,7 +114,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
     }
 
     private void paintCornerMarks(Graphics g) {
-        g.setColor(PaintUtils.getWhite());
+        g.setColor(NokiaLookAndFeel.getWhite());
         g.fillRect(1, 8, 3, 3);
         Color colors[] = (Color[]) UIManager.get(lookupKeys[8]);
         g.setColor(colors[0]);

@@ -81,7 +81,7 @@ public final class ScrollBarButton extends MetalScrollButton
             if(isVertical())
             {
                 BackgroundPainter.paintVerticalBackground(this, g, strings[3], shape);
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                 {
                     return;
                 }
@@ -129,7 +129,7 @@ public final class ScrollBarButton extends MetalScrollButton
             if(!isEnabled())
             {
                 color = disabledArrowColor;
-                if(ScrollBarFlags.flag == 0)
+                if(NokiaLookAndFeel.flag == 0)
                 {
                     break chooseColor;
                 }
@@ -246,19 +246,19 @@ public final class ScrollBarButton extends MetalScrollButton
             if (getDirection() == NORTH)
             {
                 insets.top = 2;
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                     return insets;
             }
             if (getDirection() == SOUTH)
             {
                 insets.bottom = 2;
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                     return insets;
             }
             if (getDirection() == NORTH_EAST)
             {
                 insets.left = 2;
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                     return insets;
             }
             insets.right = 2;
@@ -299,7 +299,7 @@ public final class ScrollBarButton extends MetalScrollButton
             if(getDirection() == NORTH)
             {
                 paintUpBorder(component, g2d, width, height, shape, borderColor, scrollPane, edgeColor, focusFlag, flushViewport);
-                if (ScrollBarFlags.flag == 0) {
+                if (NokiaLookAndFeel.flag == 0) {
                     g.translate(-x, -y);
                     g.setColor(currentColor);
                     GraphicsUtils.restoreAntialiasing(g, antialiasValue);
@@ -310,7 +310,7 @@ public final class ScrollBarButton extends MetalScrollButton
             if(getDirection() == SOUTH)
             {
                 paintDownBorder(component, g2d, width, height, shape, borderColor, scrollPane, tableView, edgeColor, focusFlag, flushViewport);
-                if (ScrollBarFlags.flag == 0) {
+                if (NokiaLookAndFeel.flag == 0) {
                     g.translate(-x, -y);
                     g.setColor(currentColor);
                     GraphicsUtils.restoreAntialiasing(g, antialiasValue);
@@ -321,7 +321,7 @@ public final class ScrollBarButton extends MetalScrollButton
             if(getDirection() == EAST)
             {
                 paintLeftBorder(g2d, scrollPane, width, height, shape, borderColor, edgeColor, flushViewport);
-                if (ScrollBarFlags.flag == 0) {
+                if (NokiaLookAndFeel.flag == 0) {
                     g.translate(-x, -y);
                     g.setColor(currentColor);
                     GraphicsUtils.restoreAntialiasing(g, antialiasValue);
@@ -394,14 +394,14 @@ public final class ScrollBarButton extends MetalScrollButton
                     rectangularShape.setFrame(0.0D, -1000D, width - 1, (height + 1000) - 1);
                     g2d.setColor(edgeColor);
                     g2d.draw(rectangularShape);
-                    if (ScrollBarFlags.flag == 0)
+                    if (NokiaLookAndFeel.flag == 0)
                         break paintEdge;
                 }
                 if (tableView)
                 {
                     g2d.setColor(GraphicsUtils.getTableBorderColor(scrollPane));
                     g2d.draw(newShape);
-                    if (ScrollBarFlags.flag == 0)
+                    if (NokiaLookAndFeel.flag == 0)
                         break paintEdge;
                 }
                 if (focused)
@@ -410,7 +410,7 @@ public final class ScrollBarButton extends MetalScrollButton
                     if(PropertyUtil.isPropertySet(scrollPane, borderStrings[5]))
                         newShape = new Rectangle2D.Double(-1.0D, -1D, width, height);
                     g2d.draw(newShape);
-                    if (ScrollBarFlags.flag != 0)
+                    if (NokiaLookAndFeel.flag != 0)
                         BackgroundPainter.paintGradientColors((JComponent)component, g2d, new Color[] {UIManager.getColor(borderStrings[4]), buttonColors[1]}, newShape);
                 } else
                 {
@@ -430,13 +430,13 @@ public final class ScrollBarButton extends MetalScrollButton
             if (focused)
             {
                 paintScrollEdge(g2d, scrollPane, width, height, edgeColor);
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                     return;
             }
             if (hasVisibleCorner(scrollPane))
             {
                 paintInnerBorder(g2d, width, height, rectangularShape);
-                if (ScrollBarFlags.flag != 0)
+                if (NokiaLookAndFeel.flag != 0)
                     paintSideBorder(component, g2d, width, height, rectangularShape, flushFlag);
             } else
             {
@@ -453,7 +453,7 @@ public final class ScrollBarButton extends MetalScrollButton
             {
                 rectangularShape.setFrame(0.0D, 0.0D, width - 1, height + 1000);
                 g2d.draw(rectangularShape);
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                     return;
             }
             final Shape shape = GraphicsUtils.createRoundedShape((JComponent)component, 0, 0, getWidth(), getHeight() + 1, cornerRadius, 7, 5);
@@ -482,7 +482,7 @@ public final class ScrollBarButton extends MetalScrollButton
             {
                 Shape shape = GraphicsUtils.createRoundedShape(ScrollBarButton.this, -1, 0, width + 1, height + 1, cornerRadius, 5, 7);
                 g2d.draw(shape);
-                if (ScrollBarFlags.flag == 0)
+                if (NokiaLookAndFeel.flag == 0)
                     return;
             }
             g2d.drawLine(width - 1, 0, width - 1, height - 1);

@@ -2,7 +2,7 @@ package com.nokia.laf.table;
 
 import com.nokia.laf.FilterableTableHeaderUI;
 import com.nokia.laf.borders.ThinBorder;
-import com.nokia.laf.util.ImageLoader;
+import com.nokia.widgets.util.ImageLoader;
 import com.nokia.widgets.icons.LayeredIcon;
 import com.nokia.widgets.table.HeaderCellRenderer;
 import com.nokia.widgets.util.Messages;

@@ -2,7 +2,7 @@ package com.nokia.laf.table;
 
 import com.nokia.laf.ColorPalette;
 import com.nokia.laf.NokiaComboBoxUI;
-import com.nokia.widgets.PMetalUtils;
+import com.nokia.widgets.WidgetConstants;
 import com.nokia.widgets.PrintComboBox;
 import com.nokia.widgets.Settings;
 import com.nokia.widgets.labels.LabelFactory;
@@ -169,7 +169,7 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
         public Component getEditorComponent() {
 
             final Integer i = PropertyUtil.getIntegerProperty(TableComboBox.this, strings[2]);
-            if (!PMetalUtils.DEFAULT_ALIGNMENT.equals(i)) {
+            if (!WidgetConstants.DEFAULT_ALIGNMENT.equals(i)) {
                 editor.setHorizontalAlignment(i.intValue());
             }
             return super.getEditorComponent();

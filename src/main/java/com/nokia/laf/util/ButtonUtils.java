@@ -1,7 +1,7 @@
 package com.nokia.laf.util;
 
 import com.nokia.laf.ColorPalette;
-import com.nokia.laf.ThemeLookAndFeel;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.util.ComponentUtil;
 import com.nokia.widgets.util.PropertyUtil;
 
@@ -206,7 +206,7 @@ public class ButtonUtils{
    */
   public static void paintShadowBorder(Graphics g, Color buttonBorder, int x, int y, int w, int h){
     Color highlight=ColorPalette.highlight;
-    ColorUIResource shadow=ThemeLookAndFeel.getControlDarkShadow();
+    ColorUIResource shadow=NokiaLookAndFeel.getControlDarkShadow();
     
     GraphicsUtils.paintOuterBorder(g, shadow, buttonBorder, x, y, w - 1, h - 1);
     GraphicsUtils.paintInnerBorder(g, highlight, shadow, x + 1, y + 1, w - 3, h - 3);

@@ -48,7 +48,7 @@ public class DatePickerEditor extends BasicComboBoxEditor implements Validator, 
 	public Component getEditorComponent() {
 
 		Integer alignment = PropertyUtil.getIntegerProperty(picker, STRINGS[1]);
-		if (!WidgetConstants.UNSET.equals(alignment)) {
+		if (!WidgetConstants.DEFAULT_ALIGNMENT.equals(alignment)) {
 			editor.setHorizontalAlignment(alignment);
 		}
 

@@ -1,7 +1,7 @@
 package com.nokia.widgets.ipfield;
 
 import com.nokia.widgets.Settings;
-import com.nokia.widgets.WidgetKeys;
+import com.nokia.widgets.WidgetConstants;
 import com.nokia.widgets.text.PTextField;
 import com.nokia.widgets.text.Validator;
 
@@ -207,7 +207,7 @@ public class IpAddressField extends PTextField {
 		// Turn on the automatic validation when it looses focus
 		setValidateOnFocusLost(true);		
 		// Attach the comparator
-		putClientProperty(WidgetKeys.COMPARATOR_KEY, comparator);
+		putClientProperty(WidgetConstants.VALUE_COMPARATOR_PROPERTY, comparator);
 	}		
 
 	/**

@@ -2,7 +2,7 @@ package com.nokia.widgets.table;
 
 import com.nokia.laf.BaseButtonUI;
 import com.nokia.laf.ColorPalette;
-import com.nokia.laf.ThemeLookAndFeel;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
 import com.nokia.widgets.icons.ArrowIcon;
@@ -374,7 +374,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                     .equals(headerComp.getTable().getClientProperty(HeaderButtonUI.strings[8])));
             c.putClientProperty(HeaderButtonUI.strings[5], isGroupHeader);
             Shape s = createShape(c, isGroupHeader);
-            Color bg = (getBackground() instanceof UIResource) ? ThemeLookAndFeel.getWhite()
+            Color bg = (getBackground() instanceof UIResource) ? NokiaLookAndFeel.getWhite()
                     : getBackground();
             //Mark header as disabled
             if (disabled == true) {
@@ -586,9 +586,9 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         final int hGroupMargin = 4;
         defaultMargin = new Insets(topMargin, hMargin, bottomMargin, hMargin);
         groupMargin = new Insets(topGroupMargin, hGroupMargin, bottomGroupMargin, hGroupMargin);
-        ascendingIcon = new ArrowIcon(4, 4, ThemeLookAndFeel.getControlTextColor(),
+        ascendingIcon = new ArrowIcon(4, 4, NokiaLookAndFeel.getControlTextColor(),
                 SwingConstants.NORTH);
-        descendingIcon = new ArrowIcon(4, 4, ThemeLookAndFeel.getControlTextColor(),
+        descendingIcon = new ArrowIcon(4, 4, NokiaLookAndFeel.getControlTextColor(),
                 SwingConstants.SOUTH);
     }
 }

@@ -11,8 +11,8 @@ import javax.swing.text.JTextComponent;
 
 import com.nokia.laf.util.LafUtils;
 import com.nokia.widgets.infotip.InfoTip;
-import com.nokia.widgets.util.PropertyUtils;
-import com.nokia.widgets.util.WidgetUtils;
+import com.nokia.widgets.util.PropertyUtil;
+import com.nokia.widgets.util.ComponentUtil;
 
 class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 	private final JTextComponent component;
@@ -122,12 +122,12 @@ class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 
 	@Override
 	public void mouseMoved(MouseEvent event) {
-		if (PropertyUtils.getBooleanProperty(component, strings[1], true)
+		if (PropertyUtil.getBooleanProperty(component, strings[1], true)
 				&& tip != null && component.isEnabled()
 				&& (!tip.isVisible() || !isInIndicatorArea(event.getPoint()))) {
 			if (tip != null && isInIndicatorArea(event.getPoint())
-					&& PropertyUtils.hasProperty(component, strings[0])
-					&& WidgetUtils.isIndicatorShown(component)
+					&& PropertyUtil.hasProperty(component, strings[0])
+					&& ComponentUtil.isIndicatorShown(component)
 					&& !LafUtils.isSuppressed(component)) {
 				component
 						.setCursor(Cursor
@@ -153,7 +153,7 @@ class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 	}
 
 	protected boolean isInIndicatorArea(Point point) {
-		boolean bool = !WidgetUtils.isIndicatorShown(component);
+		boolean bool = !ComponentUtil.isIndicatorShown(component);
 		if (!bool) {
 			bool = (point.x <= (component.getWidth() - component.getHeight() + 2));
 			if (!bool)

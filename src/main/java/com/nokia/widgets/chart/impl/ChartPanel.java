@@ -1,6 +1,6 @@
 package com.nokia.widgets.chart.impl;
 
-import com.nokia.laf.PaintUtils;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.chart.Axis;
 import com.nokia.widgets.chart.AxisFactory;
 import com.nokia.widgets.chart.ChartDefaults;
@@ -705,13 +705,13 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	private void updateFonts() {
 		if(title instanceof Component) {
 			Font titleFont = (Font) getProperty((Object) stringTable[86]);
-			Font realfont = titleFont.deriveFont((float) (titleFont.getSize() + PaintUtils.getFontSizeDelta()));
+			Font realfont = titleFont.deriveFont((float) (titleFont.getSize() + NokiaLookAndFeel.getFontSizeDelta()));
 			((Component) title).setForeground((Color) getProperty((Object) stringTable[89]));
 			((Component) title).setFont(realfont);
 		}
 		Font labelFont = (Font) getProperty((Object) stringTable[88]);
 		Font fontToUse = labelFont.deriveFont((float) (labelFont.getSize() + 
-				PaintUtils.getFontSizeDelta()));
+				NokiaLookAndFeel.getFontSizeDelta()));
 		Color labelColor = (Color) getProperty((Object) stringTable[87]);
 		
 		xAxisLabel.setForeground(labelColor);

@@ -89,7 +89,7 @@ public abstract class StatusBinder implements PropertyChangeListener  {
         if (referenceValue == null)
             return false;
 
-        Comparator<Object> c = (Comparator<Object>)component.getClientProperty(com.nokia.widgets.WidgetProperties.COMPARATOR);
+        Comparator<Object> c = (Comparator<Object>)component.getClientProperty(com.nokia.widgets.WidgetConstants.VALUE_COMPARATOR_PROPERTY);
         if (c == null)
             c = defaultComparator;
 
