@@ -162,18 +162,18 @@ public class ButtonBorder extends BaseBorder {
 
 		paintFrame(x, y, width, height, g2d, b, left, right, middle, s);
 
-		Color c0 = colors[0];
+		Color c0 = colors == null ? null : colors[0];
 		paintEdges(b, g, height, c0, left, right, middle, s);
 	}
 
 	private static Color[] getColors(Object style, boolean pressed, boolean selected, boolean rollover, boolean focused,
 			boolean buttonStyle) {
 		if (pressed)
-			return (Color[]) UIManager.get(lookupStrings[6]);
+			return UIManager.get(lookupStrings[6]) instanceof Color[] a ? a : null;
 		if (selected) {
 			if ((rollover) || (focused))
 				return new Color[] { GraphicsUtils.getColor(lookupStrings[5]) };
-			return (Color[]) UIManager.get(lookupStrings[9]);
+			return UIManager.get(lookupStrings[9]) instanceof Color[] a ? a : null;
 		}
 		if (rollover)
 			return new Color[] { GraphicsUtils.getColor(lookupStrings[11]) };
@@ -302,8 +302,8 @@ public class ButtonBorder extends BaseBorder {
 		}
 
 		if (bottomEdge) {
-			if (b.isSelected()) {
-				g.setColor(((Color[]) UIManager.get(lookupStrings[4]))[0]);
+			if (b.isSelected() && UIManager.get(lookupStrings[4]) instanceof Color[] a) {
+				g.setColor(a[0]);
 			}
 			g.drawLine(2, 0, w - 3, 0);
 		}
@@ -407,8 +407,8 @@ public class ButtonBorder extends BaseBorder {
 			char[] cArray = string.toCharArray();
 			int n4 = cArray.length;
 			int c = 0;
-			// strings longer than one character are length-checked before each character is decoded
-			boolean check = n4 > 1;
+			// strings not of one character are length-checked before each character is decoded
+			boolean check = n4 != 1;
 			while (true) {
 				if (check) {
 					if (n4 <= c)

@@ -170,7 +170,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
         if (table != null)
         {
-            headerValues = (Object[]) table.getClientProperty(strings[28]);
+            headerValues = table.getClientProperty(strings[28]) instanceof Object[] values ? values : null;
             filterEnabled = Boolean.TRUE.equals(table.getClientProperty(strings[33]));
 
             if (table.getModel() instanceof com.nokia.widgets.table.RowMappingTableModel)
@@ -545,6 +545,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
     {
         String propertyname = e.getPropertyName();
         TableModel newModel = null;
+        if (e.getSource() == header) return;
 
         if (strings[39].equals(propertyname) && header != null)
         {
@@ -905,7 +906,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     private ListCellRenderer getFilterRenderer(int column)
     {
-        ColumnFilterModel cfm = (ColumnFilterModel) header.getTable().getClientProperty(strings[1]);
+        ColumnFilterModel cfm = header.getTable().getClientProperty(strings[1]) instanceof ColumnFilterModel m ? m : null;
         return cfm == null ? null : cfm.getRenderer(column);
     }
 
@@ -1216,7 +1217,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     private void paintCellBackground(Graphics g, int column, Component c)
     {
-        ColumnFilterModel filterModel = (ColumnFilterModel) header.getTable().getClientProperty(strings[61]);
+        ColumnFilterModel filterModel = header.getTable().getClientProperty(strings[61]) instanceof ColumnFilterModel m ? m : null;
 
         int modelColumn = header.getTable().convertColumnIndexToModel(column);
 
@@ -1230,7 +1231,9 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
         if (comp == null)
         {
-            comp = createColumnRenderer(column);
+            comp = createColumnRenderer(modelColumn);
+            columnRenderers.put(modelColumn, comp);
+            header.add(comp);
         }
 
         if (filterModel != null)
@@ -1339,7 +1342,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             renderer = header.getDefaultRenderer();
         }
 
-        TableComboBox comp = columnRenderers.get(columnIndex);
+        TableComboBox comp = columnRenderers.get(header.getTable().convertColumnIndexToModel(columnIndex));
         boolean isFiltered = false;
 
         if (comp != null)
@@ -1670,7 +1673,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     int getHoverColumn()
     {
-        Point point = (Point) header.getClientProperty(strings[35]);
+        Point point = header.getClientProperty(strings[35]) instanceof Point p ? p : null;
 
         if (point != null)
         {
@@ -1683,7 +1686,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
     void setHoverColumn(int column)
     {
         // store current hover column
-        Point point = (Point) header.getClientProperty(strings[20]);
+        Point point = header.getClientProperty(strings[20]) instanceof Point p ? p : null;
 
         if (point != null)
         {
@@ -1899,7 +1902,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     private Map<Integer, Object> getGroupHeaderMap()
     {
-        return (Map<Integer, Object>) header.getTable().getClientProperty(strings[67]);
+        return header.getTable().getClientProperty(strings[67]) instanceof Map m ? m : null;
     }
 
     /**
@@ -2261,6 +2264,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                 resizeColumnToFit(col);
                 if (col >= 0 && extraRowHeight > 0)
                 {
+                    resizeColumnIndex = col;
                     adjustColumnWidth(true, header, FilterableTableHeaderUI.this);
                     header.revalidate();
                     header.doLayout();
@@ -2502,7 +2506,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         @Override
         public void mouseExited(MouseEvent e)
         {
-            Point p = (Point) header.getClientProperty(strings[0]);
+            if (!(header.getClientProperty(strings[0]) instanceof Point p)) return;
             Point oldp = (Point) p.clone();
             Point newp = p;
             newp.move(-1, -1);
@@ -2517,7 +2521,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         @Override
         public void mouseMoved(MouseEvent e)
         {
-            Point p = (Point) header.getClientProperty(strings[1]);
+            if (!(header.getClientProperty(strings[1]) instanceof Point p)) return;
             int oldColumn = header.columnAtPoint(p);
             Point newp = e.getPoint();
             p.move((int) newp.getX(), (int) newp.getY());

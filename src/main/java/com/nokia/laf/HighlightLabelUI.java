@@ -98,6 +98,11 @@ public class HighlightLabelUI extends MetalLabelUI
     }
 
     /**
+     * The label property that holds the label's {@link HighlightState}
+     */
+    public static final String HIGHLIGHT_STATE_KEY = strings[6];
+
+    /**
      * Create the singleton
      *
      * @param component The component to make an instance of this UI for
@@ -120,7 +125,7 @@ public class HighlightLabelUI extends MetalLabelUI
         super.installDefaults(label);
         if (mnemonicPattern == null)
         {
-            mnemonicPattern = (Pattern) UIManager.get(strings[29]);
+            mnemonicPattern = UIManager.get(strings[29]) instanceof Pattern p ? p : Pattern.compile(strings[29]);
             mnemonicMatcher = mnemonicPattern.matcher("");
         }
         if (highlightHandler == null)
@@ -229,7 +234,7 @@ public class HighlightLabelUI extends MetalLabelUI
 
         JLabel label = (JLabel) component;
 
-        HighlightState highlightState = (HighlightState) label.getClientProperty(strings[6]);
+        HighlightState highlightState = label.getClientProperty(strings[6]) instanceof HighlightState h ? h : null;
         FontMetrics fontMetrics = graphicsContext.getFontMetrics();
         Rectangle componentRect = null;
 
@@ -332,7 +337,7 @@ public class HighlightLabelUI extends MetalLabelUI
             int textY = textRect.y + ascent;
             int textWidth = textRect.width;
 
-            View view = (View) component.getClientProperty(strings[11]);
+            View view = component.getClientProperty(strings[11]) instanceof View v ? v : null;
 
             // Use a view if it's set
             if (view != null) {
@@ -608,7 +613,7 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected boolean isRightToLeft(JLabel label)
     {
-        String value = (String) label.getClientProperty(strings[24]);
+        String value = label.getClientProperty(strings[24]) instanceof String s ? s : null;
         return (value != null) ? value.equals(strings[25]) : defaultOrientation.equals(strings[26]);
     }
 
@@ -619,13 +624,13 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected boolean isWrapping(JLabel label)
     {
-        String style = (String) label.getClientProperty(strings[3]);
+        String style = label.getClientProperty(strings[3]) instanceof String s ? s : null;
         return (style != null) ? style.equals(strings[2]) : defaultStyle.equals(strings[1]);
     }
 
     protected boolean isSpaced(JLabel label)
     {
-        String style = (String) label.getClientProperty(strings[27]);
+        String style = label.getClientProperty(strings[27]) instanceof String s ? s : null;
         return (style != null) ? style.equals(strings[28]) : false;
     }
 
@@ -636,7 +641,7 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected String getPrefix(JLabel label)
     {
-        String prefix = (String) label.getClientProperty(strings[23]);
+        String prefix = label.getClientProperty(strings[23]) instanceof String s ? s : null;
         return (prefix != null) ? prefix : defaultPrefix;
     }
 
@@ -647,7 +652,7 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected String getSuffix(JLabel label)
     {
-        String suffix = (String) label.getClientProperty(strings[13]);
+        String suffix = label.getClientProperty(strings[13]) instanceof String s ? s : null;
         return (suffix != null) ? suffix : defaultSuffix;
     }
 
@@ -712,7 +717,7 @@ public class HighlightLabelUI extends MetalLabelUI
         char[] suffixChars = getSuffix(label).toCharArray();
         int suffixLen = suffixChars.length;
         char[] copyBuffer = 
-               new char[ (prefixLen * lineCount) + (suffixLen * (lineCount - 1)) ];
+               new char[ (suffixLen * lineCount) + (prefixLen * (lineCount - 1)) ];
 
         for (int i = 0; i < lineCount; i++)
         {

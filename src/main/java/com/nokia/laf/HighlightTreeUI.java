@@ -240,11 +240,13 @@ public class HighlightTreeUI extends MetalTreeUI
 		@Override
 		public void valueChanged( TreeSelectionEvent e )
 		{
-			Rectangle bounds = tree != null ? tree.getRowBounds(0) : null;
-				
-			if (bounds != null)
+			if (tree == null)
+				return;
+			for (TreePath path : e.getPaths())
 			{
-				tree.repaint( bounds );
+				Rectangle bounds = tree.getPathBounds(path);
+				if (bounds != null)
+					tree.repaint( 0, bounds.y, tree.getWidth(), bounds.height );
 			}
 		}
 		
@@ -293,7 +295,8 @@ public class HighlightTreeUI extends MetalTreeUI
 		@Override
 		public void mouseExited( MouseEvent e )
 		{
-			Point mouseProp = (Point) tree.getClientProperty(lookupKeys[0]);
+			if (!(tree.getClientProperty(lookupKeys[0]) instanceof Point mouseProp))
+				return;
 			Point mouse = (Point) mouseProp.clone();
 			mouseProp.move( -1, -1 );
 			
@@ -310,7 +313,8 @@ public class HighlightTreeUI extends MetalTreeUI
 		@Override
 		public void mouseMoved( MouseEvent e )
 		{
-			Point mouseProp = (Point) tree.getClientProperty( lookupKeys[1] );
+			if (!(tree.getClientProperty( lookupKeys[1] ) instanceof Point mouseProp))
+				return;
 			int oldX = (int) mouseProp.getX();
 			
 			int newX = tree.getClosestRowForLocation( e.getX(), e.getY() );
@@ -536,7 +540,7 @@ public class HighlightTreeUI extends MetalTreeUI
 		
 		leadIndex = focusRow;
 		
-		String highlightingText = (String)tree.getClientProperty(lookupKeys[14]);
+		String highlightingText = tree.getClientProperty(lookupKeys[14]) instanceof String s ? s : null;
 		
 		boolean isSelected = tree.isRowSelected(row);
 
@@ -559,8 +563,7 @@ public class HighlightTreeUI extends MetalTreeUI
 		JLabel highlightedLabel = highlightLabels(path, null, highlightingText, component);
 		
 		boolean hasFocus = false;
-		Point mouse = (Point)tree.getClientProperty(lookupKeys[13]);
-		if (mouse != null)
+		if (tree.getClientProperty(lookupKeys[13]) instanceof Point mouse)
 			hasFocus = (row == (int) mouse.getX() && (tree.isEnabled()));
 
 		rendererPane.paintComponent(graphics, component, tree, bounds.x, bounds.y, bounds.width, bounds.height, true);
@@ -614,7 +617,7 @@ public class HighlightTreeUI extends MetalTreeUI
 					{
 						highlightMatches(highlightedLabel, substring, false);
 						
-						com.nokia.widgets.tree.SearchMatch searchMatch = (com.nokia.widgets.tree.SearchMatch) tree.getClientProperty(lookupKeys[20]);
+						com.nokia.widgets.tree.SearchMatch searchMatch = tree.getClientProperty(lookupKeys[20]) instanceof com.nokia.widgets.tree.SearchMatch m ? m : null;
 						if (	searchMatch != null
 							&& path.equals(searchMatch.getPath())
 							&& text.toLowerCase().contains(substring.toLowerCase()) )
@@ -789,8 +792,7 @@ public class HighlightTreeUI extends MetalTreeUI
 	
 	public void clearHighlight(JLabel label)
 	{
-		com.nokia.widgets.labels.highlight.HighlightState state = (com.nokia.widgets.labels.highlight.HighlightState) label.getClientProperty(lookupKeys[19]);
-		if (state != null)
+		if (label.getClientProperty(lookupKeys[19]) instanceof com.nokia.widgets.labels.highlight.HighlightState state)
 		{
 			state.clear();
 		}

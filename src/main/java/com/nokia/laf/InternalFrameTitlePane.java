@@ -167,7 +167,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
          int remaining = length;
          char[] buffer = chars;
          int state;
-         if (length <= 1) {
+         if (length == 1) {
             state = 0;
          } else {
             state = 1;
@@ -317,7 +317,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
             int remaining = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                state = 0;
             } else {
                state = 1;

@@ -97,9 +97,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
      */
     protected void uninstallDefaults(final AbstractButton button) {
         super.uninstallDefaults(button);
-        final StatusBinder binder =
-                (StatusBinder) button.getClientProperty(keys[3]);
-        if (binder != null) {
+        if (button.getClientProperty(keys[3]) instanceof StatusBinder binder) {
             binder.detach(button);
         }
         button.putClientProperty(keys[2], null);
@@ -201,6 +199,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
      */
     protected void uninstallListeners(final AbstractButton b) {
         super.uninstallListeners(b);
+        for (javax.swing.event.ChangeListener l : b.getChangeListeners()) if (l instanceof BasicButtonListener) { b.removeChangeListener(l); b.removePropertyChangeListener((BasicButtonListener) l); }
         final ListenerRegistry reg = ListenerRegistry.getInstance();
         reg.unregister(b);
     }
@@ -325,14 +324,14 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
                 return;
             }
         }
-        if (ComponentUtil.isRightToLeft(b)) {
+        if (ComponentUtil.isRightToLeft(b) && UIManager.getIcon(getPropertyPrefix() + keys[9]) != null) {
             UIManager.getIcon(getPropertyPrefix() + keys[9])
                     .paintIcon(b, g, iconRect.x, iconRect.y);
             if (x == 0) {
                 return;
             }
         }
-        getDefaultIcon().paintIcon(b, g, iconRect.x, iconRect.y);
+        if (getDefaultIcon() != null) getDefaultIcon().paintIcon(b, g, iconRect.x, iconRect.y);
     } 
 
     /**
@@ -352,7 +351,7 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
                              final Rectangle iconRect) {
         int x = NokiaLookAndFeel.flag;
         if (text != null) {             
-            final View v = (View) b.getClientProperty(keys[4]);
+            final View v = b.getClientProperty(keys[4]) instanceof View w ? w : null;
             if (v != null) {
                 v.paint(g, textRect);
 				if (x == 0)

@@ -103,7 +103,7 @@ public class NoFocusBorderRenderer extends DefaultListCellRenderer {
 	private static char[] scrambleChars(String string) {
 		char[] arrc = string.toCharArray();
 		do {
-			if (arrc.length >= 2) {
+			if (arrc.length != 1) {
 				return arrc;
 			}
 		} while (arrc.length == 0);
@@ -113,8 +113,8 @@ public class NoFocusBorderRenderer extends DefaultListCellRenderer {
 
 	private static String unscrambleString(char[] arrc) {
 		int n = 0;
-		// strings longer than one character are length-checked before each character is decoded
-		boolean check = arrc.length > 1;
+		// strings not of one character are length-checked before each character is decoded
+		boolean check = arrc.length != 1;
 		while (true) {
 			if (check) {
 				if (arrc.length <= n) {

@@ -73,7 +73,7 @@ public class NokiaButtonUI extends MetalButtonUI {
 
     public void installDefaults(AbstractButton abstractbutton) {
         super.installDefaults(abstractbutton);
-        LookAndFeel.installProperty(abstractbutton, strings[21], 7);
+        if(!strings[21].isEmpty()) LookAndFeel.installProperty(abstractbutton, strings[21], 7);
         abstractbutton.setRolloverEnabled(true);
         abstractbutton.setOpaque(false);
         if(Boolean.TRUE.equals(abstractbutton.getClientProperty(strings[23]))) {
@@ -114,6 +114,7 @@ public class NokiaButtonUI extends MetalButtonUI {
 
     protected void uninstallListeners(AbstractButton abstractbutton) {
         super.uninstallListeners(abstractbutton);
+        for(javax.swing.event.ChangeListener l : abstractbutton.getChangeListeners()) if(l instanceof BasicButtonListener) { abstractbutton.removeChangeListener(l); abstractbutton.removePropertyChangeListener((BasicButtonListener)l); }
         abstractbutton.removePropertyChangeListener(strings[14], defaultButtonListener);
         abstractbutton.removePropertyChangeListener(strings[13], marginListener);
         ListenerRegistry.getInstance().unregister(abstractbutton);

@@ -8,6 +8,7 @@ import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
 import com.nokia.laf.util.ListenerRegistry;
 import com.nokia.widgets.WidgetConstants;
+import com.nokia.widgets.icons.BlankIcon;
 import com.nokia.widgets.text.PTextField;
 import com.nokia.widgets.text.status.StatusBinder;
 import com.nokia.widgets.util.ComponentUtil;
@@ -259,7 +260,8 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
 
     protected void configureArrowButton(JButton button, boolean disabled) {
         button.setBorder(UIManager.getBorder(KEYS[33]));
-        button.setMargin(UIManager.getInsets(KEYS[34]));
+        Insets margin = UIManager.getInsets(KEYS[34]);
+        button.setMargin(margin != null ? margin : new Insets(0, 0, 0, 0));
         button.setFocusPainted(true);
         if (PropertyUtil.getBoolean(comboBox, KEYS[31])) {
             button.putClientProperty(KEYS[32], Boolean.TRUE);
@@ -280,7 +282,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
                 icon = UIManager.getIcon(KEYS[27]);
             }
         }
-        return new ArrowIcon(icon);
+        return new ArrowIcon(icon != null ? icon : new BlankIcon(0, 0));
     }
 
     public JButton getArrowButton() {

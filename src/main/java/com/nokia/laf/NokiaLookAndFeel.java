@@ -97,8 +97,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     
     private static int counter;
     
-    private static RenderingHints desktopHints;
+    private static RenderingHints desktopHints = new RenderingHints(null);
     private static PropertyChangeListener defaultsListener;
+    private static PropertyChangeListener focusPolicyListener;
     private static SwingPropertyChangeSupport changeSupport;
 
     private static JFrame frame;
@@ -173,7 +174,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         // Setting the default policy fires this property again. Skipping
         // FilteringFocusTraversalPolicy stops the handler from replacing its own policy in an
         // endless loop.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(lookupStrings[1408], new PropertyChangeListener()
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(lookupStrings[1408], focusPolicyListener = new PropertyChangeListener()
         {
             @Override
             public void propertyChange(PropertyChangeEvent evt)
@@ -203,6 +204,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             defaults.removePropertyChangeListener(defaultsListener);
         UIManager.removePropertyChangeListener(this);
         Toolkit.getDefaultToolkit().removePropertyChangeListener(lookupStrings[24], this);
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener(lookupStrings[1408], focusPolicyListener);
     }
     
     @Override
@@ -298,7 +300,8 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     
     public static int getFontSize()
     {
-        return UIManager.getFont(lookupStrings[1404]).getSize();
+        Font font = UIManager.getFont(lookupStrings[1404]);
+        return font == null ? 0 : font.getSize();
     }
     
     private static void scaleFonts(int offset)
@@ -309,7 +312,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         
         UIDefaults defaults = UIManager.getLookAndFeelDefaults();
         
-        Iterator keys = defaults.keySet().iterator();
+        Iterator keys = new java.util.ArrayList(defaults.keySet()).iterator();
         
         boolean skipCheck = flag != 0;
         
@@ -418,6 +421,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         };
         
         table.putDefaults(defaults);
+        table.put("InternalFrameUI", NokiaInternalFrameUI.class.getName());
         
         if (com.nokia.widgets.Settings.nameKey != false)
         {
@@ -690,9 +694,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[843], new ColorUIResource(GraphicsUtils.parseColor(strings[648])),
             strings[897], new ColorUIResource(GraphicsUtils.parseColor(strings[1246])),
             strings[377], new ColorUIResource(GraphicsUtils.parseColor(strings[580])),
-            strings[463], new Color[]{Color.decode(strings[169]), Color.decode(strings[1287])},
-            strings[349], new ColorUIResource(GraphicsUtils.withAlpha(Color.decode(strings[1040]), 116)),
-            strings[730], new ColorUIResource(GraphicsUtils.withAlpha(Color.decode(strings[1226]), 74)),
+            strings[463], new Color[]{GraphicsUtils.parseColor(strings[169]), GraphicsUtils.parseColor(strings[1287])},
+            strings[349], new ColorUIResource(GraphicsUtils.withAlpha(GraphicsUtils.parseColor(strings[1040]), 116)),
+            strings[730], new ColorUIResource(GraphicsUtils.withAlpha(GraphicsUtils.parseColor(strings[1226]), 74)),
             strings[595], new ColorUIResource(GraphicsUtils.parseColor(strings[806])),
             strings[300], headerGradient,
             strings[858], scrollBarGradient,
@@ -727,10 +731,10 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1380], new Color[]{new Color(255, 255, 255, 255), GraphicsUtils.parseColor(strings[1239])},
             strings[1048], new Color[]{GraphicsUtils.parseColor(strings[494]), GraphicsUtils.parseColor(strings[1181])},
             strings[1283], new ColorUIResource(GraphicsUtils.parseColor(strings[697])),
-            strings[1119], Color.decode(strings[537]),
-            strings[313], Color.decode(strings[489]),
-            strings[171], Color.decode(strings[620]),
-            strings[931], new Color[]{getWhite(), Color.decode(strings[391])},
+            strings[1119], GraphicsUtils.parseColor(strings[537]),
+            strings[313], GraphicsUtils.parseColor(strings[489]),
+            strings[171], GraphicsUtils.parseColor(strings[620]),
+            strings[931], new Color[]{getWhite(), GraphicsUtils.parseColor(strings[391])},
             strings[811], new Color[]{new Color(244, 117, 0, 60), new Color(244, 117, 0, 80),
                   new Color(244, 117, 0, 100)},
             strings[814], new ColorUIResource(244, 244, 244),
@@ -766,7 +770,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[726], ThemeBorders.radioButtonBorder(),
             strings[1327], getFocusColor(),
             strings[735], getFocusColor(),
-            strings[1339], new Color[]{Color.decode(strings[1056]), Color.decode(strings[1235])},
+            strings[1339], new Color[]{GraphicsUtils.parseColor(strings[1056]), GraphicsUtils.parseColor(strings[1235])},
             strings[732], new InsetsUIResource(6, 19, 6, 19),
             strings[921], new InsetsUIResource(4, 13, 4, 13),
             strings[469], new InsetsUIResource(6, 10, 6, 5),
@@ -817,13 +821,13 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[613], new Dimension(24, 24),
             strings[991], ThemeHelper.toolBarIcon(),
             strings[314], ThemeValues.iconColor,
-            strings[718], Color.decode(strings[252]),
-            strings[1049], Color.decode(strings[762]),
+            strings[718], GraphicsUtils.parseColor(strings[252]),
+            strings[1049], GraphicsUtils.parseColor(strings[762]),
             strings[355], Color.WHITE,
             strings[904], BorderFactory.createEmptyBorder(1, 2, 1, 2),
-            strings[1165], Color.decode(strings[400]),
-            strings[716], Color.decode(strings[984]),
-            strings[1004], Color.decode(strings[567]),
+            strings[1165], GraphicsUtils.parseColor(strings[400]),
+            strings[716], GraphicsUtils.parseColor(strings[984]),
+            strings[1004], GraphicsUtils.parseColor(strings[567]),
             strings[1024], 8,
             strings[486], ThemeHelper.checkIcon(),
             strings[1135], ThemeHelper.checkSelectedIcon(),
@@ -854,7 +858,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1230], ThemeValues.titleFont,
             strings[294], new Color[]{getWhite(), new Color(255, 255, 255, 89)},
             strings[975], new Color[]{GraphicsUtils.parseColor(strings[143]), new Color(255, 255, 255)},
-            strings[738], new Color[]{getWhite(), Color.decode(strings[642])},
+            strings[738], new Color[]{getWhite(), GraphicsUtils.parseColor(strings[642])},
             strings[443], null,
             strings[938], null,
             strings[778], false,
@@ -930,16 +934,16 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[199], task,
             strings[201], GraphicsUtils.parseColor(strings[1303]),
             strings[925], getWhite(),
-            strings[1236], Color.decode(strings[121]),
+            strings[1236], GraphicsUtils.parseColor(strings[121]),
             strings[429], task,
             strings[246], 8,
             strings[454], mainSliderBorder,
-            strings[222], Color.decode(strings[156]),
+            strings[222], GraphicsUtils.parseColor(strings[156]),
             strings[264], getControlTextFont(),
             strings[741], textFieldInset,
             strings[1386], ThemeValues.baseFont,
-            strings[1231], new ColorUIResource(Color.decode(strings[286])),
-            strings[715], new ColorUIResource(Color.decode(strings[1357])),
+            strings[1231], new ColorUIResource(GraphicsUtils.parseColor(strings[286])),
+            strings[715], new ColorUIResource(GraphicsUtils.parseColor(strings[1357])),
             strings[1302], "+",
             strings[1077], getWhite(),
             strings[1387], new ColorUIResource(141, 174, 245),
@@ -1041,9 +1045,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[854], new InsetsUIResource(1, 0, 3, 2),
             strings[1292], ThemeValues.foreground,
             strings[872], true,
-            strings[1321], new ColorUIResource(Color.decode(strings[815])),
-            strings[965], new ColorUIResource(Color.decode(strings[689])),
-            strings[1159], new ColorUIResource(Color.decode(strings[1189])),
+            strings[1321], new ColorUIResource(GraphicsUtils.parseColor(strings[815])),
+            strings[965], new ColorUIResource(GraphicsUtils.parseColor(strings[689])),
+            strings[1159], new ColorUIResource(GraphicsUtils.parseColor(strings[1189])),
             strings[879], ThemeValues.linkColor,
             strings[1154], ThemeValues.linkHoverColor,
             strings[573], GraphicsUtils.parseColor(strings[756]),
@@ -1113,14 +1117,14 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[883], new ColorUIResource(128, 128, 128),
             strings[405], getCurrentTheme().getControlTextFont(),
             strings[960], new Color[]{GraphicsUtils.parseColor(strings[546]), GraphicsUtils.parseColor(strings[510])},
-            strings[535], Color.decode(strings[168]),
+            strings[535], GraphicsUtils.parseColor(strings[168]),
             strings[179], new ColorUIResource(GraphicsUtils.parseColor(strings[166])),
             strings[1343], alphaColorsFade,
             strings[674], createRoundAlphaColorArray(32, -3, 10),
             strings[1038], ThemeValues.boldFont,
             strings[855], ThemeValues.mediumFont,
             strings[157], new FontUIResource(ThemeValues.baseFont.deriveFont(1)),
-            strings[1016], Color.decode(strings[1219]),
+            strings[1016], GraphicsUtils.parseColor(strings[1219]),
             strings[1199], ThemeValues.defaultFont,
             strings[1203], systemColor != null ? systemColor : getSystemTextColor(),
             strings[1182], ThemeValues.textFont,
@@ -1149,8 +1153,8 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[698], new ColorUIResource(GraphicsUtils.parseColor(strings[1115])),
             strings[908], new ColorUIResource(GraphicsUtils.parseColor(strings[822])),
             strings[606], new ColorUIResource(GraphicsUtils.parseColor(strings[476])),
-            strings[137], new Color[]{Color.WHITE, Color.decode(strings[353])},
-            strings[1055], Color.decode(strings[1258]),
+            strings[137], new Color[]{Color.WHITE, GraphicsUtils.parseColor(strings[353])},
+            strings[1055], GraphicsUtils.parseColor(strings[1258]),
             strings[477], Boolean.TRUE,
             strings[885], Boolean.FALSE,
             strings[1178], getCurrentTheme().getControlTextFont(),
@@ -1165,7 +1169,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1187], 30,
             strings[1007], ThemeBorders.treeBorder(),
             strings[619], BorderFactory.createEmptyBorder(),
-            strings[784], new Color[]{ThemeValues.accentColor().darker(), Color.decode(strings[126])},
+            strings[784], new Color[]{ThemeValues.accentColor().darker(), GraphicsUtils.parseColor(strings[126])},
             strings[1240], new ColorUIResource(GraphicsUtils.parseColor(strings[1183])),
             strings[1089], new Color[]{new Color(0, 0, 0, 6), new Color(0, 0, 0, 13), new Color(0, 0, 0, 27),
                   new Color(0, 0, 0, 52)},
@@ -1218,21 +1222,21 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[799], new ImageIcon(ThemeHelper.class.getResource(strings[458])),
             strings[884], new ImageIcon(ThemeHelper.class.getResource(strings[585])),
             strings[170], new ImageIcon(ThemeHelper.class.getResource(strings[395])),
-            strings[1211], Color.decode(strings[973]),
-            strings[1031], Color.decode(strings[200]),
-            strings[839], Color.decode(strings[452]),
-            strings[1315], GraphicsUtils.withAlpha(Color.decode(strings[217]), 160),
-            strings[293], Color.decode(strings[1368]),
+            strings[1211], GraphicsUtils.parseColor(strings[973]),
+            strings[1031], GraphicsUtils.parseColor(strings[200]),
+            strings[839], GraphicsUtils.parseColor(strings[452]),
+            strings[1315], GraphicsUtils.withAlpha(GraphicsUtils.parseColor(strings[217]), 160),
+            strings[293], GraphicsUtils.parseColor(strings[1368]),
             strings[935], ThemeValues.smallFont,
-            strings[442], new Color[]{Color.decode(strings[610]), Color.decode(strings[374])},
-            strings[220], new Color[]{Color.decode(strings[1142]), Color.decode(strings[309])},
+            strings[442], new Color[]{GraphicsUtils.parseColor(strings[610]), GraphicsUtils.parseColor(strings[374])},
+            strings[220], new Color[]{GraphicsUtils.parseColor(strings[1142]), GraphicsUtils.parseColor(strings[309])},
             strings[227], new Color[]{GraphicsUtils.parseColor(strings[413]), GraphicsUtils.parseColor(strings[467])},
             strings[882], new Color[]{GraphicsUtils.parseColor(strings[394]), GraphicsUtils.parseColor(strings[257])},
             strings[376], ThemeValues.background,
             strings[499], ThemeValues.disabledForeground,
             strings[197], ThemeValues.inactiveForeground,
             strings[490], new Color[]{new Color(0, 0, 0, 6), new Color(0, 0, 0, 17), new Color(0, 0, 0, 28)},
-            strings[1345], Color.decode(strings[1365]),
+            strings[1345], GraphicsUtils.parseColor(strings[1365]),
             strings[746], GraphicsUtils.parseColor(strings[1272]),
             strings[773], ThemeValues.baseFont,
             strings[988], Boolean.TRUE,
@@ -1262,7 +1266,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[167], new ColorUIResource(GraphicsUtils.parseColor(strings[419])),
             strings[498], getControlInfo(),
             strings[920], gridColor,
-            strings[513], Color.decode(strings[1069]),
+            strings[513], GraphicsUtils.parseColor(strings[1069]),
             strings[861], gridColor,
             strings[1257], ThemeValues.headerFont,
             strings[1039], ThemeValues.disabledForeground,
@@ -1271,10 +1275,10 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1190], gridColor,
             strings[1105], gridColor,
             strings[1385], GraphicsUtils.parseColor(strings[1256]),
-            strings[138], new ColorUIResource(GraphicsUtils.withAlpha(Color.decode(strings[224]), 180)),
-            strings[1148], Color.decode(strings[691]),
+            strings[138], new ColorUIResource(GraphicsUtils.withAlpha(GraphicsUtils.parseColor(strings[224]), 180)),
+            strings[1148], GraphicsUtils.parseColor(strings[691]),
             strings[147], new ColorUIResource(230, 230, 230),
-            strings[631], new ColorUIResource(Color.decode(strings[159])),
+            strings[631], new ColorUIResource(GraphicsUtils.parseColor(strings[159])),
             strings[1370], gridColor,
             strings[326], getCurrentTheme().getControlInfo(),
             strings[487], new Color(0, 0, 0, 13),
@@ -1290,7 +1294,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1281], new ColorUIResource(230, 230, 230),
             strings[1329], new ColorUIResource(GraphicsUtils.parseColor(strings[757])),
             strings[130], new ColorUIResource(GraphicsUtils.parseColor(strings[587])),
-            strings[236], Color.decode(strings[331]),
+            strings[236], GraphicsUtils.parseColor(strings[331]),
             strings[785], new ColorUIResource(GraphicsUtils.parseColor(strings[1064])),
             strings[270], new ColorUIResource(GraphicsUtils.parseColor(strings[771])),
             strings[1222], ThemeValues.dividerColor,
@@ -1301,12 +1305,12 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[116], new GradientPainter.Horizontal(accentColors),
             strings[506], new BorderUIResource.CompoundBorderUIResource(new TextFieldBorder(),
                   new BasicBorders.MarginBorder()),
-            strings[344], Color.decode(strings[634]),
+            strings[344], GraphicsUtils.parseColor(strings[634]),
             strings[1355], new ColorUIResource(GraphicsUtils.parseColor(strings[1133])),
-            strings[1170], new ColorUIResource(Color.decode(strings[1229])),
-            strings[1254], Color.decode(strings[1309]),
-            strings[592], new ColorUIResource(Color.decode(strings[871])),
-            strings[583], new ColorUIResource(Color.decode(strings[900])),
+            strings[1170], new ColorUIResource(GraphicsUtils.parseColor(strings[1229])),
+            strings[1254], GraphicsUtils.parseColor(strings[1309]),
+            strings[592], new ColorUIResource(GraphicsUtils.parseColor(strings[871])),
+            strings[583], new ColorUIResource(GraphicsUtils.parseColor(strings[900])),
             strings[308], ThemeBorders.panelBorder(),
             strings[426], ThemeValues.defaultFont,
             strings[995], ThemeValues.smallFont,
@@ -1332,10 +1336,10 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1311], grays2,
             strings[375], new Color[]{new Color(0, 0, 0, 5), new Color(0, 0, 0, 9), new Color(0, 0, 0, 18)},
             strings[132], new ColorUIResource(GraphicsUtils.parseColor(strings[1301])),
-            strings[1300], Color.decode(strings[615]),
-            strings[607], Color.decode(strings[373]),
+            strings[1300], GraphicsUtils.parseColor(strings[615]),
+            strings[607], GraphicsUtils.parseColor(strings[373]),
             strings[304], new ColorUIResource(GraphicsUtils.parseColor(strings[193])),
-            strings[702], Color.decode(strings[711]),
+            strings[702], GraphicsUtils.parseColor(strings[711]),
             strings[622], 7,
             strings[534], false,
             strings[327], gridColor,
@@ -1388,7 +1392,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[972], new ColorUIResource(GraphicsUtils.parseColor(strings[135])),
             strings[774], new ColorUIResource(GraphicsUtils.parseColor(strings[864])),
             strings[1341], GraphicsUtils.parseColor(strings[216]),
-            strings[1138], Color.decode(strings[1130]),
+            strings[1138], GraphicsUtils.parseColor(strings[1130]),
             strings[752], 83,
             strings[1295], new UIDefaults.LazyInputMap(new Object[]{strings[1050], strings[853], strings[120],
                   strings[818], strings[320], strings[524], strings[1382], strings[706]}),
@@ -1438,9 +1442,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[470], new Color[]{GraphicsUtils.parseColor(strings[1134]), GraphicsUtils.parseColor(strings[1307])},
             strings[1151], new Color[]{GraphicsUtils.parseColor(strings[951]), GraphicsUtils.parseColor(strings[1123])},
             strings[569], new Color[]{GraphicsUtils.parseColor(strings[274]), GraphicsUtils.parseColor(strings[316])},
-            strings[545], Color.decode(strings[670]),
-            strings[372], new Color[]{Color.decode(strings[1251]), Color.decode(strings[686]),
-                  Color.decode(strings[406])},
+            strings[545], GraphicsUtils.parseColor(strings[670]),
+            strings[372], new Color[]{GraphicsUtils.parseColor(strings[1251]), GraphicsUtils.parseColor(strings[686]),
+                  GraphicsUtils.parseColor(strings[406])},
             strings[449], getCurrentTheme().getControlTextFont().deriveFont(14.0F),
             strings[676], new BorderUIResource.MatteBorderUIResource(16, 16, 0, 16, lineColor),
             strings[1111], cellBorder,
@@ -1464,19 +1468,19 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[1067], statusGradient,
             strings[543], Boolean.TRUE,
             strings[593], Boolean.TRUE,
-            strings[966], Color.decode(strings[226]),
-            strings[795], Color.decode(strings[603]),
-            strings[1033], new Color[]{Color.decode(strings[1263]), Color.decode(strings[591])},
-            strings[742], new Color[]{Color.decode(strings[1008]), Color.decode(strings[750])},
+            strings[966], GraphicsUtils.parseColor(strings[226]),
+            strings[795], GraphicsUtils.parseColor(strings[603]),
+            strings[1033], new Color[]{GraphicsUtils.parseColor(strings[1263]), GraphicsUtils.parseColor(strings[591])},
+            strings[742], new Color[]{GraphicsUtils.parseColor(strings[1008]), GraphicsUtils.parseColor(strings[750])},
             strings[1122], 22,
             strings[1116], 5,
             strings[1092], null,
-            strings[574], Color.decode(strings[1379]),
-            strings[493], Color.decode(strings[422]),
+            strings[574], GraphicsUtils.parseColor(strings[1379]),
+            strings[493], GraphicsUtils.parseColor(strings[422]),
             strings[144], new Color[]{GraphicsUtils.parseColor(strings[1177]), GraphicsUtils.parseColor(strings[804]),
-                  Color.decode(strings[397])},
+                  GraphicsUtils.parseColor(strings[397])},
             strings[1285], new Color[]{GraphicsUtils.parseColor(strings[1273]), GraphicsUtils.parseColor(strings[605]),
-                  Color.decode(strings[318])},
+                  GraphicsUtils.parseColor(strings[318])},
             strings[382], new UIDefaults.LazyInputMap(new Object[]{strings[563], strings[1352], strings[983],
                   strings[472], strings[311], strings[1096], strings[582], strings[178], strings[1200], strings[554],
                   strings[1241], strings[568], strings[1344], strings[1289], strings[823], strings[847], strings[956],
@@ -1526,7 +1530,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     table.put(lookupStrings[8],          ColorPalette.borderColor);
     table.put(lookupStrings[6],          getWhite());
     table.put(lookupStrings[9],          getControlInfo());
-    table.put(lookupStrings[10],          new ColorUIResource(Color.decode(lookupStrings[5])));
+    table.put(lookupStrings[10],          new ColorUIResource(GraphicsUtils.parseColor(lookupStrings[5])));
     table.put(lookupStrings[23],          ColorPalette.selectionColor);
     table.put(lookupStrings[7],          ColorPalette.getShadowColor());
     table.put(lookupStrings[19],          ColorPalette.highlightColor);

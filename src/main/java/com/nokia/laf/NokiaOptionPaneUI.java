@@ -69,7 +69,8 @@ public class NokiaOptionPaneUI extends BasicOptionPaneUI
         JPanel contentsContainer = new JPanel();
         JPanel top = new JPanel();
         top.setLayout( new BorderLayout() );
-        top.add( contentsContainer, STR[35]);
+        addIcon( top );
+        top.add( contentsContainer );
         contentsContainer.setLayout( new GridBagLayout() );
 
         GridBagConstraints attrs = new GridBagConstraints();
@@ -99,7 +100,7 @@ public class NokiaOptionPaneUI extends BasicOptionPaneUI
         addMessageComponents( contentsContainer, attrs, message,
             getMaxCharactersPerLineCount(), false );
 
-        panel.add( top, STR[37]);
+        panel.add( top );
         panel.setBackground( messageBackground );
         panel.setBorder( BorderFactory.createEmptyBorder( 18, 14, 24, 20 ));
         return panel;
@@ -254,7 +255,7 @@ public class NokiaOptionPaneUI extends BasicOptionPaneUI
             JLabel iconLabel = new JLabel( sideIcon );
             iconLabel.setBorder( BorderFactory.createEmptyBorder( 4, 0, 0, 14 ) );
             iconLabel.setVerticalAlignment( SwingConstants.TOP );
-            top.add( iconLabel, STR[28] );
+            top.add( iconLabel );
         }
     }
     
@@ -340,7 +341,7 @@ public class NokiaOptionPaneUI extends BasicOptionPaneUI
 
     private int getIntResource( String key, Locale locale )
     {
-        String value = ( String )UIManager.get( key, locale );
+        String value = UIManager.getString( key, locale );
         if( value == null )
         {
             return 0;

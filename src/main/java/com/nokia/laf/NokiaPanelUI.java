@@ -150,7 +150,7 @@ public class NokiaPanelUI extends BasicPanelUI implements PropertyChangeListener
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -171,7 +171,7 @@ public class NokiaPanelUI extends BasicPanelUI implements PropertyChangeListener
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

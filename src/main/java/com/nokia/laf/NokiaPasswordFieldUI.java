@@ -161,7 +161,7 @@ public class NokiaPasswordFieldUI extends BasicPasswordFieldUI {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -182,7 +182,7 @@ public class NokiaPasswordFieldUI extends BasicPasswordFieldUI {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -247,10 +247,10 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g.translate(thumbBounds.x, thumbBounds.y);
-        Color[] color = thumbHovered ? (Color[]) UIManager.get(z[9])
-                : (Color[])UIManager.get(z[8]);
+        Color[] color = thumbHovered ? GraphicsUtils.getColors(z[9])
+                : GraphicsUtils.getColors(z[8]);
         if (thumbPressed) {
-            color = (Color[]) UIManager.get(z[5]);
+            color = GraphicsUtils.getColors(z[5]);
         }
 
         int inSize = getInnerSize(thumbBounds);

@@ -98,9 +98,9 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     if (this.indeterminate) {
       startIndeterminate();
 
-      Boolean iconModeEnabled = (Boolean)this.progressBar.getClientProperty(stringTable[30]);
+      Object iconModeEnabled = this.progressBar.getClientProperty(stringTable[30]);
 
-      if ((iconModeEnabled != null) && (iconModeEnabled.booleanValue()))
+      if (Boolean.TRUE.equals(iconModeEnabled))
         enableIconMode();
     }
   }
@@ -150,6 +150,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
   protected void installListeners() {
     this.changeListener = new ModelChangeListener();
     this.progressBar.addChangeListener(this.changeListener);
+    this.changeListener.stateChanged(null);
     this.propertyListener = new BarPropertyListener();
     this.progressBar.addPropertyChangeListener(this.propertyListener);
 
@@ -193,7 +194,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
       }
     }
 
-    horizontalIcon.paintIcon(c, g, 0, 0);
+    if (horizontalIcon != null) horizontalIcon.paintIcon(c, g, 0, 0);
   }
 
   public void paintIndeterminate(Graphics g, JComponent c) {
@@ -696,7 +697,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     if ((f instanceof UIResource) && (
       (!isHorizontal()) || 
       (PropertyUtil.getBooleanProperty(this.progressBar, 
-      stringTable[34])))) {
+      stringTable[34]))) && UIManager.getFont(stringTable[31]) != null) {
       f = UIManager.getFont(stringTable[31]);
     }
     g2d.setFont(f);
@@ -899,7 +900,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
       int oldPercent = RoundedProgressBarUI.this.getPercent();
       int newPercent;
       if (range > 0) {
-        newPercent = (int)(100L * model.getValue() / range);
+        newPercent = (int)(100L * (model.getValue() - model.getMinimum()) / range);
 
         if (NokiaLookAndFeel.flag != 0) {
           newPercent = 0;

@@ -242,20 +242,21 @@ public class SliderUI extends MetalSliderUI {
 			ImageIcon startImage;
 			ImageIcon endImage;
 			if (slider.isEnabled() && !ComponentUtil.isReadOnly(slider)) {
-				bodyImage = (ImageIcon) UIManager.get(strings[4]);
-				startImage = (ImageIcon) UIManager.get(strings[6]);
-				endImage = (ImageIcon) UIManager.get(strings[1]);
+				bodyImage = (ImageIcon) UIManager.getIcon(strings[4]);
+				startImage = (ImageIcon) UIManager.getIcon(strings[6]);
+				endImage = (ImageIcon) UIManager.getIcon(strings[1]);
 				if (aflag != 0) {
-					bodyImage = (ImageIcon) UIManager.get(strings[12]);
-					startImage = (ImageIcon) UIManager.get(strings[7]);
-					endImage = (ImageIcon) UIManager.get(strings[2]);
+					bodyImage = (ImageIcon) UIManager.getIcon(strings[12]);
+					startImage = (ImageIcon) UIManager.getIcon(strings[7]);
+					endImage = (ImageIcon) UIManager.getIcon(strings[2]);
 				}
 			} else {
-				bodyImage = (ImageIcon) UIManager.get(strings[12]);
-				startImage = (ImageIcon) UIManager.get(strings[7]);
-				endImage = (ImageIcon) UIManager.get(strings[2]);
+				bodyImage = (ImageIcon) UIManager.getIcon(strings[12]);
+				startImage = (ImageIcon) UIManager.getIcon(strings[7]);
+				endImage = (ImageIcon) UIManager.getIcon(strings[2]);
 			}
 			//paint the stretched body of the track
+			if (bodyImage != null) {
 			g.drawImage(bodyImage.getImage(),
 					thumbX1, thumbY1 - 2, thumbX2 - thumbX1 - 1, bodyImage.getIconHeight(), null);
 			//paint the start of the track
@@ -270,26 +271,28 @@ public class SliderUI extends MetalSliderUI {
 					thumbY1 - 2,
 					endImage.getIconWidth(),
 					endImage.getIconHeight(), null);
+			}
 		}
 		if (slider.getOrientation() != SwingConstants.HORIZONTAL || aflag != 0) {
 			ImageIcon bodyImage;
 			ImageIcon startImage;
 			ImageIcon endImage;
 			if (slider.isEnabled() && !ComponentUtil.isReadOnly(slider)) {
-				bodyImage = (ImageIcon) UIManager.get(strings[11]);
-				startImage = (ImageIcon) UIManager.get(strings[0]);
-				endImage = (ImageIcon) UIManager.get(strings[13]);
+				bodyImage = (ImageIcon) UIManager.getIcon(strings[11]);
+				startImage = (ImageIcon) UIManager.getIcon(strings[0]);
+				endImage = (ImageIcon) UIManager.getIcon(strings[13]);
 				if (aflag != 0) {
-					bodyImage = (ImageIcon) UIManager.get(strings[10]);
-					startImage = (ImageIcon) UIManager.get(strings[9]);
-					endImage = (ImageIcon) UIManager.get(strings[5]);
+					bodyImage = (ImageIcon) UIManager.getIcon(strings[10]);
+					startImage = (ImageIcon) UIManager.getIcon(strings[9]);
+					endImage = (ImageIcon) UIManager.getIcon(strings[5]);
 				}
 			} else {
-				bodyImage = (ImageIcon) UIManager.get(strings[10]);
-				startImage = (ImageIcon) UIManager.get(strings[9]);
-				endImage = (ImageIcon) UIManager.get(strings[5]);
+				bodyImage = (ImageIcon) UIManager.getIcon(strings[10]);
+				startImage = (ImageIcon) UIManager.getIcon(strings[9]);
+				endImage = (ImageIcon) UIManager.getIcon(strings[5]);
 			}
 			//paint the stretched body of the track
+			if (bodyImage != null) {
 			g.drawImage(bodyImage.getImage(),
 					thumbX1, thumbY1, bodyImage.getIconWidth(),
 					thumbY2 - thumbY1 - 1, null);
@@ -305,6 +308,7 @@ public class SliderUI extends MetalSliderUI {
 					thumbY2 - 5,
 					endImage.getIconWidth(),
 					endImage.getIconHeight(), null);
+			}
 		}
 		if (filledSlider) {
 			int fillTop = 0;
@@ -453,13 +457,13 @@ public class SliderUI extends MetalSliderUI {
 	 */
 	public void paintThumb(Graphics g) {
 		if (slider.getOrientation() == JSlider.HORIZONTAL) {
-			UIManager.getIcon(strings[20]).paintIcon(slider,
+			if (UIManager.getIcon(strings[20]) != null) UIManager.getIcon(strings[20]).paintIcon(slider,
 					g, thumbRect.x, thumbRect.y);
 			if (NokiaLookAndFeel.flag == 0) {
 				return;
 			}
 		}
-		UIManager.getIcon(strings[21]).paintIcon(slider,
+		if (UIManager.getIcon(strings[21]) != null) UIManager.getIcon(strings[21]).paintIcon(slider,
 				g, thumbRect.x, thumbRect.y);
 	}
 

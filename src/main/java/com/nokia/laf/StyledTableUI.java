@@ -238,12 +238,14 @@ public class StyledTableUI extends BasicTableUI {
     	super.installKeyboardActions();
     	InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     	KeyStroke key = KeyStroke.getKeyStroke(STRINGS[45]);
+        if (key != null)
         table.getActionMap().put(inputMap.get(key), new EnterKeyAction());
     }
     
     protected void uninstallKeyboardActions() {
     	InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     	KeyStroke key = KeyStroke.getKeyStroke(STRINGS[6]);
+    	if (key != null)
     	table.getActionMap().remove(inputMap.get(key));
     	super.uninstallKeyboardActions();
    	}
@@ -498,7 +500,7 @@ public class StyledTableUI extends BasicTableUI {
         	table.getInsets( reusableInsets );
         	inset = reusableInsets.left;
         }
-        String labelProperty = (String) table.getClientProperty( STRINGS[4] );
+        String labelProperty = table.getClientProperty( STRINGS[4] ) instanceof String s ? s : null;
         if (table.getComponentOrientation().isLeftToRight()) {
             for (int row = rMin; row <= rMax; row++) {
                 cellRect = table.getCellRect(row, cMin, false);
@@ -735,7 +737,7 @@ public class StyledTableUI extends BasicTableUI {
 	        
 	        // finally paint arrow
 	        GraphicsUtils.paintArrow( g, (JComponent) component, 
-	    		cellRect.x + cellRect.width + 5 + indent, cellRect.y + cellRect.height / 2 + 1, 8
+	    		cellRect.x + cellRect.width - 5 + indent, cellRect.y + cellRect.height / 2 + 1, 8
 	    	);
         }
 	}
@@ -922,7 +924,7 @@ public class StyledTableUI extends BasicTableUI {
 		boolean large = NokiaLookAndFeel.flag != 0;
         int column = getColumnIndex(draggedColumn);
         
-        String labelProperty = (String) table.getClientProperty( STRINGS[24] );
+        String labelProperty = table.getClientProperty( STRINGS[24] ) instanceof String s ? s : null;
 
         // Paint a gray well in place of the moving column.
         Rectangle cellRect = table.getCellRect(rMin, column, true).union(table.getCellRect(rMax, column, true));
@@ -1025,7 +1027,7 @@ public class StyledTableUI extends BasicTableUI {
         }
 
         public void mouseMoved( MouseEvent e ) {
-            Point oldLocation = (Point) table.getClientProperty( STRINGS[0] );
+            if (!(table.getClientProperty( STRINGS[0] ) instanceof Point oldLocation)) return;
             int oldRow = table.rowAtPoint( oldLocation );
             int oldCol = table.columnAtPoint( oldLocation );
             
@@ -1047,7 +1049,7 @@ public class StyledTableUI extends BasicTableUI {
         }
         
         public void mouseExited( MouseEvent e ) {
-            Point location = (Point) table.getClientProperty( STRINGS[1] );
+            if (!(table.getClientProperty( STRINGS[1] ) instanceof Point location)) return;
             Point oldLocation = (Point) location.clone();
             location.move( -1, -1 );
 
@@ -1168,7 +1170,7 @@ public class StyledTableUI extends BasicTableUI {
 				return;
 
             if( STRINGS[7].equals( propertychangeevent.getPropertyName() ) ) {
-            	Component parentComponent = (Component) propertychangeevent.getNewValue();
+            	Component parentComponent = propertychangeevent.getNewValue() instanceof Component c ? c : null;
             	boolean installBorders = true;
             	if(parentComponent instanceof JViewport && parentComponent.getParent() instanceof JScrollPane)
             	{
@@ -1388,7 +1390,7 @@ public class StyledTableUI extends BasicTableUI {
 			{
                 if(constructor.getDeclaringClass() == String.class)
                     parsedValue = string;
-                super.stopCellEditing();
+                return super.stopCellEditing();
             }
 
             try {

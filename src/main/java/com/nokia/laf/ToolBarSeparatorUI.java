@@ -41,7 +41,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
       Dimension separatorSize = ((JToolBar.Separator)separator).getSeparatorSize();
       if (separatorSize == null || separatorSize instanceof UIResource) {
          JToolBar.Separator toolBarSeparator = (JToolBar.Separator)separator;
-         Dimension size = (Dimension)UIManager.get(lookupStrings[1]);
+         Dimension size = UIManager.getDimension(lookupStrings[1]);
          if (size != null) {
             if (toolBarSeparator.getOrientation() == 1) {
                size = new DimensionUIResource(size.height, size.width);
@@ -104,7 +104,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
          int limit = length;
          char[] buffer = chars;
          int checkDone;
-         if (length <= 1) {
+         if (length == 1) {
             checkDone = 0;
          } else {
             checkDone = 1;

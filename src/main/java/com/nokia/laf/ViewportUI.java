@@ -143,7 +143,7 @@ public class ViewportUI extends BasicViewportUI implements ContainerListener {
          int limit = length;
          char[] buffer = chars;
          int checkDone;
-         if (length <= 1) {
+         if (length == 1) {
             checkDone = 0;
          } else {
             checkDone = 1;
@@ -251,7 +251,7 @@ public class ViewportUI extends BasicViewportUI implements ContainerListener {
          int limit = length;
          char[] buffer = chars;
          int checkDone;
-         if (length <= 1) {
+         if (length == 1) {
             checkDone = 0;
          } else {
             checkDone = 1;

@@ -1,5 +1,6 @@
 package com.nokia.widgets;
 
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.LayoutManager;
@@ -56,6 +57,13 @@ public class Settings extends JPanel {
      */
     public Settings(LayoutManager layout) {
         super(layout);
+    }
+
+    /** Adds the components in order. */
+    public void addComponents(Component... components) {
+        for (Component c : components) {
+            add(c);
+        }
     }
 
     /**

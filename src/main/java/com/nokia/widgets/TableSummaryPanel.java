@@ -119,7 +119,7 @@ public class TableSummaryPanel extends Settings
     
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-    	if(strings[0].equals(evt.getPropertyName())) {
+    	if(strings[0].equals(evt.getPropertyName()) && evt.getNewValue() instanceof TableModel) {
     		TableModel newModel= (TableModel) evt.getNewValue();
     		TableModel oldModel= (TableModel) evt.getOldValue();
     		

@@ -204,7 +204,7 @@ public class InputBorder extends BaseBorder {
             g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
         }
         if (selectedGroup) {
-            final Color[] selectionColors = (Color[]) UIManager.get(InputBorder.lookupKeys[20]);
+            final Color[] selectionColors = UIManager.get(InputBorder.lookupKeys[20]) instanceof Color[] a ? a : new Color[1];
             g.setColor(selectionColors[0]);
             g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
         }
@@ -243,7 +243,7 @@ public class InputBorder extends BaseBorder {
             g2d.draw(focusRing);
         }
         if ((!disabledLook || BaseBorder.sharedFlag != 0) && !component.isFocusOwner() && (plain || !ComponentUtil.isHighlighted(component))) {
-            GraphicsUtils.paintGradientFrame(g2d, (Color[]) UIManager.get(InputBorder.lookupKeys[4]), (Color[]) UIManager.get(InputBorder.lookupKeys[0]), x, y, focusWidth - 1, focusHeight - (this.drawInner ? 2 : 1), simple ? component.getHeight() - 1 : buttonHeight);
+            GraphicsUtils.paintGradientFrame(g2d, UIManager.get(InputBorder.lookupKeys[4]) instanceof Color[] a ? a : null, UIManager.get(InputBorder.lookupKeys[0]) instanceof Color[] b ? b : null, x, y, focusWidth - 1, focusHeight - (this.drawInner ? 2 : 1), simple ? component.getHeight() - 1 : buttonHeight);
         }
         final boolean paintShape = PropertyUtil.getFlag(component, InputBorder.lookupKeys[3], true);
         Shape clip = null;

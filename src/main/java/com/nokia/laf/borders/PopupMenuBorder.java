@@ -85,7 +85,7 @@ public class PopupMenuBorder extends com.nokia.laf.borders.BaseBorder {
 
     private void paintPopupEdge(Graphics2D g2D, JComponent c, Component invoker, int x, int y, int width, int height, int arc,
             Insets lineUnits, boolean topLevelMenu) {
-        Color[] adjustUpperBorderColors = (Color[]) UIManager.get(lookupKeys[1]);
+        Color[] adjustUpperBorderColors = UIManager.get(lookupKeys[1]) instanceof Color[] a ? a : null;
         if (!(c instanceof JPopupMenu) && (invoker != null) || topLevelMenu) {
             Shape p = g2D.getClip();
             g2D.clipRect(0, 1, invoker.getWidth(), height);
@@ -108,8 +108,8 @@ public class PopupMenuBorder extends com.nokia.laf.borders.BaseBorder {
             char[] chars = encoded[n].toCharArray();
             int length = chars.length;
             int index = 0;
-            // strings of at most one character are transformed once without a bounds check
-            boolean checkLength = length > 1;
+            // strings of one character are transformed once without a bounds check
+            boolean checkLength = length != 1;
             while (!checkLength || index < length) {
                 int mask;
                 switch (index % 5) {

@@ -175,8 +175,8 @@ public class ScrollPaneBorder extends com.nokia.laf.borders.BaseBorder {
             char[] chars = encoded[n].toCharArray();
             int length = chars.length;
             int index = 0;
-            // strings of at most one character are transformed once without a bounds check
-            boolean checkLength = length > 1;
+            // strings of one character are transformed once without a bounds check
+            boolean checkLength = length != 1;
             while (!checkLength || index < length) {
                 int mask;
                 switch (index % 5) {

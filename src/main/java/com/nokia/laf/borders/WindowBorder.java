@@ -40,7 +40,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
         Window window = SwingUtilities.getWindowAncestor(component);
         JRootPane rootPane = (JRootPane) component;
         paintWindowFrame(component, g, x, y, width, height, window);
-        Color[] colors = (Color[]) UIManager.get(getFrameColorKey(rootPane));
+        Color[] colors = UIManager.get(getFrameColorKey(rootPane)) instanceof Color[] a ? a : new Color[3];
         boolean lineSkinHack = false;
         styleColor: {
             if (rootPane.getWindowDecorationStyle() == JRootPane.WARNING_DIALOG) {
@@ -78,7 +78,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
     }
 
     private void paintAccents(Graphics g, int x, int y, int width, JRootPane rootPane) {
-        Color colors[] = (Color[]) UIManager.get(getAccentColorKey(rootPane));
+        Color colors[] = UIManager.get(getAccentColorKey(rootPane)) instanceof Color[] a ? a : new Color[3];
         g.setColor(colors[0]);
         g.drawLine(x + 1, y + 10, x + 4, y + 10);
         g.setColor(colors[1]);
@@ -116,7 +116,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
     private void paintCornerMarks(Graphics g) {
         g.setColor(NokiaLookAndFeel.getWhite());
         g.fillRect(1, 8, 3, 3);
-        Color colors[] = (Color[]) UIManager.get(lookupKeys[8]);
+        Color colors[] = UIManager.get(lookupKeys[8]) instanceof Color[] a ? a : new Color[3];
         g.setColor(colors[0]);
         g.drawLine(1, 8, 3, 8);
         g.setColor(colors[1]);
@@ -153,8 +153,8 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
             char[] chars = encoded[n].toCharArray();
             int length = chars.length;
             int index = 0;
-            // strings of at most one character are transformed once without a bounds check
-            boolean checkLength = length > 1;
+            // strings of one character are transformed once without a bounds check
+            boolean checkLength = length != 1;
             while (!checkLength || index < length) {
                 int mask;
                 switch (index % 5) {

@@ -54,7 +54,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -75,14 +75,14 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         lookupTable = decoded;
 
         char[] iconChars = "".toCharArray();
         int iconPosition = 0;
-        do {
+        while (iconPosition < iconChars.length) {
             int key;
             switch (iconPosition % 5) {
                 case 0:
@@ -103,7 +103,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
             }
             iconChars[iconPosition] = (char) (iconChars[iconPosition] ^ key);
             iconPosition++;
-        } while (iconPosition < iconChars.length);
+        }
         ComboBoxButton.arrowIcon = GraphicsUtils.loadIcon(new String(iconChars).intern());
     }
 
@@ -373,7 +373,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
             if (Boolean.TRUE.equals(this.comboBox.getClientProperty(lookupTable[22])) && !this.comboBox.isEditable()) {
                 ImageIcon icon = IconFactory.createIcon(c, IconFactory.getIconKey());
                 if (this.comboBox.isFocusOwner()) {
-                    icon = IconImageUtil.tint(c, icon, Color.decode(lookupTable[24]));
+                    icon = IconImageUtil.tint(c, icon, GraphicsUtils.decodeColor(lookupTable[24]));
                 }
                 paintIconAt(g, c, icon, bgYOffset, 0);
             }

@@ -107,7 +107,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
     }
 
     public boolean isSearchEnabled() {
-        return PropertyUtil.getBooleanProperty(this, strings[11]);
+        return searchField != null && PropertyUtil.getBooleanProperty(this, strings[11]);
     }
 
     @Override
@@ -137,14 +137,14 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 
             @Override
             public void setBackground(Color bg) {
-                if (!(comboBox.isEditable() && bg instanceof UIResource && UIManager.getColor(listStrings[1]).equals(bg))) {
+                if (!(comboBox.isEditable() && bg instanceof UIResource && bg.equals(UIManager.getColor(listStrings[1])))) {
                     super.setBackground(bg);
                 }
             }
 
             @Override
             public void setForeground(Color fg) {
-                if (!(comboBox.isEditable() && fg instanceof UIResource && UIManager.getColor(listStrings[0]).equals(fg))) {
+                if (!(comboBox.isEditable() && fg instanceof UIResource && fg.equals(UIManager.getColor(listStrings[0])))) {
                     super.setForeground(fg);
                 }
             }
@@ -342,7 +342,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
     }
 
 
-    public void restoreScroller() {
+    public void showList() {
         if (getComponentCount() == 1 && getComponent(0) != this.scroller) {
             remove(0);
             add(this.scroller);
@@ -499,12 +499,12 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
     };
 
     /**
-     * Undoes the XOR masking of a string constant; the first character is always processed.
+     * Undoes the XOR masking of a string constant.
      */
     private static String decode(String text, int key0, int key1, int key2, int key3, int key4) {
         char[] chars = text.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -525,7 +525,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -93,7 +93,7 @@ public final class ScrollBarButton extends MetalScrollButton
     private boolean isScrollableVisible(JScrollPane scrollPane)
     {
         JComponent view = null;
-        if(scrollPane != null)
+        if(scrollPane != null && scrollPane.getClientProperty(strings[0]) instanceof JComponent)
             view = (JComponent)scrollPane.getClientProperty(strings[0]);
         return view != null && view.getHeight() > 0 && view.isVisible();
     }
@@ -268,7 +268,7 @@ public final class ScrollBarButton extends MetalScrollButton
         @Override
         public Insets getBorderInsets(Component component)
         {
-            return getBorderInsets(component, emptyInsets);
+            return getBorderInsets(component, new Insets(0, 0, 0, 0));
         }
 
         @Override
@@ -381,7 +381,7 @@ public final class ScrollBarButton extends MetalScrollButton
                                     int width, int height, RectangularShape rectangularShape, Color borderColor,
                                     JScrollPane scrollPane, boolean tableView, Color edgeColor, boolean focused, boolean flushFlag)
         {
-            final Color[] buttonColors = (Color[]) UIManager.get(borderStrings[6]);
+            final Color[] buttonColors = GraphicsUtils.getColors(borderStrings[6]);
 
             Shape newShape = GraphicsUtils.createRoundedShape((JComponent)component, 0, -1, getWidth(), getHeight() + 1, cornerRadius, 7, 1);
             if(isScrollableVisible(scrollPane))
@@ -515,7 +515,7 @@ public final class ScrollBarButton extends MetalScrollButton
     {
         char chars[] = s.toCharArray();
         int index = 0;
-        do
+        while(index < chars.length)
         {
             int mask;
             switch(index % 5)
@@ -538,7 +538,7 @@ public final class ScrollBarButton extends MetalScrollButton
             }
             chars[index] = (char)(chars[index] ^ mask);
             index++;
-        } while(index < chars.length);
+        }
         return (new String(chars)).intern();
     }
 
@@ -547,7 +547,7 @@ public final class ScrollBarButton extends MetalScrollButton
     {
         char chars[] = s.toCharArray();
         int index = 0;
-        do
+        while(index < chars.length)
         {
             int mask;
             switch(index % 5)
@@ -570,7 +570,7 @@ public final class ScrollBarButton extends MetalScrollButton
             }
             chars[index] = (char)(chars[index] ^ mask);
             index++;
-        } while(index < chars.length);
+        }
         return (new String(chars)).intern();
     }
 }

@@ -321,6 +321,10 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
         return filter.isActive();
     }
 
+    public ColumnFilter getFilterState() {
+        return filter;
+    }
+
     private class FilteredComboModel extends DefaultComboBoxModel {
 
         @Override

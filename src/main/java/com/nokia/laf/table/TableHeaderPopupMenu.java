@@ -58,7 +58,7 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -211,8 +211,9 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 			}
 			n2 = rowMappingTableModel.getPrimarySortColumn();
 			int n3 = rowMappingTableModel.getSecondarySortColumn();
-			this.secondarySortMenu.setEnabled(n2 >= 0 && this.selectedColumn != n2);
-			this.tertiarySortMenu.setEnabled(n2 >= 0 && n3 >= 0 && this.selectedColumn != n2 && this.selectedColumn != n3);
+			int n4 = tableHeader.getTable().convertColumnIndexToModel(this.selectedColumn);
+			this.secondarySortMenu.setEnabled(n2 >= 0 && n4 != n2);
+			this.tertiarySortMenu.setEnabled(n2 >= 0 && n3 >= 0 && n4 != n2 && n4 != n3);
 		}
 	}
 
@@ -326,7 +327,7 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 				int end = length;
 				char[] buffer = chars;
 				int state;
-				if (length <= 1) {
+				if (length == 1) {
 					state = 0;
 				} else {
 					state = 1;

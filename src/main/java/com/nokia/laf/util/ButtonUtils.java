@@ -50,7 +50,7 @@ public class ButtonUtils{
       int m=0;
     
     // each character is XOR'ed with a repeating five-value key
-    do{
+    while(m<n){
       int key;
       switch(m%5){
       case 0:key=79;break;
@@ -61,7 +61,7 @@ public class ButtonUtils{
       }
       chars[m]=(char)(chars[m]^key);
       ++m;
-    }while(m<n);
+    }
     switch(j){
     case 0:target[i]=new String(chars).intern();target=decoded;i=2;s="";k=1;break;
     case 1:target[i]=new String(chars).intern();target=decoded;i=3;s="";k=2;break;
@@ -194,6 +194,7 @@ public class ButtonUtils{
     
     return false;
   }
+  public static boolean isPressed(AbstractButton button){return isPressedArmed(button);}
   
   /**
    *  Paint shadow border for button.
@@ -283,7 +284,7 @@ public class ButtonUtils{
    */
   public static Dimension computeButtonSize(AbstractButton button, int iconTetGap){
     Dimension dimension=computeSize(button, iconTetGap, true);
-    if(ComponentUtil.isCircular(button)){
+    if(dimension != null && ComponentUtil.isCircular(button)){
       int bound=Math.max(dimension.width, dimension.height);
       return new Dimension(bound, bound);
     }

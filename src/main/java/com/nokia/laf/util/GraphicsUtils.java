@@ -31,9 +31,6 @@ import java.awt.geom.RectangularShape;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.Map;
-import java.util.Objects;
-import java.util.TreeMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -61,6 +58,9 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.JTextComponent;
 
+import com.nokia.laf.HighlightLabelUI;
+import com.nokia.widgets.labels.highlight.HighlightState;
+
 /**
  * Static painting helpers of the look-and-feel: colours, rendering state, shapes, images, text and
  * component predicates.
@@ -80,7 +80,6 @@ public final class GraphicsUtils {
     /** Control-point factor of a quarter circle drawn with a cubic curve. */
     private static final double KAPPA = 0.5523;
     private static final Object SAVED_TEXT = new Object();
-    private static final Object MARKS = new Object();
 
     private GraphicsUtils() {
     }
@@ -145,6 +144,12 @@ public final class GraphicsUtils {
     public static Color getColor(String key) {
         Object value = UIManager.get(key);
         return value instanceof Color ? (Color) value : MetalLookAndFeel.getControlShadow();
+    }
+
+    /** The UIManager colour stops under the key; a pair of nulls, which paints nothing, when there are none. */
+    public static Color[] getColors(String key) {
+        Object value = UIManager.get(key);
+        return value instanceof Color[] ? (Color[]) value : new Color[2];
     }
 
     /** The theme colour under the key; see {@link #getColor(String)}. */
@@ -828,21 +833,16 @@ public final class GraphicsUtils {
     }
 
     /**
-     * Marks the characters from..to of the label text with a background colour (as HTML). Marks add
-     * up until the label gets another text.
+     * Highlights the characters from..to of the label text with a background colour: the range is
+     * added to the label's {@link HighlightState}, which its {@link HighlightLabelUI} paints.
+     * Ranges add up until the state is cleared.
      */
     public static void applyHighlight(JLabel label, int from, int to, Color color) {
-        Marks marks = label.getClientProperty(MARKS) instanceof Marks m && Objects.equals(m.html, label.getText()) ? m : new Marks(label.getText());
-        if (marks.plain == null || color == null) {
-            return;
-        }
-        int start = Math.max(0, from), end = Math.min(to, marks.plain.length());
-        if (start < end) {
-            marks.ranges.put(start, new Object[] {end, color});
-        }
-        marks.html = marks.toHtml();
-        label.putClientProperty(MARKS, marks);
-        label.setText(marks.html);
+        Object key = HighlightLabelUI.HIGHLIGHT_STATE_KEY;
+        HighlightState state = label.getClientProperty(key) instanceof HighlightState s ? s : new HighlightState();
+        state.addHighlight(from, to, color);
+        label.putClientProperty(key, state);
+        label.repaint();
     }
 
     /** Same as {@link #applyHighlight}. */
@@ -853,40 +853,6 @@ public final class GraphicsUtils {
     /** Same as {@link #applyHighlight}. */
     public static void paintHighlight(JLabel label, int from, int to, Color color) {
         applyHighlight(label, from, to, color);
-    }
-
-    /** The plain text of a highlighted label, its marked ranges (start to {end, colour}) and its HTML. */
-    private static final class Marks {
-        final String plain;
-        final TreeMap<Integer, Object[]> ranges = new TreeMap<>();
-        String html;
-
-        Marks(String plain) {
-            this.plain = plain;
-        }
-
-        String toHtml() {
-            StringBuilder sb = new StringBuilder("<html>");
-            int pos = 0;
-            for (Map.Entry<Integer, Object[]> e : ranges.entrySet()) {
-                int start = Math.max(pos, e.getKey()), end = (Integer) e.getValue()[0];
-                if (start < end) {
-                    escape(sb, pos, start);
-                    sb.append(String.format("<span style=\"background-color:#%06x\">", ((Color) e.getValue()[1]).getRGB() & 0xffffff));
-                    escape(sb, start, end);
-                    sb.append("</span>");
-                    pos = end;
-                }
-            }
-            escape(sb, pos, plain.length());
-            return sb.toString();
-        }
-
-        private void escape(StringBuilder sb, int from, int to) {
-            for (char ch : plain.substring(from, to).toCharArray()) {
-                sb.append(ch == '<' ? "&lt;" : ch == '>' ? "&gt;" : ch == '&' ? "&amp;" : ch == ' ' ? "&nbsp;" : String.valueOf(ch));
-            }
-        }
     }
 
     /** Binds the platform shortcuts for copy, cut, paste and select-all to the editor-kit actions. */

@@ -4,7 +4,7 @@ import com.nokia.widgets.Settings;
 import com.nokia.widgets.labels.LabelFactory;
 import com.nokia.widgets.list.IndexMappingListModel;
 
-import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -99,7 +99,7 @@ public class CheckBoxListRenderer extends JPanel implements ListCellRenderer, Se
         label.setBackground(null);
 
         putClientProperty(strings[7], checkBox.getPreferredSize().width);
-        setLayout(new BorderLayout(0, 0));        
+        setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));        
         add(checkBox, strings[4]);
         add(label, strings[2]);
         if(e1!=0)

@@ -3,7 +3,7 @@ package com.nokia.widgets.checkboxtree;
 import com.nokia.widgets.Settings;
 import com.nokia.widgets.tristatecheckbox.TriStateCheckBox;
 
-import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
@@ -98,7 +98,7 @@ public class CheckBoxTreeCellRenderer extends JPanel implements
         setBorder(BorderFactory.createEmptyBorder(2, 0, 1, 0));
         putClientProperty(strings[3], checkBox
                 .getPreferredSize().width + 2);
-        setLayout(new BorderLayout(2, 0));
+        setLayout(new FlowLayout(FlowLayout.LEADING, 2, 0));
         
         delegateRenderer = cellRenderer;
         if(flag!=0)

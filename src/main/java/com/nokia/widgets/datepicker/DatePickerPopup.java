@@ -84,6 +84,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 		this.comboBox = comboBox;
 		this.owner = comboBox;
 		setFocusable(true);
+		addPopupMenuListener(this);
 		setCalendar(comboBox.getBaseCalendar(), null);
 		bindKeys();
 	}
@@ -136,7 +137,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 	public void show() {
 		Point origin = new Point(comboBox.getWidth(), comboBox.getHeight());
 
-		if (selectedCalendar.get(Calendar.MONTH) != displayCalendar.get(Calendar.MONTH)) {
+		if (selectedCalendar.get(Calendar.MONTH) != displayCalendar.get(Calendar.MONTH) || selectedCalendar.get(Calendar.YEAR) != displayCalendar.get(Calendar.YEAR)) {
 			displayCalendar = (Calendar) selectedCalendar.clone();
 			refreshDisplay();
 		}
@@ -254,7 +255,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 	}
 
 	private void setupPopup() {
-		addPopupMenuListener(this);
+		removeAll();
 		add(createContent());
 		pack();
 	}
@@ -266,7 +267,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 		Settings panel = new Settings(new BorderLayout());
 		addTimeSpinners(panel);
 		addButtons(panel);
-		content.add(panel, lookupStrings[17]);
+		content.add(panel, lookupStrings[17].isEmpty() ? null : lookupStrings[17]);
 
 		content.setFocusCycleRoot(true);
 		content.setFocusTraversalPolicyProvider(true);
@@ -290,9 +291,9 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 		calendarHeader.setPreferredSize(new Dimension(dayTable.getWidth(), UnitScaler.scale(25)));
 		calendarHeader.setLayout(new BorderLayout());
 		monthLabel = createMonthLabel();
-		calendarHeader.add(createArrowButton(true, -1), lookupStrings[1]);
+		calendarHeader.add(createArrowButton(true, -1), lookupStrings[1].isEmpty() ? null : lookupStrings[1]);
 		calendarHeader.add(monthLabel);
-		calendarHeader.add(createArrowButton(false, 1), lookupStrings[0]);
+		calendarHeader.add(createArrowButton(false, 1), lookupStrings[0].isEmpty() ? null : lookupStrings[0]);
 		return calendarHeader;
 	}
 
@@ -314,7 +315,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 			buttonPanel.add(okButton);
 		}
 
-		container.add(buttonPanel, lookupStrings[22]);
+		container.add(buttonPanel, lookupStrings[22].isEmpty() ? null : lookupStrings[22]);
 	}
 
 	private void addTimeSpinners(Settings panel) {

@@ -1,7 +1,7 @@
 package com.nokia.widgets.datepicker;
 
 import com.nokia.laf.NokiaComboBoxUI;
-import com.nokia.laf.combobox.ArrowButton;
+import com.nokia.laf.combobox.ComboBoxButton;
 import com.nokia.laf.util.GraphicsUtils;
 
 import java.awt.Component;
@@ -63,7 +63,7 @@ public class DatePickerUI extends NokiaComboBoxUI {
 	private class ArrowIcon implements Icon {
 		public void paintIcon(final Component component, final Graphics g, final int x, final int y) {
 			boolean alternate = ControlFlags.alternate;
-			boolean isRollover = ((ArrowButton)component).getModel().isRollover();
+			boolean isRollover = ((ComboBoxButton)component).getModel().isRollover();
 			if(component.isEnabled()) {
                 if(GraphicsUtils.isFocused(picker) && !isRollover) {
                     iconArmed.paintIcon(component, g, x + 2, y);

@@ -208,7 +208,7 @@ public class FolderTree extends JTree {
 				b.append(MessageFormat.format(Messages.getString(strings[18]), params));
 				folderName = b.toString();
 			}
-		} while (exists);
+		} while (exists && !folderName.isEmpty());
 		return folderName;
 	}
 	
@@ -236,7 +236,7 @@ public class FolderTree extends JTree {
 	
 	private boolean isAllowedName(String name) {
 		int guardCount = FolderTree.guardCount;
-		String osname = System.getProperty(strings[11]);
+		String osname = System.getProperties().getProperty(strings[11], strings[11]);
 		osname = osname.toLowerCase();
 		String pattern = strings[17];
 		choosePattern: {
@@ -299,7 +299,7 @@ public class FolderTree extends JTree {
 			}
 			name = node.getUserObject().toString().trim();
 			boolean skipCheck = guardCount != 0;
-			while (skipCheck || name.endsWith("")) {
+			while (skipCheck || !"".isEmpty() && name.endsWith("")) {
 				name = name.substring(0, name.length() - 1).trim();
 				skipCheck = false;
 			}
@@ -307,7 +307,7 @@ public class FolderTree extends JTree {
 		if (creatingFolder) {				
 			FileNode parent = (FileNode) node.getParent();
 			File file = new File(parent.getFile(), name);				
-			if (file.getName().startsWith("")) {
+			if (!"".isEmpty() && file.getName().startsWith("")) {
 				FolderErrorMessages.showCreateBadPrefixError(this);				
 				node.setUserObject(editedFile);
 				startEditing(node);
@@ -355,7 +355,7 @@ public class FolderTree extends JTree {
 		if (renaming) {				
 			FileNode parent = (FileNode) node.getParent();
 			File file = new File(parent.getFile(), name);							
-			if (file.getName().startsWith("")) {
+			if (!"".isEmpty() && file.getName().startsWith("")) {
 				FolderErrorMessages.showRenameBadPrefixError(this);				
 				node.setUserObject(editedFile);
 				startEditing(node);

@@ -3,6 +3,8 @@ package com.nokia.widgets.ipfield;
 import com.nokia.widgets.Settings;
 import com.nokia.widgets.text.ValidatingTextComponent;
 
+import java.util.regex.Pattern;
+
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
@@ -48,7 +50,7 @@ public class IpAddressFilter extends IpFieldFilter {
 		// Replace
 		test.replace(offset, offset+length, str);
 		// Split
-		String[] tokens=test.toString().split(separator, 4);
+		String[] tokens=test.toString().split(Pattern.quote(separator + '.'), 4);
 		// if the last token includes a dot then reject
 		if ((tokens[tokens.length-1].indexOf('.')>0)) {
 			onRejected();

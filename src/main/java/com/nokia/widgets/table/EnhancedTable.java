@@ -191,7 +191,7 @@ public class EnhancedTable extends JTable
    * @param label the label
    */
   public void setColumnHeaderGroupLabel(int columnIndex, Object label) {
-    Map groups = (Map) getClientProperty(clientPropertyKeys[6]);
+    Map groups = getClientProperty(clientPropertyKeys[6]) instanceof Map m ? m : null;
     if(groups == null) {
       groups = new TreeMap();
       putClientProperty(clientPropertyKeys[7], groups);
@@ -210,7 +210,7 @@ public class EnhancedTable extends JTable
   
   /** Removes specified column header grouping */
   public void removeHeaderGroupLabel(int columnIdx) {
-    Map groups = (Map) getClientProperty(clientPropertyKeys[15]);
+    Map groups = getClientProperty(clientPropertyKeys[15]) instanceof Map m ? m : null;
     if(groups != null) {
       Object lbl = groups.remove(columnIdx);
       if(lbl != null && getTableHeader()!= null) {
@@ -441,7 +441,7 @@ public class EnhancedTable extends JTable
 
   private ColumnFilterModel getFilterModel() {
     Object cfm = getClientProperty(clientPropertyKeys[27]);
-    if(cfm != null)
+    if(cfm instanceof ColumnFilterModel)
       return (ColumnFilterModel) cfm;
     ColumnFilterModel model = new ColumnFilterModel();    
     putClientProperty(clientPropertyKeys[26], model);

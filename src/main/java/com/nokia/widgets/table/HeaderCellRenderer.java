@@ -1,6 +1,6 @@
 package com.nokia.widgets.table;
 
-import com.nokia.laf.BaseButtonUI;
+import com.nokia.laf.NokiaButtonUI;
 import com.nokia.laf.ColorPalette;
 import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.util.BackgroundPainter;
@@ -331,7 +331,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 
     }
 
-    class HeaderButtonUI extends BaseButtonUI {
+    class HeaderButtonUI extends NokiaButtonUI {
 
         @Override
         protected void installKeyboardActions(AbstractButton b) {

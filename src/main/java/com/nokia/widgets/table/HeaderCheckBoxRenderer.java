@@ -109,7 +109,7 @@ public class HeaderCheckBoxRenderer extends HeaderCellRenderer implements Action
 
   @Override
   protected boolean isRolledOver(int column, JTableHeader header) {
-    Point mouse = (Point)header.getClientProperty(strings[3]);
+    Point mouse = header.getClientProperty(strings[3]) instanceof Point p ? p : null;
     Rectangle cell = header.getHeaderRect(column);
     boolean over = false;
     if(mouse != null) {
@@ -282,7 +282,7 @@ public class HeaderCheckBoxRenderer extends HeaderCellRenderer implements Action
     Rectangle checkBoxBounds = GraphicsUtils.centerRect(this.getBounds(), 18, 17, (Rectangle)null);
     Rectangle cellBounds = this.table.getTableHeader().getHeaderRect(this.table.convertColumnIndexToView(this.columnIndex));
     Insets headerInsets = this.table.getTableHeader().getInsets();
-    checkBoxBounds.translate(cellBounds.x, cellBounds.y - headerInsets.top);
+    checkBoxBounds.translate(0, cellBounds.y - headerInsets.top);
     if(this.getText() != null && this.getText().length() > 0) {
       checkBoxBounds.x = 4;
     }
@@ -316,7 +316,7 @@ public class HeaderCheckBoxRenderer extends HeaderCellRenderer implements Action
 
   @Override
   public void propertyChange(PropertyChangeEvent event) {
-    if(strings[0].equals(event.getPropertyName())) {
+    if(strings[0].equals(event.getPropertyName()) && event.getNewValue() instanceof TableModel) {
       TableModel oldModel = (TableModel)event.getOldValue();
       if(oldModel != null) {
         oldModel.removeTableModelListener(this.modelListener);

@@ -76,7 +76,7 @@ public class RadioCellRenderer extends JRadioButton implements
 	// Restores a key string stored XOR-masked in the class file.
 	private static String decode(String s) {
 		char ac[] = s.toCharArray();
-		for (int i = 0; i < ((ac.length <= 1) ? 1 : ac.length); i++) {
+		for (int i = 0; i < ac.length; i++) {
 			ac[i] ^= i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 106
 					: 111 : 71 : 115 : 29;
 		}

@@ -381,6 +381,11 @@ public class RowMappingTableModel extends AbstractTableModel implements EventTab
 
     private void setSort(int slot, int order, int column) {
         int[] key = findKey(column);
+        if (key != null && sortKeys.indexOf(key) == slot) {
+            key[1] = order;
+            remap(ModelChangeEvent.SORT);
+            return;
+        }
         if (key != null) {
             sortKeys.remove(key);
         }

@@ -48,7 +48,7 @@ public class TableInfoPanel  extends Settings implements ItemListener {
 	}
 	
 	public Object[] getInfoRow() {
-		return (Object[]) table.getClientProperty(keys[0]);
+		return table.getClientProperty(keys[0]) instanceof Object[] r ? r : null;
 	}
 	
 	public void setInfoRow(Object[] infoRow) {
@@ -159,8 +159,8 @@ public class TableInfoPanel  extends Settings implements ItemListener {
 			super.paintBorder(g);
 			if (!getModel().isRollover()) {
 				g.setColor(ColorPalette.getSeparatorColor());
-				g.drawLine(getX()+getWidth()-1, getY(), 
-						getX()+getWidth()-1, getY()+getHeight()-5);
+				g.drawLine(getWidth()-1, 0, 
+						getWidth()-1, getHeight()-5);
 			}
 		}
 	}
@@ -179,7 +179,7 @@ public class TableInfoPanel  extends Settings implements ItemListener {
 	private static String decode(String s) {
         final char[] cArr = s.toCharArray();
 
-        int index = 0, length = (1 < cArr.length) ? cArr.length : 1;
+        int index = 0, length = cArr.length;
 
         while (length > index) {
             cArr[index] ^= (index % 5 == 0 ? 127 : (index % 5 == 1 ? 12 : (index % 5 == 2 ? 116 : (index % 5 == 3 ? 63 : 27))));
@@ -191,7 +191,7 @@ public class TableInfoPanel  extends Settings implements ItemListener {
 	private static String decodeSegmentPosition() {
         final char[] cArr = "".toCharArray();
 
-        int index = 0, length = (1 < cArr.length) ? cArr.length : 1;
+        int index = 0, length = cArr.length;
 
         while (length > index) {
             cArr[index] ^= (index % 5 == 0 ? 'o' : (index % 5 == 1 ? 'D' : (index % 5 == 2 ? '3' : (index % 5 == 3 ? 'l' : '-'))));

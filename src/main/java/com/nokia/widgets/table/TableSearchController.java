@@ -238,7 +238,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (!keys[3].equals(evt.getPropertyName()))
+		if (!keys[3].equals(evt.getPropertyName()) || !(evt.getNewValue() instanceof TableModel))
 			return;
 		final TableModel oldValue = (TableModel)evt.getOldValue();
 		if (oldValue != null) {
@@ -305,7 +305,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
     private static String decode(String s) {
         final char[] cArr = s.toCharArray();
 
-        int index = 0, length = (1 < cArr.length) ? cArr.length : 1;
+        int index = 0, length = cArr.length;
 
         while (length > index) {
             cArr[index] ^= (index % 5 == 0 ? 85 : (index % 5 == 1 ? 24 : (index % 5 == 2 ? 87 : (index % 5 == 3 ? 23 : 20))));

@@ -123,7 +123,7 @@ public class DecimalRangeValidator implements Validator, PropertyChangeListener 
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -144,7 +144,7 @@ public class DecimalRangeValidator implements Validator, PropertyChangeListener 
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

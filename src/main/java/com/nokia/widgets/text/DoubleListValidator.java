@@ -22,7 +22,7 @@ public class DoubleListValidator implements Validator {
 			int length = cs.length;
 			int position = 0;
 			char[] chars = cs;
-			boolean bool = length > 1;
+			boolean bool = length != 1;
 			for (;;) {
 				if (!bool) {
 					char[] buffer = chars;

@@ -59,7 +59,7 @@ public class EmptyTextMonitor implements PropertyChangeListener, DocumentListene
   {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -83,7 +83,6 @@ public class EmptyTextMonitor implements PropertyChangeListener, DocumentListene
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
 }

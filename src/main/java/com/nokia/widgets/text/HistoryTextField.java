@@ -36,7 +36,7 @@ public class HistoryTextField extends PTextField {
 
     protected final JList list = new JList(new DefaultListModel());
 
-    protected String userText;
+    protected String userText = "";
     protected transient DocumentListener documentListener;
     protected boolean updatingText;
     protected boolean sorted = true;
@@ -73,6 +73,7 @@ public class HistoryTextField extends PTextField {
                 onDocumentChanged();
             }
         };
+        getDocument().addDocumentListener(documentListener);
 
         historyHelper = new HistoryPopupHelper(this, list, popupMenu);
         historyHelper.install();

@@ -9,7 +9,7 @@ public class InvalidInputException extends Exception {
 		int length = cs.length;
 		int position = 0;
 		char[] chars = cs;
-		boolean bool = length > 1;
+		boolean bool = length != 1;
 		for (;;) {
 			if (!bool) {
 				char[] buffer = chars;

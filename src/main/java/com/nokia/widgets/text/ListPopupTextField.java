@@ -11,7 +11,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -104,6 +103,7 @@ public class ListPopupTextField extends PTextField {
         scroll.setBorder(null);        
         list.setFocusable(false);
         
+        popupMenu.removeAll();
         popupMenu.add(scroll);
         popupMenu.setFocusable(false);
         popupMenu.setBorder(BorderFactory.createEmptyBorder());
@@ -121,7 +121,7 @@ public class ListPopupTextField extends PTextField {
     
     private void showPopup() {
         
-        final int size = ((DefaultListModel) list.getModel()).size();
+        final int size = list.getModel().getSize();
         if (size == 0) {
             popupMenu.setVisible(false);
             return;

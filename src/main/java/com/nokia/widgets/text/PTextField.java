@@ -19,6 +19,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.Icon;
 import javax.swing.JTextField;
@@ -33,6 +34,7 @@ import javax.swing.text.Document;
 
 import com.nokia.widgets.search.SearchEvent;
 import com.nokia.widgets.search.SearchListener;
+import com.nokia.widgets.util.ComponentUtil;
 
 /**
  * The text field of the widgets. Besides a JTextField it offers a prompt shown
@@ -67,6 +69,7 @@ public class PTextField extends JTextField implements ValidatingTextComponent, V
     private boolean highlighted;
     private boolean inError;
     private String errorMessage;
+    private TextInfoTipListener infoTipListener;
 
     public PTextField() {
         initialize();
@@ -95,6 +98,9 @@ public class PTextField extends JTextField implements ValidatingTextComponent, V
     /** Installs the listeners of the field; called once by every constructor. */
     protected void initialize() {
         errorTimer.setRepeats(false);
+        infoTipListener = new TextInfoTipListener(this, "");
+        addMouseListener(infoTipListener);
+        addMouseMotionListener(infoTipListener);
         MouseHandler mouseHandler = new MouseHandler();
         addMouseListener(mouseHandler);
         addMouseMotionListener(mouseHandler);
@@ -307,8 +313,8 @@ public class PTextField extends JTextField implements ValidatingTextComponent, V
     }
 
     /**
-     * Runs the validators. A failure shows the error indicator, whose tool tip is
-     * the message, until a later run passes.
+     * Runs the validators. A failure shows the error indicator, whose tool tip and
+     * info tip are the message, until a later run passes.
      */
     private void validateInput() {
         try {
@@ -323,9 +329,13 @@ public class PTextField extends JTextField implements ValidatingTextComponent, V
     }
 
     private void setError(boolean error, String message) {
+        if (error && !(inError && Objects.equals(message, errorMessage))) {
+            infoTipListener.setTipText(message != null ? message : "");
+        }
         errorMessage = message;
         if (error != inError) {
             inError = error;
+            ComponentUtil.setIndicatorShown(this, error);
             revalidate();
         }
         repaint();

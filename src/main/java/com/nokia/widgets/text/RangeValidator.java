@@ -114,7 +114,7 @@ public class RangeValidator implements Validator, PropertyChangeListener {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -135,7 +135,7 @@ public class RangeValidator implements Validator, PropertyChangeListener {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -87,7 +87,7 @@ public class SearchableTextArea extends JTextArea implements PropertyChangeListe
 
         String propertyName = e.getPropertyName();
 
-        if (lookupStrings[12].equals(propertyName)) {
+        if (lookupStrings[12].equals(propertyName) && e.getNewValue() instanceof Document) {
             Document newDoc = (Document) e.getNewValue();
             Document oldDoc = (Document) e.getOldValue();
 

@@ -98,7 +98,7 @@ public class StepRangeValidator extends RangeValidator
   {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -122,7 +122,6 @@ public class StepRangeValidator extends RangeValidator
       chars[index] = (char) (chars[index] ^ key);
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
 }

@@ -31,7 +31,7 @@ class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 			int length = cs.length;
 			int position = 0;
 			char[] chars = cs;
-			boolean bool = length > 1;
+			boolean bool = length != 1;
 			for (;;) {
 				if (!bool) {
 					char[] buffer = chars;

@@ -55,8 +55,7 @@ public class HoverTreeCellRenderer extends DefaultTreeCellRenderer {
 	    setBackground(c);
 
 		// The tree's client property holds a point whose x is the hovered row
-		Point p = (Point) tree.getClientProperty(STRINGS[0]);
-		if (p != null) {
+		if (tree.getClientProperty(STRINGS[0]) instanceof Point p) {
 			hovered = row == (int) p.getX() && tree.isEnabled();
 		} else {
 			hovered = false;

@@ -31,7 +31,7 @@ public class TreeSearch extends TreeSearchBase {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -52,7 +52,7 @@ public class TreeSearch extends TreeSearchBase {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 
@@ -87,7 +87,7 @@ public class TreeSearch extends TreeSearchBase {
 	 */
 	public void search() {
 
-		startSearch();
+		fireSearchStarted();
 
 		matches.clear();
 		tree.stopEditing();
@@ -101,7 +101,7 @@ public class TreeSearch extends TreeSearchBase {
 		if (s == null || s.length() == 0) {
 
 			tree.repaint();
-			finishSearch();
+			fireSearchStopped();
 			return;
 		}
 
@@ -116,14 +116,14 @@ public class TreeSearch extends TreeSearchBase {
 			// a failure while walking the nodes ends the search quietly
 		}
 
-		finishSearch();
+		fireSearchStopped();
 	}
 
 	/**
 	 * @return a new ActionListener
 	 */
 	@Override
-	protected ActionListener createSearchActionListener() {
+	protected ActionListener createActionListener() {
 		return new SearchActionListener();
 	}
 
@@ -142,7 +142,7 @@ public class TreeSearch extends TreeSearchBase {
 
 		for (boolean skipCheck = i != 0; skipCheck || iterator.hasNext(); skipCheck = false) {
 
-			if (matchLimit != -1 && getMatches().size() > matchLimit && i == 0)
+			if (getMaxSearchCount() != -1 && getMatches().size() > getMaxSearchCount() && i == 0)
 				break;
 
 			Object userObject = iterator.next();

@@ -148,7 +148,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
 
         while (nodeiterator.hasNext()) {
             // -1 means there is no limit on the number of matches
-            if (maxSearchResults != -1 && getMatches().size() > maxSearchResults) {
+            if (getMaxSearchCount() != -1 && getMatches().size() > getMaxSearchCount()) {
                 break;
             }
             Object node = nodeiterator.next();
@@ -156,7 +156,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
                 continue;
             }
 
-            TreePath path = getTreePath(node);
+            TreePath path = getPath(node);
             int rowNum = tree.getRowForPath(path);
             String text = treeWidget.convertCellToText(node, tree.isRowSelected(rowNum), tree.isExpanded(rowNum), true,
                      rowNum, 0, false);
@@ -220,7 +220,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
     }
     
     public void applySearch(TreePath candidatePathForScroll , boolean opeAllNodes){
-        beginSearch();
+        fireSearchStarted();
         matches.clear();
         treeWidget.getTree().stopEditing();
         
@@ -246,7 +246,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
             }
         }
 
-        endSearch();
+        fireSearchStopped();
     }
 
     /**
@@ -317,7 +317,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -338,7 +338,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -49,7 +49,7 @@ public class TreeTable
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int mask;
 				switch (i % 5) {
 					case 0:
@@ -70,7 +70,7 @@ public class TreeTable
 				}
 				chars[i] = (char) (chars[i] ^ mask);
 				i++;
-			} while (i < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;
@@ -121,6 +121,12 @@ public class TreeTable
 	 */
 	public void scrollPathToVisible(TreePath path) {
 		scrollRectToVisible(getCellRect(toViewRow(getTree().getRowForPath(path)), convertColumnIndexToView(0), false));
+	}
+
+	@Override
+	public void updateUI() {
+		super.updateUI();
+		setUI(new TreeTableUI());
 	}
 
 	@Override
@@ -343,7 +349,7 @@ public class TreeTable
 			for (int index = 0; index < encoded.length; index++) {
 				char[] chars = encoded[index].toCharArray();
 				int i = 0;
-				do {
+				while (i < chars.length) {
 					int mask;
 					switch (i % 5) {
 						case 0:
@@ -364,7 +370,7 @@ public class TreeTable
 					}
 					chars[i] = (char) (chars[i] ^ mask);
 					i++;
-				} while (i < chars.length);
+				}
 				decoded[index] = new String(chars).intern();
 			}
 			strings = decoded;
@@ -405,8 +411,7 @@ public class TreeTable
 
 		@Override
 		protected void decorateLabel(JLabel comp, int row, int column) {
-			RowRenderInfo info = (RowRenderInfo) table.getClientProperty(strings[0]);
-			if (info == null) {
+			if (!(table.getClientProperty(strings[0]) instanceof RowRenderInfo info)) {
 				return;
 			}
 			int treeRow = ((TreeTable) table).getTree().getRowForPath(info.getPath());

@@ -38,10 +38,10 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
     private Color selectionBackground = new Color(ColorPalette.getSelectionColor().getRGB());
 
     /** Background color when row is alternate color (ie, color that alternates) */
-    private Color alternateBackground = new Color(UIManager.getColor(STRINGS[4]).getRGB());
+    private Color alternateBackground = UIManager.getColor(STRINGS[4]);
 
     /** Background color for row */
-    private Color rowBackground = new Color(UIManager.getColor(STRINGS[3]).getRGB());
+    private Color rowBackground = UIManager.getColor(STRINGS[3]);
 
     private JTable table;
 
@@ -129,6 +129,24 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
     }
 
     /**
+     * Expands all nodes.
+     */
+    public void expandAll() {
+        for (int i = 0; i < getRowCount(); i++) {
+            expandRow(i);
+        }
+    }
+
+    /**
+     * Collapses all nodes.
+     */
+    public void collapseAll() {
+        for (int i = getRowCount() - 1; i >= 0; i--) {
+            collapseRow(i);
+        }
+    }
+
+    /**
      * Sets the location and size of the treewidget
      * 
      * @param x
@@ -186,7 +204,7 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -207,7 +225,7 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

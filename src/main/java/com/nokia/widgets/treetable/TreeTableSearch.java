@@ -192,8 +192,8 @@ public class TreeTableSearch extends SearchBar implements SearchListener, Proper
 		}
 
 		JTree tree = treeTable.getTree();
-		int row = tree.getRowForPath(hit.getPath());
 		tree.expandPath(hit.getPath().getParentPath()); // make sure parent path is expanded
+		int row = tree.getRowForPath(hit.getPath());
 		int rowIndex = row;
 		if (treeTable.getModel() instanceof RowMappingTableModel) {
 			RowMappingTableModel model = (RowMappingTableModel) treeTable.getModel();
@@ -283,16 +283,14 @@ public class TreeTableSearch extends SearchBar implements SearchListener, Proper
 			return;
 		}
 
-		TableModel oldModel = (TableModel) evt.getOldValue();
-		if (oldModel != null) {
+		if (evt.getOldValue() instanceof TableModel oldModel) {
 			TreeTable.extractTreeModel(oldModel).removeTreeModelListener(treeListener);
 			if (oldModel instanceof EventTableModel) {
 				((EventTableModel) oldModel).removeModelChangeListener(modelListener);
 			}
 		}
 
-		TableModel newModel = (TableModel) evt.getNewValue();
-		if (newModel != null) {
+		if (evt.getNewValue() instanceof TableModel newModel) {
 			TreeTable.extractTreeModel(newModel).addTreeModelListener(treeListener);
 			if (newModel instanceof EventTableModel) {
 				((EventTableModel) newModel).addModelChangeListener(modelListener);

@@ -143,6 +143,13 @@ public class ComponentUtil {
         return flag(c, INDICATOR_SHOWN);
     }
 
+    /** Marks whether the text component shows its right-hand indicator; set by the component that draws it. */
+    public static void setIndicatorShown(JTextComponent c, boolean shown) {
+        if (c != null) {
+            c.putClientProperty(INDICATOR_SHOWN, shown);
+        }
+    }
+
     // --- structure
 
     public static boolean hasBorder(JComponent c) {

@@ -63,7 +63,7 @@ public class HighlightingSearchBar extends SearchBar implements DocumentListener
          int limit = length;
          char[] buffer = chars;
          int phase;
-         if (length <= 1) {
+         if (length == 1) {
             phase = 0;
          } else {
             phase = 1;
@@ -349,8 +349,8 @@ public class HighlightingSearchBar extends SearchBar implements DocumentListener
          if(previousMatch != null && previousMatch.length > 0) {
             boolean checkMatch = !flagValue;
 
-            // Steps forward until the previously selected match is current again.
-            while(true) {
+            // Steps forward until the previously selected match is current again, at most once round.
+            for(int step = 0; step < 2 * this.matches.size(); step++) {
                if(checkMatch) {
                   if(this.currentMatch[0].equals(previousMatch[0])) {
                      return;
@@ -464,7 +464,7 @@ public class HighlightingSearchBar extends SearchBar implements DocumentListener
          int limit = length;
          char[] buffer = chars;
          int phase;
-         if (length <= 1) {
+         if (length == 1) {
             phase = 0;
          } else {
             phase = 1;

@@ -47,7 +47,7 @@ public abstract class SearchBar extends Settings {
          int limit = length;
          char[] buffer = chars;
          int phase;
-         if (length <= 1) {
+         if (length == 1) {
             phase = 0;
          } else {
             phase = 1;

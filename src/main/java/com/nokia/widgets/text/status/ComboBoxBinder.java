@@ -61,7 +61,7 @@ public class ComboBoxBinder extends StatusBinder implements ItemListener, Docume
         int statusChangeCount = changeCount;
         super.propertyChange(evt);
         
-        if (keys[0].equals(evt.getPropertyName())){
+        if (keys[0].equals(evt.getPropertyName()) && evt.getNewValue() instanceof ComboBoxEditor){
 		ComboBoxEditor oldValue = (ComboBoxEditor)evt.getOldValue();
                 ComboBoxEditor newValue = (ComboBoxEditor)evt.getNewValue();
 

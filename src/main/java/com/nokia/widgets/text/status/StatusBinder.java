@@ -59,7 +59,7 @@ public abstract class StatusBinder implements PropertyChangeListener  {
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if(keys[0].equals(evt.getPropertyName())){
+        if(keys[0].equals(evt.getPropertyName()) && !(evt.getNewValue() instanceof Boolean)){
             refresh();
         }
     }

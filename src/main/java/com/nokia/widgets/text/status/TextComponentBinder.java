@@ -37,7 +37,7 @@ public class TextComponentBinder extends StatusBinder implements DocumentListene
         public void propertyChange(PropertyChangeEvent evt){
          
         super.propertyChange(evt);
-	if (keys[0].equals(evt.getPropertyName())){
+	if (keys[0].equals(evt.getPropertyName()) && evt.getNewValue() instanceof Document){
 	    Document newDoc = (Document)evt.getNewValue();
 	    if (newDoc !=null) newDoc.addDocumentListener(this);
 

@@ -1,0 +1,138 @@
+package com.nokia.laf;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Cursor;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.widgets.table.ColumnFilter;
+import com.nokia.widgets.table.FilterStateGroup;
+import com.nokia.widgets.table.RowMappingTableModel;
+
+class FilterableTableHeaderUITest {
+
+    /** A model with the mnemonic Alt+C on its second column. */
+    static class Model extends RowMappingTableModel {
+        Model() {
+            super(new DefaultTableModel(new Object[][] {{"b", 2}, {"a", 3}, {"c", 1}}, new Object[] {"Name", "Count"}));
+        }
+
+        @Override
+        public int getMnemonic(int column) {
+            return column == 1 ? KeyEvent.VK_C : 0;
+        }
+    }
+
+    final Model model = new Model();
+
+    final JTable table = new JTable(model);
+
+    final JTableHeader header = table.getTableHeader();
+
+    final JScrollPane scroller = new JScrollPane(table);
+
+    private void install() {
+        table.setUI(new StyledTableUI());
+        header.setUI(new FilterableTableHeaderUI());
+        scroller.setSize(300, 200);
+        scroller.doLayout();
+        scroller.getColumnHeader().doLayout();
+        scroller.getViewport().doLayout();
+    }
+
+    private void mouse(int id, int x, int clicks, int modifiers) {
+        MouseEvent e = new MouseEvent(header, id, 0, modifiers, x, 5, clicks, false, MouseEvent.BUTTON1);
+        for (MouseListener l : header.getMouseListeners()) {
+            if (id == MouseEvent.MOUSE_CLICKED) {
+                l.mouseClicked(e);
+            }
+        }
+        for (MouseMotionListener l : header.getMouseMotionListeners()) {
+            if (id == MouseEvent.MOUSE_MOVED) {
+                l.mouseMoved(e);
+            }
+        }
+    }
+
+    private int selectedModelRow() {
+        return model.convertRowIndexToModel(table.getSelectedRow());
+    }
+
+    @Test
+    void clicksAndMnemonicsSortAndKeepTheSelection() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            install();
+            table.setRowSelectionInterval(1, 1);
+            mouse(MouseEvent.MOUSE_CLICKED, 10, 1, 0);
+            assertEquals(0, model.getPrimarySortColumn());
+            assertEquals(0, table.getSelectedRow());
+            assertEquals(1, selectedModelRow());
+            mouse(MouseEvent.MOUSE_CLICKED, 10, 1, 0);
+            assertEquals(2, model.getSortOrder(0));
+            assertEquals(1, selectedModelRow());
+
+            mouse(MouseEvent.MOUSE_CLICKED, header.getHeaderRect(1).x + 10, 1, InputEvent.CTRL_DOWN_MASK);
+            assertEquals(1, model.getSecondarySortColumn());
+
+            KeyStroke altC = KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.ALT_DOWN_MASK);
+            Object key = header.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(altC);
+            SwingUtilities.notifyAction(header.getActionMap().get(key), altC,
+              new KeyEvent(header, KeyEvent.KEY_PRESSED, 0, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_C, 'c'), header,
+              InputEvent.ALT_DOWN_MASK);
+            assertEquals(1, model.getPrimarySortColumn());
+            assertEquals(-1, model.getSecondarySortColumn());
+            assertEquals(2, table.getSelectedRow());
+            assertEquals(1, selectedModelRow());
+
+            // a filter keeps the selected rows that stay visible
+            table.setRowSelectionInterval(1, 2);
+            FilterStateGroup group = new FilterStateGroup();
+            group.add(new ColumnFilter("a", 0));
+            model.setFilterGroup(group);
+            assertArrayEquals(new int[] {0}, table.getSelectedRows());
+            assertEquals(1, selectedModelRow());
+        });
+    }
+
+    @Test
+    void doubleClickFitsColumnAndBorderSwapsCursor() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            model.getSourceModel().setValueAt("a much longer value than the column", 0, 0);
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+            table.getColumnModel().getColumn(0).setWidth(30);
+            install();
+            header.paint(new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
+            Cursor hand = CursorFactory.getCursor(12);
+            assertEquals(hand, header.getCursor());
+
+            Rectangle first = header.getHeaderRect(0);
+            mouse(MouseEvent.MOUSE_MOVED, first.x + first.width - 1, 0, 0);
+            assertEquals(Cursor.E_RESIZE_CURSOR, header.getCursor().getType());
+            mouse(MouseEvent.MOUSE_MOVED, first.x + first.width / 2, 0, 0);
+            assertEquals(hand, header.getCursor());
+
+            int text = table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getPreferredSize().width;
+            mouse(MouseEvent.MOUSE_CLICKED, first.x + first.width - 1, 2, 0);
+            assertTrue(table.getColumnModel().getColumn(0).getWidth() >= text);
+        });
+    }
+}

@@ -1,0 +1,87 @@
+package com.nokia.laf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.nokia.laf.combobox.ComboBoxButton;
+import com.nokia.laf.combobox.ComboRenderers;
+import com.nokia.laf.combobox.SearchComboPopup;
+import com.nokia.widgets.text.PTextField;
+
+class NokiaComboBoxUITest {
+
+    @BeforeAll
+    static void laf() throws Exception {
+        UIManager.setLookAndFeel(new NokiaLookAndFeel());
+    }
+
+    static JComboBox<String> combo(boolean editable) {
+        JComboBox<String> combo = new JComboBox<>(new String[] {"one", "two", "three"});
+        combo.setEditable(editable);
+        new JPanel().add(combo);
+        combo.setUI((NokiaComboBoxUI) NokiaComboBoxUI.createUI(combo));
+        combo.setSize(combo.getPreferredSize());
+        combo.doLayout();
+        combo.paint(new BufferedImage(combo.getWidth(), combo.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+        return combo;
+    }
+
+    @Test
+    void nonEditableComboIsAllButton() {
+        JComboBox<String> combo = combo(false);
+        NokiaComboBoxUI ui = (NokiaComboBoxUI) combo.getUI();
+        assertTrue(ui.getArrowButton() instanceof ComboBoxButton);
+        assertTrue(combo.getRenderer() instanceof ComboRenderers.ComboRenderer);
+        assertTrue(ui.getListPopup() instanceof SearchComboPopup);
+        assertEquals(combo.getWidth(), ui.getArrowButton().getWidth());
+    }
+
+    @Test
+    void editableComboHasTextFieldEditorAndSquareButton() {
+        JComboBox<String> combo = combo(true);
+        NokiaComboBoxUI ui = (NokiaComboBoxUI) combo.getUI();
+        Component editor = combo.getEditor().getEditorComponent();
+        assertTrue(editor instanceof PTextField);
+        assertEquals(3, ((PTextField) editor).getMargin().left);
+        assertEquals(ui.getArrowButton().getHeight(), ui.getArrowButton().getWidth());
+        assertEquals(combo.getWidth(), ui.getArrowButton().getX() + ui.getArrowButton().getWidth());
+        assertTrue(editor.getX() + editor.getWidth() <= ui.getArrowButton().getX());
+    }
+
+    @Test
+    void selectingAnItemFromThePopup() throws Exception {
+        JFrame frame = new JFrame();
+        try {
+            JComboBox<String> combo = combo(false);
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(combo);
+                frame.pack();
+                frame.setVisible(true);
+            });
+            SwingUtilities.invokeAndWait(combo::showPopup);
+            SearchComboPopup popup = ((NokiaComboBoxUI) combo.getUI()).getListPopup();
+            SwingUtilities.invokeAndWait(() -> {
+                assertTrue(popup.isVisible());
+                popup.getList().setSelectedIndex(2);
+                java.awt.Rectangle r = popup.getList().getCellBounds(2, 2);
+                popup.getList().dispatchEvent(new java.awt.event.MouseEvent(popup.getList(), java.awt.event.MouseEvent.MOUSE_RELEASED,
+                        0, 0, r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            });
+            assertEquals("three", combo.getSelectedItem());
+            assertFalse(popup.isVisible());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.nokia.laf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class RoundedProgressBarUITest {
+
+    @BeforeAll
+    static void laf() throws Exception {
+        UIManager.setLookAndFeel(new NokiaLookAndFeel());
+    }
+
+    static JProgressBar bar(int orientation, boolean indeterminate) {
+        JProgressBar bar = new JProgressBar(orientation, 10, 20);
+        bar.setValue(15);
+        bar.setStringPainted(true);
+        bar.setIndeterminate(indeterminate);
+        new JPanel().add(bar);
+        bar.setUI((RoundedProgressBarUI) RoundedProgressBarUI.createUI(bar));
+        bar.setSize(bar.getPreferredSize());
+        bar.paint(new BufferedImage(bar.getWidth(), bar.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+        return bar;
+    }
+
+    static int percent(JProgressBar bar) throws Exception {
+        Field f = RoundedProgressBarUI.class.getDeclaredField("percent");
+        f.setAccessible(true);
+        return f.getInt(bar.getUI());
+    }
+
+    @Test
+    void determinateBarPaintsFillAndPercentFromTheMinimum() throws Exception {
+        JProgressBar bar = bar(JProgressBar.HORIZONTAL, false);
+        assertEquals(50, percent(bar), "the percent is known from the install on");
+        bar.setValue(12);
+        assertEquals(20, percent(bar));
+        assertEquals(new Dimension(146, 15), bar.getPreferredSize());
+        assertEquals(new Dimension(10, 15), bar.getMinimumSize());
+        assertEquals(new Dimension(32767, 15), bar.getMaximumSize());
+    }
+
+    @Test
+    void verticalBarPaintsItsRotatedString() {
+        JProgressBar bar = bar(JProgressBar.VERTICAL, false);
+        assertEquals(146, bar.getPreferredSize().height);
+        assertEquals(10, bar.getMinimumSize().height);
+    }
+
+    @Test
+    void indeterminateAnimationFollowsDisplayability() throws Exception {
+        JProgressBar bar = bar(JProgressBar.HORIZONTAL, true);
+        RoundedProgressBarUI ui = (RoundedProgressBarUI) bar.getUI();
+        JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.add(bar);
+                frame.pack();
+            });
+            long end = System.currentTimeMillis() + 3000;
+            while (ui.getFrame() == 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertNotEquals(0, ui.getFrame(), "the animation runs once the bar is displayable");
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+        Thread.sleep(250);
+        int stopped = ui.getFrame();
+        Thread.sleep(300);
+        assertEquals(stopped, ui.getFrame(), "the animation stops with the window");
+    }
+
+    @Test
+    void iconOnlyBar() {
+        JProgressBar bar = new JProgressBar();
+        bar.setIndeterminate(true);
+        bar.putClientProperty("", Boolean.TRUE); // the icon-mode key is hidden (empty) at run time
+        new JPanel().add(bar);
+        bar.setUI((RoundedProgressBarUI) RoundedProgressBarUI.createUI(bar));
+        assertEquals(new Dimension(37, 37), bar.getPreferredSize());
+        bar.setSize(37, 37);
+        bar.paint(new BufferedImage(37, 37, BufferedImage.TYPE_INT_ARGB).getGraphics());
+        bar.setUI(null);
+    }
+}

@@ -1,0 +1,71 @@
+package com.nokia.laf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JComponent;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.basic.BasicSliderUI;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SliderUITest {
+
+    @BeforeAll
+    static void laf() throws Exception {
+        UIManager.setLookAndFeel(new NokiaLookAndFeel());
+    }
+
+    static JSlider slider(int orientation, boolean readOnly) {
+        JSlider s = new JSlider(orientation, 0, 100, 50);
+        if (readOnly) {
+            s.putClientProperty("ComponentUtil.readOnly", Boolean.TRUE); // ComponentUtil's read-only flag
+        }
+        s.setMajorTickSpacing(50);
+        s.setMinorTickSpacing(10);
+        s.setPaintTicks(true);
+        s.setPaintLabels(true);
+        s.putClientProperty("JSlider.isFilled", Boolean.TRUE);
+        s.setUI((SliderUI) SliderUI.createUI(s));
+        s.setSize(s.getPreferredSize());
+        s.doLayout();
+        s.paint(new BufferedImage(s.getWidth(), s.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+        return s;
+    }
+
+    static boolean hasTrackListener(JSlider s) {
+        for (Object l : s.getMouseListeners()) {
+            if (l instanceof BasicSliderUI.TrackListener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void paintsTrackFillThumbAndTicksAndTakesInput() {
+        JSlider h = slider(JSlider.HORIZONTAL, false);
+        slider(JSlider.VERTICAL, false);
+        assertTrue(hasTrackListener(h));
+        assertNotNull(SwingUtilities.getUIInputMap(h, JComponent.WHEN_FOCUSED));
+        h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, h.getWidth() - 2, h.getHeight() / 4, 1, false, MouseEvent.BUTTON1));
+        h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, 0, 0, h.getWidth() - 2, h.getHeight() / 4, 1, false, MouseEvent.BUTTON1));
+        assertTrue(h.getValue() > 50, "a press in the track moves the thumb");
+    }
+
+    @Test
+    void readOnlySliderTakesNoInput() {
+        JSlider s = slider(JSlider.HORIZONTAL, true);
+        assertFalse(hasTrackListener(s));
+        assertNull(SwingUtilities.getUIInputMap(s, JComponent.WHEN_FOCUSED));
+        s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, s.getWidth() - 2, s.getHeight() / 4, 1, false, MouseEvent.BUTTON1));
+        s.dispatchEvent(new KeyEvent(s, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+        assertEquals(50, s.getValue());
+    }
+}

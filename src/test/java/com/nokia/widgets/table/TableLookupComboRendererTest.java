@@ -1,0 +1,37 @@
+package com.nokia.widgets.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+
+import com.nokia.laf.NokiaLookAndFeel;
+
+class TableLookupComboRendererTest {
+
+    @Test
+    void filterComboShowsTheColumnsRendering() throws Exception {
+        UIManager.setLookAndFeel(new NokiaLookAndFeel());
+        RowMappingTableModel m = new RowMappingTableModel(EnhancedTableTest.data()) {
+            @Override
+            public String getDisplayText(int row, int column) {
+                return "<" + super.getDisplayText(row, column) + ">";
+            }
+        };
+        EnhancedTable t = new EnhancedTable(m);
+        m.setSortColumn(false, 0);
+        JList<Object> list = new JList<>();
+        JComboBox<Object> combo = new JComboBox<>();
+        ListCellRenderer<Object> r = new TableLookupComboRenderer(combo, t, 0);
+        assertEquals("<c>", ((JLabel) r.getListCellRendererComponent(list, "c", 2, false, false)).getText());
+        assertNotEquals("c", ((JLabel) r.getListCellRendererComponent(list, "c", 0, false, false)).getText(), "first item is 'all'");
+        r = new TableLookupComboRenderer(combo, t, 2);
+        assertSame(t.getCellRenderer(0, 2).getTableCellRendererComponent(t, true, false, false, 0, 2),
+            r.getListCellRendererComponent(list, true, 1, false, false));
+    }
+}

@@ -1,0 +1,52 @@
+package com.nokia.widgets.text;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ListPopupTextFieldTest {
+
+    private JFrame frame;
+
+    @AfterEach
+    void dispose() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    static void mouse(ListPopupTextField f, int id, int x) {
+        f.dispatchEvent(new MouseEvent(f, id, 0, 0, x, f.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void arrowClickShowsListAndSelectionIsTheItem() throws Exception {
+        ListPopupTextField f = new ListPopupTextField(10);
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame();
+            frame.add(f);
+            frame.pack();
+            frame.setVisible(true);
+            assertFalse(f.hasItems());
+            JList<String> list = new JList<>(new String[] {"a", "b"});
+            f.setList(list);
+            f.setList(list);
+            assertTrue(f.hasItems());
+            assertEquals(1, f.popupMenu.getComponentCount());
+            mouse(f, MouseEvent.MOUSE_MOVED, 25);
+            assertEquals(Cursor.HAND_CURSOR, f.getCursor().getType());
+            mouse(f, MouseEvent.MOUSE_RELEASED, 25);
+            assertTrue(f.popupMenu.isVisible());
+            HistoryTextFieldTest.key(f, java.awt.event.KeyEvent.VK_DOWN);
+            HistoryTextFieldTest.key(f, java.awt.event.KeyEvent.VK_ENTER);
+            assertEquals("a", f.getSelectedItem());
+            assertEquals("a", f.getText());
+        });
+    }
+}
