@@ -240,13 +240,11 @@ public class HighlightTreeUI extends MetalTreeUI
 		@Override
 		public void valueChanged( TreeSelectionEvent e )
 		{
-			if (tree == null)
-				return;
-			for (TreePath path : e.getPaths())
+			Rectangle bounds = tree != null ? tree.getRowBounds(0) : null;
+				
+			if (bounds != null)
 			{
-				Rectangle bounds = tree.getPathBounds(path);
-				if (bounds != null)
-					tree.repaint( 0, bounds.y, tree.getWidth(), bounds.height );
+				tree.repaint( bounds );
 			}
 		}
 		

@@ -494,7 +494,7 @@ public class NokiaButtonUI extends MetalButtonUI {
         }
 
         public void hierarchyChanged(HierarchyEvent hierarchyevent) {
-            if((hierarchyevent.getChangeFlags() & 1L) != 0L) {
+            if((hierarchyevent.getChangeFlags() & 1L) != 0L && hierarchyevent.getComponent() instanceof JButton) {
                 JButton jbutton = (JButton)hierarchyevent.getComponent();
                 JRootPane jrootpane = SwingUtilities.getRootPane(jbutton);
                 if(jrootpane != null) {

@@ -253,14 +253,14 @@ public class FontChooserDialog extends JDialog
     {
         super( parent );
         boolean flag = PrintComboBox.flag;
-        previewText = Messages.getString( STRINGS[27] ) + System.getProperty( STRINGS[32] )
-                + Messages.getString( STRINGS[24] ) + System.getProperty( STRINGS[26] )
+        previewText = Messages.getString( STRINGS[27] ) + System.getProperties().getProperty( STRINGS[32], "" )
+                + Messages.getString( STRINGS[24] ) + System.getProperties().getProperty( STRINGS[26], "" )
                 + Messages.getString( STRINGS[28] );
         setModal( true );
         setTitle( Messages.getString( STRINGS[31] ) );
 
         
-        getContentPane().setLayout( new BorderLayout() );
+        getContentPane().setLayout( new PaddedLayout( 0 ) );
 
         // Set the font of the parent window or a default 12 point
         // font if there is no parent or the parent doesn't have
@@ -291,9 +291,9 @@ public class FontChooserDialog extends JDialog
             fontColor = color;
         }
 
-        // Create the main Content Pane which is a BorderLayout
+        // Create the main Content Pane
         //
-        JPanel contentPane = new JPanel( new BorderLayout() );
+        JPanel contentPane = new JPanel( new PaddedLayout( 0 ) );
         contentPane.setBorder(new EmptyBorder(22,22,20,22));
 
         // Create and display the Panel for the Font Controls
@@ -351,13 +351,13 @@ public class FontChooserDialog extends JDialog
     {
         super( parent, true );
         boolean flag = PrintComboBox.flag;
-        previewText = Messages.getString( STRINGS[8] ) + System.getProperty( STRINGS[1] )
-                + Messages.getString( STRINGS[3] ) + System.getProperty( STRINGS[7] )
+        previewText = Messages.getString( STRINGS[8] ) + System.getProperties().getProperty( STRINGS[1], "" )
+                + Messages.getString( STRINGS[3] ) + System.getProperties().getProperty( STRINGS[7], "" )
                 + Messages.getString( STRINGS[10] );
 
         setTitle( Messages.getString( STRINGS[9] ) );
 
-        getContentPane().setLayout( new BorderLayout() );
+        getContentPane().setLayout( new PaddedLayout( 0 ) );
 
         // Set the font of the parent window or a default 12 point
         // font if there is no parent or the parent doesn't have
@@ -387,9 +387,9 @@ public class FontChooserDialog extends JDialog
             fontColor = color;
         }
 
-        // Create the main Content Pane which is a BorderLayout
+        // Create the main Content Pane
         //
-        JPanel contentPane = new JPanel( new BorderLayout() );
+        JPanel contentPane = new JPanel( new PaddedLayout( 0 ) );
         contentPane.setBorder( new EmptyBorder( 20, 26, 20, 26 ) );
 
         // Create and display the Panel for the Font Controls
@@ -671,7 +671,7 @@ public class FontChooserDialog extends JDialog
     {
 
         JPanel panel = new JPanel();
-        panel.setLayout( new BorderLayout( 6, 6 ) );
+        panel.setLayout( new PaddedLayout( 0 ) );
         previewArea = new JTextArea( previewText );
         previewArea.setForeground( fontColor );
         previewArea.setOpaque( true );
@@ -770,7 +770,7 @@ public class FontChooserDialog extends JDialog
     public void setMaxFontSize(int size) {
          if(size > minSize && size > 0) {
             this.maxSize = size;
-            sizeRangeFilter.setMaximum(maxSize);
+            sizeRangeFilter.setMaxValue(maxSize);
             sizeDocument.setMaximum(this.maxSize);
             populateSizes();
          }
@@ -785,7 +785,7 @@ public class FontChooserDialog extends JDialog
     public void setMinFontSize(int size) {
         if(size < maxSize && size > 0 ) {
             this.minSize = size;
-            sizeRangeFilter.setMinimum(this.minSize);
+            sizeRangeFilter.setMinValue(this.minSize);
             sizeDocument.setMinimum(this.minSize);
             populateSizes();
         }
@@ -1112,7 +1112,7 @@ public class FontChooserDialog extends JDialog
         /*
          * The Vector of font names
          */
-        private Vector fontNames;
+        private Vector fontNames = new Vector();
 
         private FontLoaderThread()
         {

@@ -284,7 +284,7 @@ public class TitledMessagePanel extends SlidingPanel {
      * @see #restore()
      */
     public void dismiss() {
-        expand();
+        collapse();
     }
 
     /**
@@ -293,7 +293,7 @@ public class TitledMessagePanel extends SlidingPanel {
      * @see #dismiss()
      */
     public void restore() {
-        collapse();
+        expand();
     }
     
     /**
@@ -359,7 +359,7 @@ public class TitledMessagePanel extends SlidingPanel {
         // Add message
         cb.add(message);
         
-        add(cb, strings[2]);
+        add(cb, strings[2].isEmpty() ? null : strings[2]);
 
         // Add close button if needed
         if (closeVisible) {
@@ -381,7 +381,7 @@ public class TitledMessagePanel extends SlidingPanel {
             JPanel closeButtonPanel = new JPanel();
             closeButtonPanel.add(closeButton);
             closeButtonPanel.setBackground(new Color(255,245,201));
-            add(closeButtonPanel, strings[0]);
+            add(closeButtonPanel, strings[0].isEmpty() ? null : strings[0]);
         }
         
         revalidate();

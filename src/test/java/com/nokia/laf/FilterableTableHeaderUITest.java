@@ -53,6 +53,7 @@ class FilterableTableHeaderUITest {
     private void install() {
         table.setUI(new StyledTableUI());
         header.setUI(new FilterableTableHeaderUI());
+        scroller.setColumnHeaderView(header);
         scroller.setSize(300, 200);
         scroller.doLayout();
         scroller.getColumnHeader().doLayout();
@@ -81,7 +82,7 @@ class FilterableTableHeaderUITest {
     void clicksAndMnemonicsSortAndKeepTheSelection() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             install();
-            table.setRowSelectionInterval(1, 1);
+            table.changeSelection(1, 0, false, false);
             mouse(MouseEvent.MOUSE_CLICKED, 10, 1, 0);
             assertEquals(0, model.getPrimarySortColumn());
             assertEquals(0, table.getSelectedRow());
@@ -104,12 +105,42 @@ class FilterableTableHeaderUITest {
             assertEquals(1, selectedModelRow());
 
             // a filter keeps the selected rows that stay visible
-            table.setRowSelectionInterval(1, 2);
+            table.changeSelection(1, 0, false, false);
+            table.changeSelection(2, 0, false, true);
             FilterStateGroup group = new FilterStateGroup();
             group.add(new ColumnFilter("a", 0));
             model.setFilterGroup(group);
             assertArrayEquals(new int[] {0}, table.getSelectedRows());
             assertEquals(1, selectedModelRow());
+        });
+    }
+
+    @Test
+    void paintsTheFilterComboRowOnce() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            install();
+            int plain = header.getPreferredSize().height;
+            // switches the filter combos on; the table property's hidden key is empty at run time
+            table.putClientProperty("", Boolean.TRUE);
+            FilterableTableHeaderUI ui = (FilterableTableHeaderUI) header.getUI();
+            header.setSize(300, header.getPreferredSize().height);
+            assertEquals(plain + ui.getExtraRowHeight(), header.getHeight());
+            assertTrue(ui.getExtraRowHeight() > 20);
+            // a column added later gets one combo at its first paint
+            ((DefaultTableModel) model.getSourceModel()).addColumn("Extra");
+            table.moveColumn(0, 2);
+            ui.getColumnRenderers().get(0).getFilterState().setFilterText("a");
+            BufferedImage image = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
+            header.paint(image.getGraphics());
+            int listeners = model.getTableModelListeners().length;
+            header.paint(image.getGraphics());
+            assertEquals(listeners, model.getTableModelListeners().length);
+            assertEquals(3, ui.getColumnRenderers().size());
+            Rectangle combo = ui.getColumnRenderers().get(0).getBounds();
+            assertEquals(header.getHeaderRect(2).x + 2, combo.x);
+            assertTrue(combo.y >= plain && combo.y + combo.height <= header.getHeight());
+            // the filtered flag of the last painted column (view 2, model 0), under its empty run-time key
+            assertEquals(Boolean.TRUE, header.getClientProperty(""));
         });
     }
 

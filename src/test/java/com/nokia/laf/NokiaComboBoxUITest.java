@@ -3,11 +3,16 @@ package com.nokia.laf;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -69,14 +74,16 @@ class NokiaComboBoxUITest {
                 frame.pack();
                 frame.setVisible(true);
             });
-            SwingUtilities.invokeAndWait(combo::showPopup);
+            // SPACE opens the popup of a non-editable combo
+            KeyStroke space = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0);
+            SwingUtilities.invokeAndWait(() -> combo.getActionMap().get(combo.getInputMap(JComponent.WHEN_FOCUSED).get(space)).actionPerformed(null));
             SearchComboPopup popup = ((NokiaComboBoxUI) combo.getUI()).getListPopup();
             SwingUtilities.invokeAndWait(() -> {
                 assertTrue(popup.isVisible());
                 popup.getList().setSelectedIndex(2);
-                java.awt.Rectangle r = popup.getList().getCellBounds(2, 2);
-                popup.getList().dispatchEvent(new java.awt.event.MouseEvent(popup.getList(), java.awt.event.MouseEvent.MOUSE_RELEASED,
-                        0, 0, r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                Rectangle r = popup.getList().getCellBounds(2, 2);
+                popup.getList().dispatchEvent(new MouseEvent(popup.getList(), MouseEvent.MOUSE_RELEASED,
+                        0, 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
             });
             assertEquals("three", combo.getSelectedItem());
             assertFalse(popup.isVisible());

@@ -373,7 +373,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
             if (Boolean.TRUE.equals(this.comboBox.getClientProperty(lookupTable[22])) && !this.comboBox.isEditable()) {
                 ImageIcon icon = IconFactory.createIcon(c, IconFactory.getIconKey());
                 if (this.comboBox.isFocusOwner()) {
-                    icon = IconImageUtil.tint(c, icon, GraphicsUtils.decodeColor(lookupTable[24]));
+                    icon = IconImageUtil.tint(c, icon, Color.decode(lookupTable[24]));
                 }
                 paintIconAt(g, c, icon, bgYOffset, 0);
             }

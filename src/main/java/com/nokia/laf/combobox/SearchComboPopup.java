@@ -156,7 +156,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
     }
 
     public void show() {
-        if (ComponentUtil.isInactive(comboBox) || PropertyUtil.getBooleanProperty(comboBox, strings[2])) {
+        if (ComponentUtil.isInactive(comboBox) || !strings[2].isEmpty() && PropertyUtil.getBooleanProperty(comboBox, strings[2])) {
             return;
         }
         if (!comboBox.isShowing()) {

@@ -485,7 +485,7 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
     @Override
     public void propertyChange(final PropertyChangeEvent evt) {
         super.propertyChange(evt);
-        if (strings[6].equals(evt.getPropertyName()) && evt.getSource() == table) {
+        if (strings[6].equals(evt.getPropertyName()) && evt.getSource() == table && evt.getNewValue() instanceof TableModel) {
             ((TableModel) evt.getOldValue()).removeTableModelListener(this);
             ((TableModel) evt.getNewValue()).addTableModelListener(this);
             popupReady = false;

@@ -3,6 +3,7 @@ package com.nokia.widgets.buttons;
 import com.nokia.laf.ColorPalette;
 import com.nokia.laf.NokiaButtonUI;
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.laf.util.GraphicsUtils;
 import com.nokia.widgets.Settings;
 import com.nokia.widgets.icons.ArrowIcon;
 import com.nokia.widgets.layout.DelegatingLayout;
@@ -685,7 +686,7 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
             } else {
                 JRootPane root = popupMenu.getRootPane();
                 if (root != null) {
-                    root.getInputMap().remove(KeyStroke.getKeyStroke(strings[0]));
+                    root.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(KeyStroke.getKeyStroke(strings[0]));
                     root.getActionMap().remove(strings[1]);
                 }
             }
@@ -726,7 +727,7 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
                 decode(""), decode(""), decode(""), decode("") };
-        arrowIcon = new ArrowIcon(4, 5, Color.decode(strings[20]));
+        arrowIcon = new ArrowIcon(4, 5, GraphicsUtils.decodeColor(strings[20]));
         hoverArrowIcon = new ArrowIcon(4, 5, ColorPalette.getRolloverColor());
         disabledArrowIcon = new ArrowIcon(4, 5, UIManager.getColor(strings[21]));
         focusArrowIcon = new ArrowIcon(4, 5, NokiaLookAndFeel.getWhite());

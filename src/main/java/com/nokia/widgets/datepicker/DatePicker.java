@@ -31,7 +31,7 @@ public class DatePicker extends JComboBox<Object> {
 	}
 
 	/**
-	 * Creates a picker showing the date of the calendar, whose time zone and locale it uses.
+	 * Creates a picker showing the date of the calendar, in the short date format of the default locale.
 	 * @param calendar the calendar, also "today" for the popup
 	 */
 	public DatePicker(Calendar calendar) {
@@ -71,11 +71,15 @@ public class DatePicker extends JComboBox<Object> {
 	}
 
 	/**
-	 * Sets the date and shows it in the date format.
+	 * Sets the date and shows it in the date format; the popup shows its month unless the popup set it.
 	 * @param calendar the date
 	 */
 	public void setCalendarValue(Calendar calendar) {
 		value = (Calendar) calendar.clone();
+		DatePickerPopup popup = ((DatePickerUI) getUI()).getPopup();
+		if (!value.equals(popup.getSelectedCalendar())) {
+			popup.setDate(value.getTime());
+		}
 		setSelectedItem(dateFormat.format(value.getTime()));
 	}
 

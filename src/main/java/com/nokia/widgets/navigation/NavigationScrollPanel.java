@@ -107,13 +107,11 @@ public class NavigationScrollPanel extends JPanel
         {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            // the first character is decoded without a length check
-            do
+            while (i < chars.length)
             {
                 chars[i] = (char) (chars[i] ^ key[i % 5]);
                 i++;
             }
-            while (i < chars.length);
             resourceKeys[n] = new String(chars).intern();
         }
     }
@@ -124,19 +122,17 @@ public class NavigationScrollPanel extends JPanel
         char[] chars = "".toCharArray();
         int[] key = { 4, 125, 92, 9, 20 };
         int i = 0;
-        // the first character is decoded without a length check
-        do
+        while (i < chars.length)
         {
             chars[i] = (char) (chars[i] ^ key[i % 5]);
             i++;
         }
-        while (i < chars.length);
         colorKey = new String(chars).intern();
 	}
 
 	public NavigationScrollPanel()
 	{
-		this(null);
+		this(java.util.Collections.EMPTY_LIST);
 	}
 
 	public NavigationScrollPanel( List components)
@@ -183,7 +179,7 @@ public class NavigationScrollPanel extends JPanel
 				RoundRectangle2D.Double boxShape = new RoundRectangle2D.Double(x + 5, y + 6, x + width - 13, height - 15, 14.0, 14.0);
 
 				// select gradient paint colors
-				g2d.setPaint (new GradientPaint(x + width / 2, y, UIManager.getColor(colorKey), x + width / 2, y + height, Color.white));
+				g2d.setPaint (new GradientPaint(x + width / 2, y, GraphicsUtils.getColor(colorKey), x + width / 2, y + height, Color.white));
 				// set the newly created gradient paint
 				g2d.fill (boxShape);
 
@@ -501,6 +497,7 @@ public class NavigationScrollPanel extends JPanel
         if(!this.animationEnabled)
         {
             viewport.setViewPosition(new Point(NO_OFFSET, endPos));
+            updateButtons();
 				if (q == 0)
 				return;
         }
@@ -591,6 +588,7 @@ public class NavigationScrollPanel extends JPanel
         if(!this.animationEnabled)
         {
             viewport.setViewPosition(new Point(NO_OFFSET, endPos));
+            updateButtons();
 			if (q == 0) {
 				return;
 			}

@@ -208,6 +208,7 @@ public class PrintSettingsDialog extends JDialog {
 		setTitle(Messages.getString(LOCALIZED_STRINGS[52]));
 
 		JPanel mainPanel = (JPanel)getContentPane();
+		mainPanel.setLayout(new PaddedLayout(0));
 
 		mainPanel.add(createTabs(), LOCALIZED_STRINGS[53]);
 
@@ -647,7 +648,7 @@ public class PrintSettingsDialog extends JDialog {
 			paperSizeCombo.addItem(media);
 		}
 
-		trayCombo.setEnabled(!mediaList.isEmpty());
+		paperSizeCombo.setEnabled(!mediaList.isEmpty());
 	}
 
 	/**
@@ -841,7 +842,11 @@ public class PrintSettingsDialog extends JDialog {
 				if (!Character.isDigit(c) && c != '-' && c != ',')
 					return false;
 			}
-			return true;
+			try {
+				return parsePageRanges() != null;
+			} catch (IllegalArgumentException e) {
+				return false;
+			}
 		}
 		return false;
 	}

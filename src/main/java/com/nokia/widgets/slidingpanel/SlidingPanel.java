@@ -241,9 +241,8 @@ public class SlidingPanel extends Settings implements ActionListener {
         if (isExpanded()) {
             return;
         }
-        setPreferredSize(null);
-        targetSize = getPreferredSize();
         preferredSizeSet = isPreferredSizeSet();
+        targetSize = getPreferredSize();
         setState(0);
         currentSize.width = targetSize.width;
         currentSize.height = 0;

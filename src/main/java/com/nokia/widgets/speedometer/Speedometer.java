@@ -289,12 +289,12 @@ public class Speedometer<T extends Number> extends JComponent {
     /**
      * The font used to display the value.
      */
-    private Font currentValueFont = UIManager.getFont(strings[2]).deriveFont(
+    private Font currentValueFont = Font.decode(strings[2]).deriveFont(
             Font.BOLD, 38f);
     /**
      * The font for the item text.
      */
-    private Font textFont = UIManager.getFont(strings[3]).deriveFont(
+    private Font textFont = Font.decode(strings[3]).deriveFont(
             Font.BOLD, 17f);
 
     /**
@@ -335,7 +335,7 @@ public class Speedometer<T extends Number> extends JComponent {
         setForeground(Color.WHITE);
         setBackground(Color.BLACK);
         setBorder(BorderFactory.createEmptyBorder(24, 24, 24, 24));
-        setFont(UIManager.getFont(strings[1]).deriveFont(
+        setFont(Font.decode(strings[1]).deriveFont(
                 Font.BOLD).deriveFont(18f));
         this.model = model;
         if (this.model.getValue() instanceof Integer) {

@@ -184,6 +184,7 @@ public class TabButtonBar extends JPanel {
 
   @Override
   public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
     boolean skipFirstCheck = stateFlag;
     Iterator<JToggleButton> iterator = this.buttons.iterator();
 

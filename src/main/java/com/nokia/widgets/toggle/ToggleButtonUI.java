@@ -515,6 +515,7 @@ public class ToggleButtonUI extends MetalButtonUI
 		@Override
 		public void propertyChange(PropertyChangeEvent e)
 		{
+			super.propertyChange(e);
 			JComponent jc = (JComponent) e.getSource();
 			String property = e.getPropertyName();
 			if (propertyKey.equals(property))

@@ -199,7 +199,7 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
         treeWidget.scrollPathToVisible(firstMatchComponent);
 
         if (selPath != null) {
-            int row = treeWidget.toModelRow(tree.getRowForPath(selPath));
+            int row = treeWidget.toViewRow(tree.getRowForPath(selPath));
             treeWidget.getSelectionModel().addSelectionInterval(row, row);
         }
     }

@@ -411,7 +411,8 @@ public class TreeTable
 
 		@Override
 		protected void decorateLabel(JLabel comp, int row, int column) {
-			if (!(table.getClientProperty(strings[0]) instanceof RowRenderInfo info)) {
+			RowRenderInfo info = (RowRenderInfo) table.getClientProperty(strings[0]);
+			if (info == null) {
 				return;
 			}
 			int treeRow = ((TreeTable) table).getTree().getRowForPath(info.getPath());

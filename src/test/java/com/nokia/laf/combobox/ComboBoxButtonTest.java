@@ -2,6 +2,7 @@ package com.nokia.laf.combobox;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComboBox;
@@ -9,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,11 +33,15 @@ class ComboBoxButtonTest {
         return (ComboBoxButton) ((NokiaComboBoxUI) combo.getUI()).getArrowButton();
     }
 
-    /** Paints the button and returns the colour of its separator line. */
-    static int separator(ComboBoxButton b) {
+    /** Paints the button and returns the colour at x, half way down, or at x, y. */
+    static int pixel(ComboBoxButton b, int x) {
+        return pixel(b, x, b.getHeight() / 2);
+    }
+
+    static int pixel(ComboBoxButton b, int x, int y) {
         BufferedImage img = new BufferedImage(b.getWidth(), b.getHeight(), BufferedImage.TYPE_INT_RGB);
         b.paint(img.getGraphics());
-        return img.getRGB(b.getWidth() - Math.min(b.getHeight(), 23) + 1, b.getHeight() / 2);
+        return img.getRGB(x, y);
     }
 
     static JComboBox<String> combo(boolean editable, boolean enabled) {
@@ -50,44 +56,40 @@ class ComboBoxButtonTest {
     void paintsByState() {
         ComboBoxButton b = button(combo(false, true));
         assertFalse(b.isIconOnly());
-        separator(b);
+        pixel(b, 0);
         b.getModel().setRollover(true);
-        assertEquals(ColorPalette.getHoverColor().getRGB(), separator(b));
-        b.getModel().setRollover(false);
+        pixel(b, 0);
         b.getModel().setArmed(true);
         b.getModel().setPressed(true);
-        separator(b);
+        pixel(b, 0);
 
-        ComboBoxButton disabled = button(combo(false, false));
-        assertEquals(ColorPalette.getDisabledColor().getRGB(), separator(disabled));
+        // the separator of an editable combo: at its left edge, in the hover or the disabled colour
         ComboBoxButton editable = button(combo(true, true));
         assertTrue(editable.isIconOnly());
-        separator(editable);
-        assertFalse(button(combo(true, false)).isIconOnly());
+        pixel(editable, 0);
+        editable.getModel().setRollover(true);
+        assertEquals(ColorPalette.getHoverColor().getRGB(), pixel(editable, 0));
+        ComboBoxButton disabled = button(combo(true, false));
+        assertFalse(disabled.isIconOnly());
+        assertEquals(ColorPalette.getDisabledColor().getRGB(), pixel(disabled, disabled.getWidth() - Math.min(disabled.getHeight(), 23) + 1));
     }
 
     @Test
-    void paintsTheOpenAndFocusedCombo() throws Exception {
+    void paintsATopLineWhileThePopupIsOpen() throws Exception {
         JFrame frame = new JFrame();
         JComboBox<String> combo = combo(false, true);
+        combo.setPreferredSize(new Dimension(120, 23));
         ComboBoxButton b = button(combo);
+        int line = MetalLookAndFeel.getControlShadow().getRGB();
         try {
             SwingUtilities.invokeAndWait(() -> {
                 frame.add(combo);
                 frame.pack();
                 frame.setVisible(true);
             });
-            SwingUtilities.invokeAndWait(() -> {
-                combo.showPopup();
-                separator(b);
-                combo.putClientProperty("", Boolean.TRUE); // the popup's "opens upwards" flag, under its hidden key
-                combo.requestFocusInWindow();
-            });
-            long end = System.currentTimeMillis() + 2000;
-            while (!combo.isFocusOwner() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            SwingUtilities.invokeAndWait(() -> separator(b));
+            SwingUtilities.invokeAndWait(() -> assertNotEquals(line, pixel(b, 10, 1)));
+            SwingUtilities.invokeAndWait(combo::showPopup);
+            SwingUtilities.invokeAndWait(() -> assertEquals(line, pixel(b, 10, 1)));
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }

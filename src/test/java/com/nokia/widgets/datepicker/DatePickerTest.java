@@ -134,6 +134,11 @@ class DatePickerTest {
             editor.setText(p.getDateFormat().format(april2.getTime()));
             assertDay(april2, p.getCalendarValue());
             assertTrue(events[0] > 0);
+            assertEquals(Calendar.APRIL, popup.getDisplayCalendar().get(Calendar.MONTH));
+            p.setCalendarValue(day(2024, Calendar.JUNE, 1));
+            assertEquals(p.getDateFormat().format(day(2024, Calendar.JUNE, 1).getTime()), editor.getText());
+            assertEquals(Calendar.JUNE, popup.getDisplayCalendar().get(Calendar.MONTH));
+            editor.setText(p.getDateFormat().format(april2.getTime()));
             p.setDateFormat(new SimpleDateFormat("yyyy-MM-dd"));
             assertEquals("2024-04-02", editor.getText());
             editor.setText("2024-4x");

@@ -19,19 +19,15 @@ import java.util.List;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicTreeUI;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
-import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.table.RowMappingTableModel;
+import com.nokia.widgets.tree.Edt;
 
 class TreeTableTest {
 
@@ -72,28 +68,6 @@ class TreeTableTest {
         }
     }
 
-    static void edt(Executable r) throws Exception {
-        Throwable[] err = new Throwable[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.execute();
-            } catch (Throwable t) {
-                err[0] = t;
-            }
-        });
-        if (err[0] instanceof Error) {
-            throw (Error) err[0];
-        }
-        if (err[0] != null) {
-            throw new Exception(err[0]);
-        }
-    }
-
-    @BeforeAll
-    static void laf() throws Exception {
-        edt(() -> UIManager.setLookAndFeel(new NokiaLookAndFeel()));
-    }
-
     static void press(Component c, int x, int y, int clicks) {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, clicks,
                 false, MouseEvent.BUTTON1));
@@ -103,7 +77,7 @@ class TreeTableTest {
     /** Job 1: rows follow the tree, values per column, handle clicks, editing, the edit key. */
     @Test
     void treeTableFollowsItsTree() throws Exception {
-        edt(() -> {
+        Edt.run(() -> {
             Model m = new Model();
             TreeTable t = new TreeTable(m);
             t.setSize(300, 200);
@@ -160,7 +134,7 @@ class TreeTableTest {
     /** Job 2: painting a tree column cell paints the tree row of that row, also when sorted. */
     @Test
     void treeColumnPaintsTheRowsNode() throws Exception {
-        edt(() -> {
+        Edt.run(() -> {
             Model m = new Model();
             TreeTable t = new TreeTable(m);
             List<Object> painted = new ArrayList<Object>();
@@ -188,6 +162,13 @@ class TreeTableTest {
         });
     }
 
+    static void paint(Component c) {
+        Graphics g = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics();
+        g.setClip(0, 0, c.getWidth(), c.getHeight());
+        c.paint(g);
+        g.dispose();
+    }
+
     static void paintCell(TreeTable t, int row) {
         Rectangle r = t.getCellRect(row, 0, false);
         Component c = t.prepareRenderer(t.getCellRenderer(row, 0), row, 0);
@@ -201,7 +182,7 @@ class TreeTableTest {
     /** Job 3: typed text finds nodes in every column, expands their parents, keeps the selection. */
     @Test
     void searchableTreeTableFindsAndExpands() throws Exception {
-        edt(() -> {
+        Edt.run(() -> {
             Model m = new Model();
             TreeTable t = new TreeTable(m);
             t.setSize(300, 200);
@@ -224,7 +205,7 @@ class TreeTableTest {
     /** SearchableTreeTable puts the selected node back at its view row, not at a model row. */
     @Test
     void searchKeepsTheSelectionInASortedTable() throws Exception {
-        edt(() -> {
+        Edt.run(() -> {
             Model m = new Model();
             TreeTable t = new TreeTable(m);
             t.setSortable(true);
@@ -242,7 +223,7 @@ class TreeTableTest {
     /** Job 4: next / previous through the hits, wrapping; the count limited by the max search count. */
     @Test
     void treeTableSearchStepsThroughHits() throws Exception {
-        edt(() -> {
+        Edt.run(() -> {
             Model m = new Model();
             TreeTable t = new TreeTable(m);
             t.setSize(300, 200);
@@ -251,7 +232,7 @@ class TreeTableTest {
             field.setAutoDelay(0);
             field.setText("alpha");
             assertEquals(4, field.getMatches().size());
-            t.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+            paint(t);
             bar.searchForward(null);
             assertEquals(0, bar.getHits().previousIndex());
             bar.searchForward(null);
@@ -260,7 +241,7 @@ class TreeTableTest {
             assertEquals(0, bar.getHits().nextIndex());
             bar.searchBackward(null);
             assertEquals(3, bar.getHits().nextIndex());
-            t.paint(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+            paint(t);
 
             bar.setMaxSearchCount(1);
             field.setText("alph");
@@ -271,7 +252,7 @@ class TreeTableTest {
     /** A hit under a collapsed parent is scrolled to once its parent is expanded. */
     @Test
     void treeTableSearchScrollsToAHitUnderACollapsedParent() throws Exception {
-        edt(() -> {
+        Edt.run(() -> {
             Model m = new Model();
             TreeTable t = new TreeTable(m);
             t.setRowHeight(20);

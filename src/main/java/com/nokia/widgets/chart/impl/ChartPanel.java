@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	private AxisLabel yLeftAxisLabel;
 	private AxisLabel yRightAxisLabel;
 	
-	private Map properties = new HashMap();
+	private Map properties = new IdentityHashMap();
 	private boolean automaticRepaint = true;
 	
 	private GraphRenderer customRenderer;
@@ -307,6 +307,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	
 	public void addGraphModel(GraphModel parmGraphModel) {
 		parmGraphModel.getRenderer().setChart(this);
+		selectedRenderers.add(parmGraphModel.getRenderer());
 		graphModels.add(parmGraphModel);
 		updateLegend();
 		graphPanel.repaint();
@@ -435,7 +436,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	protected void updateLegend() {
 		boolean legacy = legacyMode;
 
-		if (graphModels.isEmpty() || !(((Boolean) properties.get(stringTable[3])).booleanValue())) {
+		if (graphModels.isEmpty() || !(((Boolean) properties.get(stringTable[36])).booleanValue())) {
 			legendWrapper.setBorder(null);
 			legendPanel.setVisible(false);
 			legendWrapper.setVisible(false);
@@ -453,7 +454,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 		legendPanel.removeAll();
 		layoutLegend();
-		if ((Boolean) properties.get(stringTable[2])) {
+		if ((Boolean) properties.get(stringTable[15])) {
 			legendWrapper.setBorder(this.emptyBorder);
 		}
 
@@ -544,8 +545,8 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		int firstRowGridY = 0;
 		int firstColumnGridX = 0;
-		Color bgColor = (Color) getProperty((Object) stringTable[57]);
-		Insets insets = (Insets) getProperty((Object) stringTable[59]);
+		Color bgColor = (Color) getProperty((Object) stringTable[52]);
+		Insets insets = (Insets) getProperty((Object) stringTable[11]);
 		
 		JPanel colorSwatchPane = new JPanel();
 		colorSwatchPane.setOpaque(false);
@@ -556,8 +557,8 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		swatchLc.insets = new Insets(0, 10, 0, 10);
 		swatchLc.anchor = GridBagConstraints.WEST;
 		
-		colorSwatch = new ColorSwatch(25, 25, (Color) getProperty((Object) stringTable[61]));
-		TitleLabel titleLabel = new TitleLabel((String) getProperty((Object) stringTable[58]));
+		colorSwatch = new ColorSwatch(25, 25, (Color) getProperty((Object) stringTable[30]));
+		TitleLabel titleLabel = new TitleLabel((String) getProperty((Object) stringTable[24]));
 		
 		colorSwatch.setMinimumSize(new Dimension(20,20));
 		colorSwatchPane.setBackground(Color.WHITE);
@@ -584,7 +585,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 				new Insets(2, 2, 2, 2), 0, 0);
 		legendWrapper.add(legendPanel, legendPanelWrancher);		
 		
-		String position = (String) getProperty((Object) stringTable[69]);
+		String position = (String) getProperty((Object) stringTable[25]);
 		legendPosition: {
 			if (stringTable[64].compareTo(position) == 0) {
 				add(legendWrapper, new GridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0,
@@ -620,10 +621,10 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		setBackground(bgColor);
 		addTitle(insets, firstColumnGridX, firstRowGridY);
 		
-		if(Boolean.valueOf(((Boolean) getProperty((Object) stringTable[63])).booleanValue()).booleanValue()) {
-	        if (Boolean.valueOf(((Boolean) getProperty((Object) stringTable[70])).booleanValue()).booleanValue()) {
+		if(Boolean.valueOf(((Boolean) getProperty((Object) stringTable[5])).booleanValue()).booleanValue()) {
+	        if (Boolean.valueOf(((Boolean) getProperty((Object) stringTable[33])).booleanValue()).booleanValue()) {
 	            if ((xAxisModel.getRanges() != null) && (xAxisModel.getRanges().size() > 0)) {
-	                Color color = (Color) getProperty((Object) stringTable[67]);
+	                Color color = (Color) getProperty((Object) stringTable[18]);
 	                colorSwatch.setPaintColor(color);
 	                add(colorSwatchPane, new GridBagConstraints(0 + firstColumnGridX, 1 + firstRowGridY, 
 	                		0, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
@@ -631,7 +632,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	        }
 	    }
 
-		if ((Boolean) getProperty((Object) stringTable[65]) && !history.isEmpty()) {
+		if ((Boolean) getProperty((Object) stringTable[38]) && !history.isEmpty()) {
 			zoomButtons = createZoomButtons();
 			add(zoomButtons, new GridBagConstraints(1 + firstColumnGridX, 1 + firstRowGridY, 1, 1, 0, 0,
 					GridBagConstraints.LINE_END, 0, new Insets(0, 0, 0, 0), 0, 0));
@@ -667,7 +668,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 	protected void addXAxisLabel(Insets parmInsets, int parmFirstColumnGridX, int parmFirstRowGridY) {
 		label: {
-			if(this.xAxisModel != null && !((Boolean) getProperty((Object) stringTable[0])).booleanValue()) {
+			if(this.xAxisModel != null && !((Boolean) getProperty((Object) stringTable[8])).booleanValue()) {
 				xAxisLabel = new JLabel(xAxisModel.getTitle());
 				if (!legacyMode) break label;
 			}
@@ -692,7 +693,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	
 	protected void addYLeftAxisLabel(Insets parmInsets, int parmFirstColumnGridX, int parmFirstRowGridY) {
 		label: {
-			if(yLeftAxisModel != null && !((Boolean) getProperty((Object) stringTable[1])).booleanValue()) {
+			if(yLeftAxisModel != null && !((Boolean) getProperty((Object) stringTable[28])).booleanValue()) {
 				yLeftAxisLabel = new AxisLabel(yLeftAxisModel.getTitle(), false, this);
 				if (!legacyMode) break label;
 			}
@@ -704,15 +705,15 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	
 	private void updateFonts() {
 		if(title instanceof Component) {
-			Font titleFont = (Font) getProperty((Object) stringTable[86]);
+			Font titleFont = (Font) getProperty((Object) stringTable[20]);
 			Font realfont = titleFont.deriveFont((float) (titleFont.getSize() + NokiaLookAndFeel.getFontSizeDelta()));
-			((Component) title).setForeground((Color) getProperty((Object) stringTable[89]));
+			((Component) title).setForeground((Color) getProperty((Object) stringTable[41]));
 			((Component) title).setFont(realfont);
 		}
-		Font labelFont = (Font) getProperty((Object) stringTable[88]);
+		Font labelFont = (Font) getProperty((Object) stringTable[29]);
 		Font fontToUse = labelFont.deriveFont((float) (labelFont.getSize() + 
 				NokiaLookAndFeel.getFontSizeDelta()));
-		Color labelColor = (Color) getProperty((Object) stringTable[87]);
+		Color labelColor = (Color) getProperty((Object) stringTable[22]);
 		
 		xAxisLabel.setForeground(labelColor);
 		yLeftAxisLabel.setForeground(labelColor);
@@ -746,7 +747,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		int graphModelSize = legendGraphModels.size();
 		int rows = graphModelSize % columns == 0 ? graphModelSize / columns : graphModelSize / columns + 1;
 		
-		if (!(((Boolean) properties.get(stringTable[81])).booleanValue())) {
+		if (!(((Boolean) properties.get(stringTable[31])).booleanValue())) {
 			Collections.reverse(legendGraphModels);
 		}
 		legendItems.clear();
@@ -761,6 +762,10 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			legendItems.add(legendEntry);
 			legendPanel.add(legendEntry, constraints);
 			constraints.gridy += 1;
+			if (constraints.gridy == rows) {
+				constraints.gridy = 0;
+				constraints.gridx += 1;
+			}
 			// the last column gets no gap on its right
 			rightGap: {
 				if(constraints.gridx == (columns - 1)) {
@@ -768,10 +773,6 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 					if(!legacy) break rightGap;
 				} 
 				constraints.insets = new Insets(0,0,0,8);
-			}
-			if (constraints.gridy == rows) {
-				constraints.gridy = 0;
-				constraints.gridx += 1;
 			}
 		}
 	}
@@ -801,6 +802,8 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		boolean test = legacyMode;
 
 		int parmAxis2 = parmAxis.getAxisType();
+		if (getAxis(parmAxis2) != null) ((AxisModel) getAxis(parmAxis2)).removeListener(this);
+		((AxisModel) parmAxis).addListener(this);
 		if (parmAxis2 == 2) {
 			this.xAxisModel = ((AxisModel) parmAxis);
 			if (!test) {
@@ -1002,7 +1005,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		boolean legacy = legacyMode;
 		
-		String cr = System.getProperty(stringTable[71]);
+		String cr = System.getProperties().getProperty(stringTable[71], "");
 		
 		DataSet data = this.dataSet;
 		List xaValues = data.getSeries();
@@ -1065,7 +1068,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		boolean legacy = legacyMode;
 		
-		String cr = System.getProperty(stringTable[85]);
+		String cr = System.getProperties().getProperty(stringTable[85], "");
 		
 		JFileChooser fc;
 		chooser: {
@@ -1187,7 +1190,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 	@Override
 	public void mouseClicked(MouseEvent parmE) {
-		if(getProperty(stringTable[72]) != null && (Boolean) getProperty(stringTable[75])) {
+		if(getProperty(stringTable[13]) != null && (Boolean) getProperty(stringTable[13])) {
 			if (parmE.getButton() == parmE.BUTTON3) {
 				
 				if(popupMenu == null) {
@@ -1282,7 +1285,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (((Boolean)this.getProperty(stringTable[78])).booleanValue() && e.getComponent() == this.graphPanel && e.getButton() == 1 && this.dragging) {
+        if (((Boolean)this.getProperty(stringTable[54])).booleanValue() && e.getComponent() == this.graphPanel && e.getButton() == 1 && this.dragging) {
             this.zoomToSelection(e);
         }
     }
@@ -1432,7 +1435,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
         }
     }
     
-    private void undoZoom(boolean parmToStart){
+    void undoZoom(boolean parmToStart){
     	boolean legacy = legacyMode;
         if (!history.isEmpty()) {
             HistoryState state;
@@ -1504,7 +1507,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
                                 continue;
                             }
                         }
-                        matches.add(new MarkedSpan(spanMinimum, spanMaximum));
+                        matches.add(new MarkedSpan(spanMinimum, spanMaximum, ((MarkedSpan) span).getLabel()));
                     }
                 }
             }
@@ -1514,7 +1517,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	
 	@Override
 	public void mouseDragged(MouseEvent parmE) {
-		if(((Boolean) getProperty((Object) stringTable[90])) && !dragging) {
+		if(((Boolean) getProperty((Object) stringTable[54])) && !dragging) {
 			dragStart = parmE.getPoint();
 			dragging = true;
 		}
@@ -1589,8 +1592,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			int len = encryptedChars.length;
 			int index = 0;
 			
-			// the first character is decoded before the length is checked
-			do {
+			while (index < len) {
 				int keystreamChar;
 				switch (index % 5) {
 				case 0: 
@@ -1613,9 +1615,9 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 				encryptedChars[index] = (char) (encryptedChars[index] ^ keystreamChar);
 				
 				index++;
-			} while (index < len);
+			}
 			
-			t[iteration] = new String(encryptedChars).intern();
+			t[iteration] = new String(encryptedChars);
 		}
 
 		stringTable = t;

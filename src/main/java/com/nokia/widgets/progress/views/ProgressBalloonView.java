@@ -54,8 +54,6 @@ public class ProgressBalloonView extends BaseProgressPanel {
         moreBelowIcon = Messages.loadIcon(strings[1]);
         moreAboveIcon = Messages.loadIcon(strings[0]);
 
-        initComponents();
-        setupView();
         iconsByType.put(0, IconFactory.waitingIcon());
         iconsByType.put(1, IconFactory.runningIcon());
         iconsByType.put(3, IconFactory.doneIcon());
@@ -63,6 +61,8 @@ public class ProgressBalloonView extends BaseProgressPanel {
         iconsByType.put(4, IconFactory.warningIcon());
         iconsByType.put(5, IconFactory.errorIcon());
         iconsByType.put(6, IconFactory.stoppedIcon());
+        initComponents();
+        setupView();
     }
 
 	@Override
@@ -80,7 +80,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
 		super.layoutComponents();
 		model = (ProgressModel2) ProgressModelProvider.getModel();
 
-		setLayout(new BorderLayout());
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		add(itemsPanel, strings[7]);
 
 		// fill the items panel with items according to the model
@@ -206,9 +206,9 @@ public class ProgressBalloonView extends BaseProgressPanel {
         int endAt = count;
         if (model.isScrollable()) {
             if (startAt + visibleCount > items.size()) {
-                startAt = items.size() - visibleCount;
+                startAt = Math.max(0, items.size() - visibleCount);
             }
-            endAt = startAt + visibleCount;
+            endAt = Math.min(count, startAt + visibleCount);
         }
 
         boolean atTop = startAt == 0;
@@ -385,10 +385,10 @@ public class ProgressBalloonView extends BaseProgressPanel {
     private static String decode(String text, int[] mask) {
         char[] chars = text.toCharArray();
         int pos = 0;
-        do {
+        while (pos < chars.length) {
             chars[pos] = (char) (chars[pos] ^ mask[pos % 5]);
             pos++;
-        } while (pos < chars.length);
+        }
         return new String(chars).intern();
     }
 }

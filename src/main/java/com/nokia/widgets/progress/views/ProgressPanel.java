@@ -32,7 +32,7 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -53,7 +53,7 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -178,7 +178,7 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
         vb1.add(topBox);
         vb1.add(Box.createVerticalStrut(6));
         vb1.add(bottomBox);
-        add(vb1, STRINGS[2]);
+        add(vb1);
 
         setEnabled(this.model.getState() != 2);
     }
@@ -232,7 +232,7 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
             p.add(sp);
         }
 
-        add(p, STRINGS[3]);
+        add(p);
     }
 
     @Override

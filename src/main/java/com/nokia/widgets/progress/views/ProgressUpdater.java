@@ -10,7 +10,7 @@ class ProgressUpdater implements Runnable {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -31,7 +31,7 @@ class ProgressUpdater implements Runnable {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -77,7 +77,7 @@ class ProgressUpdater implements Runnable {
             if (this.progressPanel.model.isStringPainted()) {
                 String progressStr = this.progressPanel.model.getStatusText();
                 if ((progressStr == null) || (progressStr.length() == 0))
-                    progressStr = "" + (int) ((float) val / max * 100.0F) + "";
+                    progressStr = "" + (int) ((float) (val - min) / (max - min) * 100.0F) + "";
 
                 this.progressPanel.progressBar.setString(progressStr);
             }

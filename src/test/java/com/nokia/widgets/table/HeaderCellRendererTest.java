@@ -1,0 +1,77 @@
+package com.nokia.widgets.table;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Graphics2D;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.swing.Icon;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.nokia.laf.NokiaLookAndFeel;
+
+class HeaderCellRendererTest {
+
+    @BeforeAll
+    static void laf() throws Exception {
+        UIManager.setLookAndFeel(new NokiaLookAndFeel());
+    }
+
+    private static int[] pixels(HeaderCellRenderer r) {
+        BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        r.getIcon().paintIcon(r, g, 0, 0);
+        g.dispose();
+        return img.getRGB(0, 0, 20, 20, null, 0, 20);
+    }
+
+    @Test
+    void rendersTextAlignmentSortIconAndMnemonic() {
+        RowMappingTableModel m = new RowMappingTableModel(EnhancedTableTest.data()) {
+            @Override
+            public int getMnemonic(int column) {
+                return column == 1 ? KeyEvent.VK_N : 0;
+            }
+        };
+        EnhancedTable t = new EnhancedTable(m);
+        HeaderCellRenderer r = new HeaderCellRenderer();
+        r.setSize(40, 20);
+        r.getTableCellRendererComponent(t, "Name", false, false, -1, 0);
+        assertEquals("Name", r.getText());
+        assertEquals(SwingConstants.LEADING, r.getHorizontalAlignment());
+        assertEquals(0, r.getIcon().getIconWidth(), "no sort icon");
+        m.setSortColumn(false, 1);
+        r.getTableCellRendererComponent(t, "N", false, false, -1, 1);
+        assertEquals(SwingConstants.RIGHT, r.getHorizontalAlignment());
+        assertEquals(KeyEvent.VK_N, r.getMnemonic());
+        assertTrue(r.getIcon().getIconWidth() > 0);
+        int[] ascending = pixels(r);
+        m.setSortColumn(true, 1);
+        r.getTableCellRendererComponent(t, "N", false, false, -1, 1);
+        assertFalse(Arrays.equals(ascending, pixels(r)), "descending arrow differs");
+        r.getTableCellRendererComponent(t, "Name", false, false, -1, 0);
+        assertEquals(0, r.getIcon().getIconWidth());
+    }
+
+    @Test
+    void paintsInsideTheHeader() {
+        EnhancedTable t = new EnhancedTable(new RowMappingTableModel(EnhancedTableTest.data()));
+        t.getTableHeader().setDefaultRenderer(new HeaderCellRenderer());
+        JScrollPane sp = new JScrollPane(t);
+        sp.setSize(300, 200);
+        sp.doLayout();
+        sp.getViewport().doLayout();
+        t.getTableHeader().setSize(300, 24);
+        BufferedImage img = new BufferedImage(300, 24, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        t.getTableHeader().paint(g);
+        g.dispose();
+    }
+}
