@@ -451,7 +451,7 @@ public class NokiaButtonUI extends MetalButtonUI {
         public void propertyChange(PropertyChangeEvent propertychangeevent) {
             int i = NokiaLookAndFeel.flag;
             JComponent jcomponent = (JComponent)propertychangeevent.getSource();
-            if(strings[2].equals(propertychangeevent.getPropertyName())) {
+            if(strings[2].equals(propertychangeevent.getPropertyName()) && jcomponent instanceof JButton) {
                 boolean flag = Boolean.TRUE.equals(propertychangeevent.getNewValue());
                 JRootPane jrootpane = SwingUtilities.getRootPane(jcomponent);
                 if(flag) {

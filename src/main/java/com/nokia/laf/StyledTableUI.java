@@ -239,14 +239,14 @@ public class StyledTableUI extends BasicTableUI {
     	InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     	KeyStroke key = KeyStroke.getKeyStroke(STRINGS[45]);
         if (key != null)
-        table.getActionMap().put(inputMap.get(key), new EnterKeyAction());
+            table.getActionMap().put(inputMap.get(key), new EnterKeyAction());
     }
     
     protected void uninstallKeyboardActions() {
     	InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     	KeyStroke key = KeyStroke.getKeyStroke(STRINGS[6]);
     	if (key != null)
-    	table.getActionMap().remove(inputMap.get(key));
+    		table.getActionMap().remove(inputMap.get(key));
     	super.uninstallKeyboardActions();
    	}
 

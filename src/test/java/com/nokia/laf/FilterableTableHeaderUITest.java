@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Cursor;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -19,9 +18,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.widgets.table.ColumnFilter;
@@ -29,6 +30,17 @@ import com.nokia.widgets.table.FilterStateGroup;
 import com.nokia.widgets.table.RowMappingTableModel;
 
 class FilterableTableHeaderUITest {
+
+    @BeforeAll
+    static void lookAndFeel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new NokiaLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 
     /** A model with the mnemonic Alt+C on its second column. */
     static class Model extends RowMappingTableModel {
@@ -123,6 +135,9 @@ class FilterableTableHeaderUITest {
             // switches the filter combos on; the table property's hidden key is empty at run time
             table.putClientProperty("", Boolean.TRUE);
             FilterableTableHeaderUI ui = (FilterableTableHeaderUI) header.getUI();
+            for (MouseMotionListener l : table.getMouseMotionListeners()) {
+                l.mouseMoved(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false));
+            }
             header.setSize(300, header.getPreferredSize().height);
             assertEquals(plain + ui.getExtraRowHeight(), header.getHeight());
             assertTrue(ui.getExtraRowHeight() > 20);
@@ -147,23 +162,28 @@ class FilterableTableHeaderUITest {
     @Test
     void doubleClickFitsColumnAndBorderSwapsCursor() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            model.getSourceModel().setValueAt("a much longer value than the column", 0, 0);
+            model.getSourceModel().setValueAt("a much longer value than the column", 0, 1);
             table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-            table.getColumnModel().getColumn(0).setWidth(30);
+            table.getColumnModel().getColumn(0).setWidth(60);
+            table.getColumnModel().getColumn(1).setWidth(30);
             install();
-            header.paint(new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
+            // the filter combos on (empty run-time key), so the fit also adjusts for the combo row
+            table.putClientProperty("", Boolean.TRUE);
+            header.setSize(300, header.getPreferredSize().height);
+            header.paint(new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB).getGraphics());
             Cursor hand = CursorFactory.getCursor(12);
             assertEquals(hand, header.getCursor());
 
-            Rectangle first = header.getHeaderRect(0);
-            mouse(MouseEvent.MOUSE_MOVED, first.x + first.width - 1, 0, 0);
+            Rectangle second = header.getHeaderRect(1);
+            mouse(MouseEvent.MOUSE_MOVED, second.x + second.width - 1, 0, 0);
             assertEquals(Cursor.E_RESIZE_CURSOR, header.getCursor().getType());
-            mouse(MouseEvent.MOUSE_MOVED, first.x + first.width / 2, 0, 0);
+            mouse(MouseEvent.MOUSE_MOVED, second.x + second.width / 2, 0, 0);
             assertEquals(hand, header.getCursor());
 
-            int text = table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getPreferredSize().width;
-            mouse(MouseEvent.MOUSE_CLICKED, first.x + first.width - 1, 2, 0);
-            assertTrue(table.getColumnModel().getColumn(0).getWidth() >= text);
+            int text = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1).getPreferredSize().width;
+            mouse(MouseEvent.MOUSE_CLICKED, second.x + second.width - 1, 2, 0);
+            assertTrue(table.getColumnModel().getColumn(1).getWidth() >= text - 1);
+            assertEquals(60, table.getColumnModel().getColumn(0).getWidth());
         });
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -25,9 +24,11 @@ import javax.swing.JTextField;
 import javax.swing.RepaintManager;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.widgets.table.CellFlagTableModel;
@@ -36,6 +37,17 @@ import com.nokia.widgets.table.CellStateTableModel;
 import com.nokia.widgets.text.NumericDocument;
 
 class StyledTableUITest {
+
+    @BeforeAll
+    static void lookAndFeel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new NokiaLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 
     private JScrollPane scroller;
 

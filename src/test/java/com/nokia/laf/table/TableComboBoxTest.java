@@ -12,16 +12,30 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.FilterableTableHeaderUI;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.laf.StyledTableUI;
 import com.nokia.widgets.table.RowMappingTableModel;
 
 class TableComboBoxTest {
+
+    @BeforeAll
+    static void lookAndFeel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new NokiaLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 
     final RowMappingTableModel model = new RowMappingTableModel(new DefaultTableModel(
       new Object[][] {{"pear", 2}, {"apple", 3}, {"plum", 2}, {"apple", 1}}, new Object[] {"Fruit", "Count"}) {

@@ -12,15 +12,29 @@ import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.FilterableTableHeaderUI;
+import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.widgets.table.RowMappingTableModel;
 
 class TableHeaderPopupMenuTest {
+
+    @BeforeAll
+    static void lookAndFeel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new NokiaLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
 
     private JTableHeader header;
 

@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
@@ -71,7 +72,7 @@ class ProgressBalloonViewTest {
     static List<JWindow> balloons() {
         List<JWindow> shown = new ArrayList<>();
         for (Window w : Window.getWindows()) {
-            if (w instanceof JWindow && w.isVisible()) {
+            if (w.getClass() == JWindow.class && w.isVisible()) {
                 shown.add((JWindow) w);
             }
         }
@@ -157,7 +158,7 @@ class ProgressBalloonViewTest {
             f.pack();
             f.setVisible(true);
             assertTrue(v.itemsPanel.getHeight() > 0 && v.container.getHeight() > 0);
-            v.addBalloon("a2", "Title", "Text", 0);
+            SwingUtilities.invokeAndWait(() -> v.addBalloon("a2", "Title", "Text", 0));
             flush();
             waitFor(() -> balloons().size() == 1);
             JWindow w = balloons().get(0);
@@ -167,12 +168,12 @@ class ProgressBalloonViewTest {
             assertEquals(new Point(p.x + a2.getWidth() / 2, p.y + a2.getHeight()), w.getLocation());
 
             List<ActionEvent> runs = new ArrayList<>();
-            v.addBalloonWithAction("b", "T2", "X2", 0, new AbstractAction("Go") {
+            SwingUtilities.invokeAndWait(() -> v.addBalloonWithAction("b", "T2", "X2", 0, new AbstractAction("Go") {
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     runs.add(e);
                 }
-            });
+            }));
             flush();
             waitFor(() -> balloons().size() == 2);
             JWindow withAction = balloons().stream().filter(x -> x != w).findFirst().get();
@@ -180,15 +181,16 @@ class ProgressBalloonViewTest {
             assertEquals(1, runs.size());
             assertFalse(withAction.isVisible());
 
-            v.putBalloon("a", new BalloonTip(v, f, "Soon", "Gone", 50));
+            SwingUtilities.invokeAndWait(() -> v.putBalloon("a", new BalloonTip(v, f, "Soon", "Gone", 50)));
             waitFor(() -> balloons().size() == 2);
             waitFor(() -> balloons().size() == 1);
-            v.hideAllBalloons();
+            SwingUtilities.invokeAndWait(v::hideAllBalloons);
             assertTrue(balloons().isEmpty());
 
-            v.addBalloon("a1", "T3", "X3", 0);
+            SwingUtilities.invokeAndWait(() -> v.addBalloon("a1", "T3", "X3", 0));
             waitFor(() -> balloons().size() == 1);
-            v.dispose();
+            SwingUtilities.invokeAndWait(v::dispose);
+            flush();
             assertTrue(balloons().isEmpty());
             m.getItems().get(0).setText("Changed");
             flush();
