@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -342,7 +343,7 @@ public class TitledMessagePanel extends SlidingPanel {
     protected void rebuildLayout() {
         // Rebuild user interface
         removeAll();
-        setLayout(new BorderLayout());
+        setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         
         JPanel cb = new JPanel(new FormLayout(2, 6, 6, 6, 6));
         cb.setBackground(new Color(255,245,201));
@@ -359,7 +360,7 @@ public class TitledMessagePanel extends SlidingPanel {
         // Add message
         cb.add(message);
         
-        add(cb, strings[2].isEmpty() ? null : strings[2]);
+        add(cb, strings[2]);
 
         // Add close button if needed
         if (closeVisible) {
@@ -381,7 +382,7 @@ public class TitledMessagePanel extends SlidingPanel {
             JPanel closeButtonPanel = new JPanel();
             closeButtonPanel.add(closeButton);
             closeButtonPanel.setBackground(new Color(255,245,201));
-            add(closeButtonPanel, strings[0].isEmpty() ? null : strings[0]);
+            add(closeButtonPanel, strings[0]);
         }
         
         revalidate();

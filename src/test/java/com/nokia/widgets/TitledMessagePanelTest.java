@@ -54,6 +54,8 @@ class TitledMessagePanelTest {
             SwingUtilities.invokeAndWait(m::restore);
             waitFor(m::isOpen);
             assertTrue(m.isVisible() && m.getHeight() > 0);
+            SwingUtilities.invokeAndWait(f::validate);
+            assertTrue(m.getComponent(0).getWidth() > m.getComponent(1).getWidth(), "the message beside the close button");
             JButton close = findButton(m);
             SwingUtilities.invokeAndWait(close::doClick);
             assertEquals(1, closed.get());

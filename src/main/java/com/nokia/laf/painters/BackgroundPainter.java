@@ -31,15 +31,16 @@ public abstract class BackgroundPainter extends ComponentPainter {
     /**
      * Paints the upper and the lower band across the area.
      */
-    protected void paintBands(Graphics g, int width, int height) {
+    @Override
+    public void paintArea(Graphics g, JComponent c, int width, int height) {
         int half = height / 2;
         Graphics2D upper = (Graphics2D) g.create();
-        upper.setPaint(GradientPainter.createPaint(new Color[] { colors[0], colors[1] }, 0, half));
+        upper.setPaint(GradientPainter.createPaint(new Color[] { colors[0], colors[1] }, 0, 0, 0, half));
         upper.fillRect(0, 0, width, half);
         upper.dispose();
         Graphics2D lower = (Graphics2D) g.create();
         lower.translate(0, half);
-        lower.setPaint(GradientPainter.createPaint(new Color[] { colors[2], colors[3] }, 0, height - half));
+        lower.setPaint(GradientPainter.createPaint(new Color[] { colors[2], colors[3] }, 0, 0, 0, height - half));
         lower.fillRect(0, 0, width, height - half);
         lower.dispose();
     }
@@ -51,11 +52,6 @@ public abstract class BackgroundPainter extends ComponentPainter {
 
         public Horizontal(Color[] colors) {
             super(colors);
-        }
-
-        @Override
-        public void paintArea(Graphics g, JComponent c, int width, int height) {
-            paintBands(g, width, height);
         }
     }
 }

@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.LinearGradientPaint;
 import java.awt.Paint;
+import java.awt.geom.Point2D;
 
 import javax.swing.JComponent;
 
@@ -30,7 +31,7 @@ public class GradientPainter extends ComponentPainter {
     public void paintArea(Graphics g, JComponent c, int width, int height) {
         Graphics2D g2 = (Graphics2D) g;
         Paint old = g2.getPaint();
-        g2.setPaint(createPaint(colors, isHorizontal() ? width : 0, isHorizontal() ? 0 : height));
+        g2.setPaint(createPaint(colors, 0, 0, isHorizontal() ? width : 0, isHorizontal() ? 0 : height));
         g2.fillRect(0, 0, width, height);
         g2.setPaint(old);
     }
@@ -44,10 +45,10 @@ public class GradientPainter extends ComponentPainter {
     }
 
     /**
-     * The paint of the stops from the origin to (dx, dy); a plain colour for one stop or an empty
-     * run.
+     * The paint of the stops spread evenly from (x, y) to (x + dx, y + dy), one of dx and dy 0; a
+     * plain colour for one stop or an empty run.
      */
-    static Paint createPaint(Color[] stops, int dx, int dy) {
+    public static Paint createPaint(Color[] stops, double x, double y, double dx, double dy) {
         if (stops.length == 1 || dx + dy <= 0) {
             return stops[0];
         }
@@ -55,7 +56,7 @@ public class GradientPainter extends ComponentPainter {
         for (int i = 0; i < fractions.length; i++) {
             fractions[i] = (float) i / (fractions.length - 1);
         }
-        return new LinearGradientPaint(0, 0, dx, dy, fractions, stops);
+        return new LinearGradientPaint(new Point2D.Double(x, y), new Point2D.Double(x + dx, y + dy), fractions, stops);
     }
 
     /**

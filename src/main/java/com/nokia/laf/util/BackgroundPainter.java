@@ -4,11 +4,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.LinearGradientPaint;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Shape;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +14,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JViewport;
 import javax.swing.UIManager;
+
+import com.nokia.laf.painters.GradientPainter;
 
 /**
  * Paints component backgrounds, strips, shapes and outlines.
@@ -383,17 +383,7 @@ public final class BackgroundPainter {
     /** A single colour, or a gradient across the shape's bounds. */
     private static Paint createPaint(Shape shape, Color[] stops, boolean leftToRight) {
         Rectangle2D r = shape.getBounds2D();
-        double length = leftToRight ? r.getWidth() : r.getHeight();
-        if (stops.length == 1 || length <= 0) {
-            return stops[0];
-        }
-        float[] fractions = new float[stops.length];
-        for (int i = 0; i < fractions.length; i++) {
-            fractions[i] = (float) i / (fractions.length - 1);
-        }
-        Point2D start = new Point2D.Double(r.getX(), r.getY());
-        Point2D end = leftToRight ? new Point2D.Double(r.getMaxX(), r.getY())
-                : new Point2D.Double(r.getX(), r.getMaxY());
-        return new LinearGradientPaint(start, end, fractions, stops);
+        return GradientPainter.createPaint(stops, r.getX(), r.getY(), leftToRight ? r.getWidth() : 0,
+                leftToRight ? 0 : r.getHeight());
     }
 }

@@ -13,7 +13,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
-import java.awt.MediaTracker;
 import java.awt.Paint;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -29,8 +28,6 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Path2D;
 import java.awt.geom.RectangularShape;
 import java.awt.geom.RoundRectangle2D;
-import java.awt.image.BufferedImage;
-import java.net.URL;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -60,6 +57,7 @@ import javax.swing.text.JTextComponent;
 
 import com.nokia.laf.HighlightLabelUI;
 import com.nokia.widgets.labels.highlight.HighlightState;
+import com.nokia.widgets.util.ImageLoader;
 
 /**
  * Static painting helpers of the look-and-feel: colours, rendering state, shapes, images, text and
@@ -634,10 +632,7 @@ public final class GraphicsUtils {
 
     /** Fills the shape with the table background. */
     public static void paintTableBackground(Graphics2D g, JTable table, Shape shape) {
-        Color old = g.getColor();
-        g.setColor(table.getBackground());
-        g.fill(shape);
-        g.setColor(old);
+        drawShape(table, g, shape);
     }
 
     private static void paintRows(Graphics g, JTable table, Rectangle r, int top) {
@@ -871,12 +866,9 @@ public final class GraphicsUtils {
 
     // -------------------------------------------------------- images and icons
 
-    /** Loads an image resource (relative to this class, or absolute); a blank 16 x 16 image if it can't be loaded. */
+    /** Loads an image resource as {@link ImageLoader#load(String)} does; a blank 16 x 16 image if it can't be loaded. */
     public static Image loadImage(String name) {
-        URL url = name == null ? null : GraphicsUtils.class.getResource(name);
-        ImageIcon icon = url == null ? null : new ImageIcon(url);
-        return icon != null && icon.getImageLoadStatus() == MediaTracker.COMPLETE
-                ? icon.getImage() : new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
+        return ImageLoader.load(name);
     }
 
     /** Loads an icon resource; a blank 16 x 16 icon if it can't be loaded. */

@@ -2,6 +2,8 @@ package com.nokia.laf.util;
 
 import javax.swing.JComponent;
 
+import com.nokia.widgets.util.PropertyUtil;
+
 /** Look-and-feel queries on components. */
 public class LafUtils {
 
@@ -10,6 +12,6 @@ public class LafUtils {
 
     /** True when the look-and-feel decorations (indicators, info tips) are suppressed for the component. */
     public static boolean isSuppressed(JComponent c) {
-        return c != null && Boolean.TRUE.equals(c.getClientProperty(SUPPRESSED));
+        return PropertyUtil.isTrue(c, SUPPRESSED);
     }
 }

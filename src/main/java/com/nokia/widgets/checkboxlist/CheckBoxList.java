@@ -21,8 +21,6 @@ public class CheckBoxList<E> extends JList<E> {
 
     private final DefaultListSelectionModel checkBoxSelectionModel = new DefaultListSelectionModel();
 
-    private boolean checkBoxEnabled = true;
-
     public CheckBoxList(ListModel<E> model) {
         super(model);
         setCellRenderer(new CheckBoxListRenderer());
@@ -51,13 +49,13 @@ public class CheckBoxList<E> extends JList<E> {
         return checkBoxSelectionModel;
     }
 
+    /**
+     * Override to disable all check boxes.
+     *
+     * @return whether the check boxes can be changed
+     */
     public boolean isCheckBoxEnabled() {
-        return checkBoxEnabled;
-    }
-
-    public void setCheckBoxEnabled(boolean enabled) {
-        checkBoxEnabled = enabled;
-        repaint();
+        return true;
     }
 
     /**

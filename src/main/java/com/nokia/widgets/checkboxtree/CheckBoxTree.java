@@ -23,8 +23,6 @@ public class CheckBoxTree extends JTree {
 
     private final CheckBoxTreeState checkBoxTreeState;
 
-    private boolean checkBoxEnabled = true;
-
     public CheckBoxTree(TreeModel model) {
         super(model);
         checkBoxTreeState = new CheckBoxTreeState(model);
@@ -45,13 +43,13 @@ public class CheckBoxTree extends JTree {
         return checkBoxTreeState;
     }
 
+    /**
+     * Override to disable all check boxes.
+     *
+     * @return whether the check boxes can be changed
+     */
     public boolean isCheckBoxEnabled() {
-        return checkBoxEnabled;
-    }
-
-    public void setCheckBoxEnabled(boolean enabled) {
-        checkBoxEnabled = enabled;
-        repaint();
+        return true;
     }
 
     /**

@@ -17,8 +17,6 @@ public class CheckBoxTreeState {
 
     private final Set<TreePath> selected = new HashSet<TreePath>();
 
-    private boolean partialSelectionEnabled = true;
-
     public CheckBoxTreeState(TreeModel model) {
         this.model = model;
     }
@@ -53,12 +51,11 @@ public class CheckBoxTreeState {
         return false;
     }
 
+    /**
+     * @return true: a node with some checked descendants shows the third state
+     */
     public boolean isPartialSelectionEnabled() {
-        return partialSelectionEnabled;
-    }
-
-    public void setPartialSelectionEnabled(boolean enabled) {
-        partialSelectionEnabled = enabled;
+        return true;
     }
 
     /**

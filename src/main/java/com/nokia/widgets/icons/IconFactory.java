@@ -19,6 +19,8 @@ import javax.swing.JComponent;
 import javax.swing.UIManager;
 import javax.swing.plaf.IconUIResource;
 
+import com.nokia.widgets.util.IconImageUtil;
+
 /**
  * The named icons of the widgets and the look-and-feel. Each is drawn plainly with java.awt as
  * a simple shape, or is a blank placeholder of its size where its name suggests no shape.
@@ -207,11 +209,7 @@ public final class IconFactory {
         if (icon == null || icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0) {
             return new ImageIcon(BLANK.getImage());
         }
-        BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = image.createGraphics();
-        icon.paintIcon(c, g, 0, 0);
-        g.dispose();
-        return new ImageIcon(image);
+        return new ImageIcon(IconImageUtil.toImage(c, icon));
     }
 
     private static ImageIcon icon(int width, int height, Color color, Shape... shapes) {

@@ -43,7 +43,7 @@ public class ComponentUtil {
     private static final String INDICATOR_SHOWN = "ComponentUtil.indicatorShown";
 
     private static boolean flag(Component c, String key) {
-        return c instanceof JComponent && Boolean.TRUE.equals(((JComponent) c).getClientProperty(key));
+        return c instanceof JComponent && PropertyUtil.isTrue((JComponent) c, key);
     }
 
     // --- orientation

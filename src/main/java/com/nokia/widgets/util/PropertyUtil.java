@@ -3,6 +3,8 @@ package com.nokia.widgets.util;
 import javax.swing.JComponent;
 import javax.swing.UIManager;
 
+import com.nokia.widgets.WidgetConstants;
+
 /**
  * Typed reads of client properties. A flag is set when its value is Boolean.TRUE; a value of another
  * type counts as absent. The component may be null.
@@ -10,7 +12,7 @@ import javax.swing.UIManager;
 public class PropertyUtil {
 
     /** Returned by the Integer reads without a default when the property holds no Integer. */
-    private static final Integer UNSET = Integer.valueOf(-7);
+    private static final Integer UNSET = WidgetConstants.DEFAULT_ALIGNMENT;
 
     private static Object get(JComponent c, Object key) {
         return c == null ? null : c.getClientProperty(key);

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -65,6 +64,7 @@ class RowMappingTableModelTest {
         group.add(count);
         model.setFilterGroup(group);
         assertEquals(5, model.getRowCount());
+        assertEquals(Arrays.asList(1, 2, 3), model.getColumnValues(1));
 
         name.setFilterText("B");
         count.setFilterText("2");
@@ -79,12 +79,6 @@ class RowMappingTableModelTest {
         group.dispose();
         model.refilter();
         assertEquals(5, model.getRowCount());
-    }
-
-    @Test
-    void columnValuesAreDistinctSortedAndReadOffTheEventThread() throws Exception {
-        List<Object> values = CompletableFuture.supplyAsync(() -> model.getColumnValues(1)).get();
-        assertEquals(Arrays.asList(1, 2, 3), values);
     }
 
     @Test

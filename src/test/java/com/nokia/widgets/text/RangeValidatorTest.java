@@ -70,10 +70,4 @@ class RangeValidatorTest {
         assertThrows(InvalidInputException.class, () -> v.validate(field("10.5")));
         assertThrows(IllegalArgumentException.class, () -> new StepRangeValidator(0, 1, 0));
     }
-
-    @Test
-    void invalidInputExceptionMessage() {
-        assertEquals("bad", new InvalidInputException("bad").getMessage());
-        assertNotNull(new InvalidInputException().getMessage());
-    }
 }

@@ -545,7 +545,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		int firstRowGridY = 0;
 		int firstColumnGridX = 0;
-		Color bgColor = (Color) getProperty((Object) stringTable[52]);
+		Color bgColor = (Color) getProperty((Object) stringTable[57]);
 		Insets insets = (Insets) getProperty((Object) stringTable[11]);
 		
 		JPanel colorSwatchPane = new JPanel();
@@ -557,8 +557,8 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		swatchLc.insets = new Insets(0, 10, 0, 10);
 		swatchLc.anchor = GridBagConstraints.WEST;
 		
-		colorSwatch = new ColorSwatch(25, 25, (Color) getProperty((Object) stringTable[30]));
-		TitleLabel titleLabel = new TitleLabel((String) getProperty((Object) stringTable[24]));
+		colorSwatch = new ColorSwatch(25, 25, (Color) getProperty((Object) stringTable[61]));
+		TitleLabel titleLabel = new TitleLabel((String) getProperty((Object) stringTable[58]));
 		
 		colorSwatch.setMinimumSize(new Dimension(20,20));
 		colorSwatchPane.setBackground(Color.WHITE);
@@ -624,7 +624,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		if(Boolean.valueOf(((Boolean) getProperty((Object) stringTable[5])).booleanValue()).booleanValue()) {
 	        if (Boolean.valueOf(((Boolean) getProperty((Object) stringTable[33])).booleanValue()).booleanValue()) {
 	            if ((xAxisModel.getRanges() != null) && (xAxisModel.getRanges().size() > 0)) {
-	                Color color = (Color) getProperty((Object) stringTable[18]);
+	                Color color = (Color) getProperty((Object) stringTable[67]);
 	                colorSwatch.setPaintColor(color);
 	                add(colorSwatchPane, new GridBagConstraints(0 + firstColumnGridX, 1 + firstRowGridY, 
 	                		0, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
@@ -707,13 +707,13 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		if(title instanceof Component) {
 			Font titleFont = (Font) getProperty((Object) stringTable[20]);
 			Font realfont = titleFont.deriveFont((float) (titleFont.getSize() + NokiaLookAndFeel.getFontSizeDelta()));
-			((Component) title).setForeground((Color) getProperty((Object) stringTable[41]));
+			((Component) title).setForeground((Color) getProperty((Object) stringTable[89]));
 			((Component) title).setFont(realfont);
 		}
 		Font labelFont = (Font) getProperty((Object) stringTable[29]);
 		Font fontToUse = labelFont.deriveFont((float) (labelFont.getSize() + 
 				NokiaLookAndFeel.getFontSizeDelta()));
-		Color labelColor = (Color) getProperty((Object) stringTable[22]);
+		Color labelColor = (Color) getProperty((Object) stringTable[87]);
 		
 		xAxisLabel.setForeground(labelColor);
 		yLeftAxisLabel.setForeground(labelColor);
