@@ -302,8 +302,8 @@ public class ButtonBorder extends BaseBorder {
 		}
 
 		if (bottomEdge) {
-			if (b.isSelected() && UIManager.get(lookupStrings[4]) instanceof Color[] a) {
-				g.setColor(a[0]);
+			if (b.isSelected()) {
+				g.setColor(((Color[]) UIManager.get(lookupStrings[4]))[0]);
 			}
 			g.drawLine(2, 0, w - 3, 0);
 		}

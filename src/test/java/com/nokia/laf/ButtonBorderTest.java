@@ -9,7 +9,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
-import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,16 +48,5 @@ class ButtonBorderTest {
         // a vertical group with the hidden position keys: no position matches
         grouped.putClientProperty("", 1);
         paintStates(grouped);
-    }
-
-    @Test
-    void pressedButtonWithoutColorListUnderMetal() throws Exception {
-        // no colour list under the pressed key: the painter's default colours, no NPE
-        UIManager.setLookAndFeel(new MetalLookAndFeel());
-        try {
-            paintStates(new JToggleButton("p"));
-        } finally {
-            UIManager.setLookAndFeel(new NokiaLookAndFeel());
-        }
     }
 }

@@ -53,10 +53,14 @@ class ToolBarSeparatorUITest {
     @Test
     void toolBarSeparatorWithoutSizeGetsTheDelegate() throws Exception {
         UIManager.setLookAndFeel(new NokiaLookAndFeel());
-        JToolBar bar = new JToolBar();
-        bar.addSeparator();
-        JToolBar.Separator separator = (JToolBar.Separator) bar.getComponent(0);
-        separator.setUI((SeparatorUI) ToolBarSeparatorUI.createUI(separator));
-        assertTrue(separator.getUI() instanceof ToolBarSeparatorUI);
+        // as the class default, the delegate installs on a new separator that has no size yet
+        UIManager.put("ToolBarSeparatorUI", ToolBarSeparatorUI.class.getName());
+        try {
+            JToolBar bar = new JToolBar();
+            bar.addSeparator();
+            assertTrue(((JToolBar.Separator) bar.getComponent(0)).getUI() instanceof ToolBarSeparatorUI);
+        } finally {
+            UIManager.put("ToolBarSeparatorUI", null);
+        }
     }
 }

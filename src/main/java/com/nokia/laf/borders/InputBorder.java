@@ -204,7 +204,7 @@ public class InputBorder extends BaseBorder {
             g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
         }
         if (selectedGroup) {
-            final Color[] selectionColors = UIManager.get(InputBorder.lookupKeys[20]) instanceof Color[] a ? a : new Color[1];
+            final Color[] selectionColors = GraphicsUtils.getColors(InputBorder.lookupKeys[20]);
             g.setColor(selectionColors[0]);
             g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
         }

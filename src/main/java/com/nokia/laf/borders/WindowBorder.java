@@ -40,7 +40,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
         Window window = SwingUtilities.getWindowAncestor(component);
         JRootPane rootPane = (JRootPane) component;
         paintWindowFrame(component, g, x, y, width, height, window);
-        Color[] colors = UIManager.get(getFrameColorKey(rootPane)) instanceof Color[] a ? a : new Color[3];
+        Color[] colors = GraphicsUtils.getColors(getFrameColorKey(rootPane));
         boolean lineSkinHack = false;
         styleColor: {
             if (rootPane.getWindowDecorationStyle() == JRootPane.WARNING_DIALOG) {
@@ -78,7 +78,7 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
     }
 
     private void paintAccents(Graphics g, int x, int y, int width, JRootPane rootPane) {
-        Color colors[] = UIManager.get(getAccentColorKey(rootPane)) instanceof Color[] a ? a : new Color[3];
+        Color colors[] = GraphicsUtils.getColors(getAccentColorKey(rootPane));
         g.setColor(colors[0]);
         g.drawLine(x + 1, y + 10, x + 4, y + 10);
         g.setColor(colors[1]);

@@ -7,9 +7,6 @@ import com.nokia.widgets.table.ItemModel;
  */
 class TableComboItemModel implements ItemModel {
 
-    final TableComboBox comboBox;
-
     TableComboItemModel(TableComboBox comboBox) {
-        this.comboBox = comboBox;
     }
 }
