@@ -337,7 +337,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	}
 	
 	public void setXAxisModel(AxisModel parmAxisModel) {
-		this.xAxisModel = parmAxisModel;
+		this.xAxisModel = listen(this.xAxisModel, parmAxisModel);
 		if (this.xAxisModel != null) {
 			this.xAxisLabel.setText(this.xAxisModel.getTitle());
 			if (legacyMode) {
@@ -351,7 +351,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	}
 	
 	public void setYLeftAxisModel(AxisModel parmAxisModel) {
-		this.yLeftAxisModel = parmAxisModel;
+		this.yLeftAxisModel = listen(this.yLeftAxisModel, parmAxisModel);
 		if (this.yLeftAxisModel != null) {
 			this.yLeftAxisLabel.setText(this.yLeftAxisModel.getTitle());
 			if (legacyMode) {
@@ -364,7 +364,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	}
 	
 	public void setYRightAxisModel(AxisModel parmAxisModel) {
-		this.yRightAxisModel = parmAxisModel;
+		this.yRightAxisModel = listen(this.yRightAxisModel, parmAxisModel);
 		if (this.yRightAxisModel != null) {
 			this.yRightAxisLabel.setText(this.yRightAxisModel.getTitle());
 			if (legacyMode) {
@@ -374,6 +374,12 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			this.yRightAxisLabel.setText("");
 		}		
 		graphPanel.setYRightAxisModel(this.yRightAxisModel);
+	}
+	
+	private AxisModel listen(AxisModel parmOld, AxisModel parmNew) {
+		if (parmOld != null) parmOld.removeListener(this);
+		if (parmNew != null) parmNew.addListener(this);
+		return parmNew;
 	}
 	
 	public void setCustomRenderer(GraphRenderer parmRenderer) {
@@ -623,7 +629,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		if(Boolean.valueOf(((Boolean) getProperty((Object) stringTable[5])).booleanValue()).booleanValue()) {
 	        if (Boolean.valueOf(((Boolean) getProperty((Object) stringTable[33])).booleanValue()).booleanValue()) {
-	            if ((xAxisModel.getRanges() != null) && (xAxisModel.getRanges().size() > 0)) {
+	            if (xAxisModel != null && (xAxisModel.getRanges() != null) && (xAxisModel.getRanges().size() > 0)) {
 	                Color color = (Color) getProperty((Object) stringTable[67]);
 	                colorSwatch.setPaintColor(color);
 	                add(colorSwatchPane, new GridBagConstraints(0 + firstColumnGridX, 1 + firstRowGridY, 
@@ -868,7 +874,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 		try {
 			ImageIO.write(
-					(BufferedImage) toImage(), stringTable[56], new File(filename));
+					(BufferedImage) toImage(), filename.substring(filename.lastIndexOf('.') + 1), new File(filename));
 		} catch (IOException e) {}
 
     }
@@ -1005,7 +1011,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		boolean legacy = legacyMode;
 		
-		String cr = System.getProperties().getProperty(stringTable[71], "");
+		String cr = System.getProperties().getProperty(stringTable[71], System.lineSeparator());
 		
 		DataSet data = this.dataSet;
 		List xaValues = data.getSeries();
@@ -1068,7 +1074,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		
 		boolean legacy = legacyMode;
 		
-		String cr = System.getProperties().getProperty(stringTable[85], "");
+		String cr = System.getProperties().getProperty(stringTable[85], System.lineSeparator());
 		
 		JFileChooser fc;
 		chooser: {

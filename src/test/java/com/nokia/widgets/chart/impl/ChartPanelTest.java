@@ -11,6 +11,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
@@ -26,14 +27,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -43,6 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.test.UserInput;
 import com.nokia.widgets.chart.AxisFactory;
 import com.nokia.widgets.chart.ChartView;
 import com.nokia.widgets.chart.GraphRenderer;
@@ -187,15 +190,34 @@ class ChartPanelTest {
         assertEquals(Arrays.asList("A", "B"), legend(cp));
         show(cp);
         SwingUtilities.invokeAndWait(() -> frame.validate());
-        BufferedImage img = (BufferedImage) cp.toImage();
         GraphPanel plot = find(cp, GraphPanel.class).get(0);
+        BufferedImage img = ((BufferedImage) cp.toImage()).getSubimage(plot.getX(), plot.getY(), plot.getWidth(), plot.getHeight());
+        assertTrue(red(img) > 100, "the plain renderer draws the series as a line: " + red(img));
+    }
+
+    static int red(BufferedImage img) {
         int red = 0;
-        for (int px = plot.getX(); px < plot.getX() + plot.getWidth(); px++) {
-            for (int py = plot.getY(); py < plot.getY() + plot.getHeight(); py++) {
+        for (int px = 0; px < img.getWidth(); px++) {
+            for (int py = 0; py < img.getHeight(); py++) {
                 red += img.getRGB(px, py) == Color.RED.getRGB() ? 1 : 0;
             }
         }
-        assertTrue(red > 100, "the plain renderer draws the series as a line: " + red);
+        return red;
+    }
+
+    @Test
+    void aChartWithoutAxesBuildsAndDrawsItsSeries() throws Exception {
+        DataSet ds = data();
+        ((DataSeries) ds.getSeries().get(0)).setStyle(Color.RED);
+        ChartPanel cp = show(UserInput.onEdt(() -> {
+            ChartPanel c = new ChartPanel("T", null, null, null);
+            c.setDataSet(ds, true, new LineRenderer(), true);
+            c.updateAxes(ds);
+            return c;
+        }));
+        UserInput.idle();
+        GraphPanel plot = find(cp, GraphPanel.class).get(0);
+        assertTrue(red(UserInput.robot().createScreenCapture(UserInput.screenBounds(plot))) > 100);
     }
 
     @Test
@@ -287,6 +309,29 @@ class ChartPanelTest {
     }
 
     @Test
+    void axisModelsSetThroughTheSettersRebuildTheChartWhenTheirRangesChange() throws Exception {
+        ChartPanel cp = show(chart(data()));
+        AxisModel old = (AxisModel) cp.getAxis(2);
+        AxisModel x = AxisFactory.createNumberAxis(2, "X2", nums(1, 3));
+        AxisModel y = AxisFactory.createNumberAxis(0, "Y2", nums(5, 30));
+        AxisModel r = AxisFactory.createNumberAxis(1, "R2", nums(0, 1));
+        GraphPanel plot = find(cp, GraphPanel.class).get(0);
+        UserInput.onEdt(() -> {
+            cp.setXAxisModel(x);
+            cp.setYLeftAxisModel(y);
+            cp.setYRightAxisModel(r);
+            old.addRange(1.0, 2.0);
+        });
+        assertSame(plot, find(cp, GraphPanel.class).get(0), "the replaced model no longer rebuilds the chart");
+        for (AxisModel m : new AxisModel[] {y, r, x}) {
+            GraphPanel before = find(cp, GraphPanel.class).get(0);
+            UserInput.onEdt(() -> m.addRange(1.0, 2.0));
+            assertNotSame(before, find(cp, GraphPanel.class).get(0), m.getTitle());
+        }
+        UserInput.waitFor(() -> find(cp, TitleLabel.class).get(0).isShowing());
+    }
+
+    @Test
     void propertiesTitleRepaintSwitchesAndLegendEditing() throws Exception {
         ChartPanel cp = chart(data());
         GraphPanel plot = find(cp, GraphPanel.class).get(0);
@@ -336,33 +381,47 @@ class ChartPanelTest {
         Thread saver = new Thread(() -> unsized.saveImage(dir.resolve("c.png").toString()));
         saver.start();
         saver.join(5000);
-        assertFalse(saver.isAlive(), "saveImage hops to the event thread and returns");
+        assertEquals(img.getWidth(), ImageIO.read(dir.resolve("c.png").toFile()).getWidth(), "saved off the event thread");
 
-        // the line separator is a hidden system property key: rows join with the empty value
         ChartPanel cp = show(chart(data()));
         GraphPanel plot = find(cp, GraphPanel.class).get(0);
-        mouse(plot, MouseEvent.MOUSE_CLICKED, 30, MouseEvent.BUTTON3);
-        waitFor(() -> showing(JPopupMenu.class) != null);
-        JPopupMenu menu = showing(JPopupMenu.class);
+        JPopupMenu menu = clickMenuItem(plot, 1);
         assertEquals(3, menu.getComponentCount());
-        SwingUtilities.invokeAndWait(((JMenuItem) menu.getComponent(1))::doClick);
         assertFalse(menu.isVisible());
-        assertEquals("Y\tA\tB1.0\t10.0\t5.02.0\t20.0\t6.03.0\t30.0\t7.0",
+        String n = System.lineSeparator();
+        assertEquals(String.join(n, "Y\tA\tB", "1.0\t10.0\t5.0", "2.0\t20.0\t6.0", "3.0\t30.0\t7.0", ""),
                 Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+        File png = dir.resolve("chart.png").toFile();
+        clickMenuItem(plot, 2);
+        chooseFile(png.getPath());
+        UserInput.waitFor(() -> png.length() > 0);
+        assertEquals(cp.getWidth(), ImageIO.read(png).getWidth(), "a PNG of the chart");
 
         cp.setDataSet(new DataSet(new DataSeries[] {series("A", nums(1, 2, 3), nums(10, 20, 30)),
             series("B", nums(2, 4), nums(5, 7))}), true, null, false);
         SwingUtilities.invokeLater(() -> cp.exportCsv(dir.toString()));
-        waitFor(() -> showing(JFileChooser.class) != null);
-        JFileChooser fc = showing(JFileChooser.class);
+        chooseFile("out");
         File out = dir.resolve("out").toFile();
-        SwingUtilities.invokeAndWait(() -> {
-            fc.setSelectedFile(out);
-            fc.approveSelection();
-        });
-        waitFor(() -> out.length() > 0);
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals("Y,A,B1.0,10.0,2.0,20.0,5.03.0,30.0,4.0,,7.0", Files.readString(out.toPath()));
+        UserInput.waitFor(() -> out.length() > 0);
+        assertEquals(String.join(n, "Y,A,B", "1.0,10.0,", "2.0,20.0,5.0", "3.0,30.0,", "4.0,,7.0", ""),
+                Files.readString(out.toPath()));
+    }
+
+    static JPopupMenu clickMenuItem(GraphPanel plot, int index) throws Exception {
+        UserInput.rightClick(plot, 30, 20);
+        UserInput.waitFor(() -> showing(JPopupMenu.class) != null);
+        JPopupMenu menu = showing(JPopupMenu.class);
+        UserInput.click(menu.getComponent(index));
+        return menu;
+    }
+
+    /** Types the name into the shown file chooser and approves it with Enter. */
+    static void chooseFile(String name) throws Exception {
+        UserInput.waitFor(() -> showing(JFileChooser.class) != null);
+        UserInput.click(find(showing(JFileChooser.class), JTextField.class).get(0));
+        UserInput.type(name);
+        UserInput.key(KeyEvent.VK_ENTER);
     }
 
     static List<JButton> zoomButtons(ChartPanel cp) {
