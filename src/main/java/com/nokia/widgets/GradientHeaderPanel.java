@@ -10,7 +10,6 @@ import java.awt.geom.GeneralPath;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.UIManager;
 
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
@@ -126,7 +125,7 @@ public class GradientHeaderPanel extends Settings {
         // Fill the shape
         Object hints = GraphicsUtils.saveState(g);
         GeneralPath path = GraphicsUtils.createPath(g, this, Math.max(titleLabel.getWidth(), getWidth() / 2 - 10), getHeight() - 24);
-        g.setColor(UIManager.getColor(strings[0]));
+        g.setColor(GraphicsUtils.getColor(strings[0]));
         ((java.awt.Graphics2D)g).fill(path);
         GraphicsUtils.restoreState(g, hints);
     }
