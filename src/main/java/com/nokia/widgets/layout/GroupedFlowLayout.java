@@ -183,6 +183,10 @@ public class GroupedFlowLayout implements LayoutManager2 {
     int groupWidth = 0;
     //Layout all leading components.
     List leadingGroup = (List)groups.get(GROUP_KEYS[0]);
+    //Groups under one key share one list: place it once, centred.
+    if (leadingGroup == groups.get(GROUP_KEYS[1])) {
+      leadingGroup = null;
+    }
     if (leadingGroup != null) {
       computeUniformSizes(leadingGroup);
       if (stretchComponent != null) {
@@ -211,7 +215,7 @@ public class GroupedFlowLayout implements LayoutManager2 {
 
     }
     List group = (List)groups.get(GROUP_KEYS[2]);
-    if (group != null) {
+    if (group != null && group != groups.get(GROUP_KEYS[1])) {
       computeUniformSizes(group);
       int xPos = rightXPos;
       boolean skipCheck = flag != 0;
@@ -274,7 +278,8 @@ public class GroupedFlowLayout implements LayoutManager2 {
     //Determine leading components sizes.
     int leadingWidth = 0;
     List leadingGroup = (List)groups.get(GROUP_KEYS[3]);
-    if (leadingGroup != null) {
+    //Groups under one key share one list: count it once.
+    if (leadingGroup != null && leadingGroup != groups.get(GROUP_KEYS[4])) {
       computeUniformSizes(leadingGroup);
       boolean skipCheck = flag != 0;
       for (Iterator iterator = leadingGroup.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
@@ -314,7 +319,7 @@ public class GroupedFlowLayout implements LayoutManager2 {
     //Determine trailing components sizes.
     int trailingWidth = 0;
     List trailingGroup = (List)groups.get(GROUP_KEYS[5]);
-    if (trailingGroup != null) {
+    if (trailingGroup != null && trailingGroup != centerGroup) {
       computeUniformSizes(trailingGroup);
       boolean skipCheck = flag != 0;
       for (Iterator iterator2 = trailingGroup.iterator(); skipCheck || iterator2.hasNext(); skipCheck = false) {
