@@ -45,7 +45,7 @@ public class Demo {
             number.addValidator(new RangeValidator(0, 100));
             controls.add(number);
             controls.add(new DatePicker());
-            controls.add(new ToggleButton());
+            controls.add(new ToggleButton("Switch"));
 
             DefaultTableModel data = new DefaultTableModel(
                     new Object[][] {{"Oslo", 3}, {"Espoo", 1}, {"Tampere", 2}}, new Object[] {"City", "Rank"});

@@ -137,6 +137,14 @@ public final class BackgroundPainter {
     }
 
     /**
+     * Fills the shape with the colour or gradient under the key, or with the fallback colour when
+     * the key holds none.
+     */
+    public static void paintBackground(JComponent c, Graphics g, String key, Shape shape, Color fallback) {
+        fill(c, g, getColors(key, fallback), shape, false);
+    }
+
+    /**
      * Fills the shape with the colour or gradient under the (state) key, as
      * {@link #paintBackground(JComponent, Graphics, String, Shape)}.
      */

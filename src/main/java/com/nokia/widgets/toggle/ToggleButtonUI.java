@@ -29,6 +29,7 @@ import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicButtonListener;
 import javax.swing.plaf.metal.MetalButtonUI;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
  * <p>
@@ -314,7 +315,7 @@ public class ToggleButtonUI extends MetalButtonUI
 
 		// paint toggle button border 
 		BackgroundPainter.paintBackground(c, g, toggleStyle,
-				ButtonUtils.createOutlineShape(c));
+				ButtonUtils.createOutlineShape(c), MetalLookAndFeel.getControlShadow());
 		/* since the outter ring is drawn, lets draw text as well*/
 		paint(g, c);
 		// restore saved graphics object and area
@@ -326,7 +327,7 @@ public class ToggleButtonUI extends MetalButtonUI
 
 		Shape handlerShape = GraphicsUtils.createShape(button,
 				slideOffset, 1, c.getWidth() / 2 - 2, c.getHeight() - 4);
-		BackgroundPainter.paintBackground(c, g, handlerStyle, handlerShape);
+		BackgroundPainter.paintBackground(c, g, handlerStyle, handlerShape, MetalLookAndFeel.getControlDarkShadow());
 		if (Settings.flipOnUpdate)
 		{
 			flipFlag = !flipToggleSate;

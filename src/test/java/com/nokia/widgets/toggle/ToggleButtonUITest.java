@@ -1,13 +1,13 @@
 package com.nokia.widgets.toggle;
 
+import static com.nokia.test.UserInput.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
-import java.util.function.BooleanSupplier;
+import java.awt.Color;
+import java.awt.Dimension;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
+import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicHTML;
 
@@ -17,49 +17,25 @@ import com.nokia.laf.NokiaLookAndFeel;
 
 class ToggleButtonUITest {
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void click(ToggleButton t) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                t.dispatchEvent(new MouseEvent(t, id, System.currentTimeMillis(), 0, 10, 10, 1, false,
-                        MouseEvent.BUTTON1));
-            }
-        });
-    }
-
     @Test
-    void clickingSlidesTheHandleBetweenItsEnds() throws Exception {
+    void clickingSlidesTheSeenHandleAcrossTheRing() throws Exception {
         UIManager.setLookAndFeel(new NokiaLookAndFeel());
-        ToggleButton t = new ToggleButton("On");
-        ToggleButtonUI ui = (ToggleButtonUI) t.getUI();
-        assertNotSame(ui, ToggleButtonUI.createUI(t));
-        JFrame f = new JFrame();
-        f.setLayout(null);
-        f.add(t);
-        t.setBounds(0, 0, 80, 24);
-        f.setSize(200, 100);
-        SwingUtilities.invokeAndWait(() -> f.setVisible(true));
+        ToggleButton t = onEdt(() -> new ToggleButton("On"));
+        t.setPreferredSize(new Dimension(80, 24));
+        JPanel p = onEdt(() -> new JPanel());
+        p.add(t);
+        JFrame f = show(p, new Dimension(200, 80));
         try {
-            SwingUtilities.invokeAndWait(() -> t.paint(new BufferedImage(80, 24, BufferedImage.TYPE_INT_ARGB).createGraphics()));
-            assertEquals(ToggleButtonUI.STATE_ON, ui.getState());
-            assertEquals(2, ui.getSlideOffset());
+            Color handle = pixel(t, 20, 12), ring = pixel(t, 60, 12);
+            assertNotEquals(handle, ring);
+            assertNotEquals(pixel(p, 1, 1), ring);
             click(t);
-            assertEquals(ToggleButtonUI.STATE_TRANSITION_TO_OFF, ui.getState());
-            waitFor(() -> ui.getState() == ToggleButtonUI.STATE_IDLE);
-            assertEquals(40, ui.getSlideOffset());
+            waitFor(() -> !((ToggleButtonUI) t.getUI()).getAnimationTimer().isRunning());
             assertTrue(t.getState());
-            click(t);
-            waitFor(() -> ui.getState() == ToggleButtonUI.STATE_ON);
-            assertEquals(2, ui.getSlideOffset());
-            assertFalse(t.getState());
+            assertEquals(ring, pixel(t, 20, 12));
+            assertEquals(handle, pixel(t, 60, 12));
         } finally {
-            f.dispose();
+            close(f);
         }
     }
 
