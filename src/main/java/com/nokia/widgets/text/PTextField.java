@@ -336,6 +336,7 @@ public class PTextField extends JTextField implements ValidatingTextComponent, V
         if (error != inError) {
             inError = error;
             ComponentUtil.setIndicatorShown(this, error);
+            putClientProperty(TextInfoTipListener.strings[0], error);
             revalidate();
         }
         repaint();

@@ -17,7 +17,7 @@ import com.nokia.widgets.util.ComponentUtil;
 class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 	private final JTextComponent component;
 	private InfoTip tip;
-	private static final String[] strings;
+	static final String[] strings;
 	static {
 		String[] decoded = new String[2];
 		String[] target = decoded;
