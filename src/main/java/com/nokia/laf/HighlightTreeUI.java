@@ -767,10 +767,18 @@ public class HighlightTreeUI extends MetalTreeUI
 		String labelCaption = label.getText().toLowerCase();
 		if (highlightText != null && labelCaption.indexOf(highlightText.toLowerCase()) >= 0)
 		{
-			Matcher m = Pattern.compile(	highlightText
+			Matcher m;
+			try
+			{
+				m = Pattern.compile(	highlightText
 								.toLowerCase()
 								.replaceAll(lookupKeys[4], lookupKeys[5])
 					   ).matcher(labelCaption);
+			}
+			catch (java.util.regex.PatternSyntaxException e)
+			{
+				return; // text that is no pattern highlights nothing
+			}
 			
 			while (m.find())
 			{

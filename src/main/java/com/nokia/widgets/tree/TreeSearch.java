@@ -7,6 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -107,13 +108,12 @@ public class TreeSearch extends TreeSearchBase {
 
 		s = s.replaceAll(strings[2], strings[5]);
 
-		Pattern pattern = Pattern.compile(s.trim().toUpperCase());
-
 		try {
+			Pattern pattern = Pattern.compile(s.trim().toUpperCase());
 			Iterator<?> iterator = createNodeIterator();
 			searchNodes(iterator, pattern);
-		} catch (NullPointerException e) {
-			// a failure while walking the nodes ends the search quietly
+		} catch (NullPointerException | PatternSyntaxException e) {
+			// text that is no pattern, or a failure while walking the nodes, ends the search quietly
 		}
 
 		fireSearchStopped();

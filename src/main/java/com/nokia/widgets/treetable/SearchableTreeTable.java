@@ -17,6 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -238,11 +239,11 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
             String userText = txtQuaery.replaceAll(STRINGS[4], STRINGS[6]);
             userText = userText.toUpperCase();
             
-            Pattern pattern = Pattern.compile(userText);
             try {
+                Pattern pattern = Pattern.compile(userText);
                 collectMatchesFrom(createNodeIterator(), pattern, candidatePathForScroll, opeAllNodes);
-            } catch (NullPointerException e) {
-                // a search that runs into a missing value is abandoned
+            } catch (NullPointerException | PatternSyntaxException e) {
+                // text that is no pattern, or a search that runs into a missing value, is abandoned
             }
         }
 

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -15,10 +17,14 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.plaf.TreeUI;
 import javax.swing.plaf.basic.BasicTreeUI;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -26,8 +32,11 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.laf.HighlightTreeUI;
+import com.nokia.test.UserInput;
 import com.nokia.widgets.table.RowMappingTableModel;
 import com.nokia.widgets.tree.Edt;
+import com.nokia.widgets.tree.TreeSearch;
 
 class TreeTableTest {
 
@@ -200,6 +209,49 @@ class TreeTableTest {
             search.setText("");
             assertTrue(search.getMatches().isEmpty());
         });
+    }
+
+    /** "(" typed into a tree search and a tree table search finds nothing, throws nothing; the trees still paint. */
+    @Test
+    void searchForARegexCharacterFindsNothing() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        Model m = new Model();
+        m.a1.setUserObject("f(x)");
+        JTree tree = new JTree(m);
+        TreeTable t = new TreeTable(m);
+        TreeSearch treeSearch = new TreeSearch(tree);
+        SearchableTreeTable tableSearch = new SearchableTreeTable(t);
+        JPanel panel = new JPanel(new GridLayout(2, 2));
+        UserInput.onEdt(() -> {
+            tree.setUI((TreeUI) HighlightTreeUI.createUI(tree));
+            tree.expandRow(1);
+            t.getTree().expandRow(1);
+            treeSearch.setAutoDelay(0);
+            tableSearch.setAutoDelay(0);
+            panel.add(treeSearch);
+            panel.add(tableSearch);
+            panel.add(tree);
+            panel.add(t);
+        });
+        JFrame frame = UserInput.show(panel, new Dimension(400, 300));
+        try {
+            UserInput.click(treeSearch);
+            UserInput.type("(");
+            UserInput.click(tableSearch);
+            UserInput.type("(");
+            UserInput.onEdt(() -> {
+                paint(tree);
+                paint(t);
+            });
+            assertEquals(List.of(), thrown);
+            assertEquals(List.of("(", "("), List.of(treeSearch.getText(), tableSearch.getText()));
+            assertTrue(treeSearch.getMatches().isEmpty() && tableSearch.getMatches().isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+            UserInput.close(frame);
+        }
     }
 
     /** SearchableTreeTable puts the selected node back at its view row, not at a model row. */
