@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+
+import com.nokia.test.UserInput;
 
 class HighlightingSearchBarTest {
 
@@ -53,17 +56,25 @@ class HighlightingSearchBarTest {
         });
     }
 
+    /** Typed text found more often than the maximum: all are highlighted, the count is the maximum. */
     @Test
     void matchCountClampedToMaximum() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            HighlightingSearchBar bar = new HighlightingSearchBar(new JTextPane());
-            bar.setMaxSearchCount(2);
-            bar.setText("aaaaa");
-            bar.getSearchField().setText("a");
-            bar.matchCount = 5;
-            bar.updateMatchCountLabel();
-            assertEquals(2, bar.matchCount);
+        JTextPane pane = new JTextPane();
+        HighlightingSearchBar bar = UserInput.onEdt(() -> {
+            pane.setText("aaaaa");
+            HighlightingSearchBar b = new HighlightingSearchBar(pane);
+            b.setMaxSearchCount(2);
+            return b;
         });
+        JFrame frame = UserInput.show(bar, null);
+        try {
+            UserInput.click(bar.getSearchField());
+            UserInput.type("a");
+            assertEquals(2, UserInput.onEdt(bar::getMatchCount));
+            assertEquals(5, pane.getHighlighter().getHighlights().length);
+        } finally {
+            UserInput.close(frame);
+        }
     }
 
     @Test
