@@ -34,6 +34,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.ProgressBarUI;
 import javax.swing.plaf.UIResource;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
@@ -123,8 +124,14 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
     LookAndFeel.installBorder(this.progressBar, stringTable[17]);
 
+    Font font = this.progressBar.getFont();
     LookAndFeel.installColorsAndFont(this.progressBar, stringTable[25], 
       stringTable[24], stringTable[20]);
+    if (this.progressBar.getFont() == null) {
+      this.progressBar.setFont(font);
+      this.progressBar.setForeground(MetalLookAndFeel.getPrimaryControlShadow());
+      this.progressBar.setBackground(MetalLookAndFeel.getControl());
+    }
 
     this.frameWidth = (int)UIManager.getInt(stringTable[21]);
 
@@ -132,6 +139,9 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
     this.barColor = UIManager.getColor(stringTable[23]);
     this.stringColor = UIManager.getColor(stringTable[26]);
+    if (this.stringColor == null) {
+      this.stringColor = MetalLookAndFeel.getPrimaryControlDarkShadow();
+    }
 
     PropertyUtil.setProperty((JComponent) this.progressBar, (Object) stringTable[18]);
 
@@ -221,7 +231,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
     Object renderingState = GraphicsUtils.saveRenderingState(g);
 
-    g.setColor(UIManager.getColor(stringTable[8]));
+    g.setColor(GraphicsUtils.getColor(stringTable[8]));
 
     int[] ys = { b.top + 1, b.top + 1, c.getHeight() - b.bottom - 1, 
       c.getHeight() - b.bottom - 1 };
@@ -479,7 +489,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     int radius = isRightToLeft ? 8 : 10;
 
     if (this.progressBar.isEnabled()) {
-      g.setColor(UIManager.getColor(stringTable[14]));
+      g.setColor(GraphicsUtils.getColor(stringTable[14]));
 
       ((Graphics2D)g).fillRoundRect(0, b.top, c.getWidth() - 1, 
         c.getHeight() - 1 - b.top, radius, radius);

@@ -2,7 +2,9 @@ package com.nokia.laf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
@@ -14,6 +16,8 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.nokia.test.UserInput;
 
 class RoundedProgressBarUITest {
 
@@ -27,9 +31,8 @@ class RoundedProgressBarUITest {
         bar.setValue(15);
         bar.setStringPainted(true);
         bar.setIndeterminate(indeterminate);
-        new JPanel().add(bar);
         bar.setUI((RoundedProgressBarUI) RoundedProgressBarUI.createUI(bar));
-        bar.setSize(bar.getPreferredSize());
+        bar.setSize(bar.getPreferredSize()); // unparented: the bar keeps a font
         bar.paint(new BufferedImage(bar.getWidth(), bar.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
         return bar;
     }
@@ -52,10 +55,35 @@ class RoundedProgressBarUITest {
     }
 
     @Test
-    void verticalBarPaintsItsRotatedString() {
-        JProgressBar bar = bar(JProgressBar.VERTICAL, false);
-        assertEquals(146, bar.getPreferredSize().height);
-        assertEquals(10, bar.getMinimumSize().height);
+    void shownBarFillsWithTheValueAndShowsTheVerticalString() throws Exception {
+        JProgressBar h = bar(JProgressBar.HORIZONTAL, false);
+        JProgressBar v = bar(JProgressBar.VERTICAL, false);
+        v.setValue(10);
+        assertEquals(146, v.getPreferredSize().height);
+        assertEquals(10, v.getMinimumSize().height);
+        JPanel panel = new JPanel();
+        panel.add(h);
+        panel.add(v);
+        JFrame frame = UserInput.show(panel, null);
+        try {
+            int x = h.getWidth() * 3 / 4;
+            int y = h.getHeight() / 2;
+            Color empty = UserInput.pixel(h, x, y);
+            assertNotEquals(empty, UserInput.pixel(h, 10, y), "the filled part differs from the empty part");
+            UserInput.onEdt(() -> h.setValue(19));
+            UserInput.idle();
+            assertEquals(UserInput.pixel(h, 10, y), UserInput.pixel(h, x, y), "the fill moves with the value");
+            Rectangle r = UserInput.screenBounds(v);
+            BufferedImage img = UserInput.robot().createScreenCapture(new Rectangle(r.x, r.y + r.height / 3, r.width, r.height / 3));
+            Color track = UserInput.pixel(v, r.width / 2, 8);
+            boolean text = false;
+            for (int i = 0; i < img.getWidth() * img.getHeight(); i++) {
+                text |= img.getRGB(i % img.getWidth(), i / img.getWidth()) != track.getRGB();
+            }
+            assertTrue(text, "the rotated string is seen on the empty bar");
+        } finally {
+            UserInput.close(frame);
+        }
     }
 
     @Test
@@ -87,7 +115,6 @@ class RoundedProgressBarUITest {
         JProgressBar bar = new JProgressBar();
         bar.setIndeterminate(true);
         bar.putClientProperty("", Boolean.TRUE); // the icon-mode key is hidden (empty) at run time
-        new JPanel().add(bar);
         bar.setUI((RoundedProgressBarUI) RoundedProgressBarUI.createUI(bar));
         assertEquals(new Dimension(37, 37), bar.getPreferredSize());
         bar.setSize(37, 37);
