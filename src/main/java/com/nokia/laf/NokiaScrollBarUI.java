@@ -20,6 +20,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicScrollBarUI;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import com.nokia.laf.combobox.SearchComboPopup;
 import com.nokia.laf.scrollbar.ScrollBarButton;
@@ -251,6 +252,9 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 : GraphicsUtils.getColors(z[8]);
         if (thumbPressed) {
             color = GraphicsUtils.getColors(z[5]);
+        }
+        if (color[0] == null) {
+            color = new Color[] {MetalLookAndFeel.getPrimaryControlShadow()};
         }
 
         int inSize = getInnerSize(thumbBounds);

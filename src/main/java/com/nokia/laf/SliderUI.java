@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JSlider;
@@ -16,6 +17,7 @@ import javax.swing.event.MouseInputAdapter;
 import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
+import javax.swing.plaf.metal.MetalIconFactory;
 import javax.swing.plaf.metal.MetalSliderUI;
 
 import com.nokia.laf.painters.ComponentPainter;
@@ -271,6 +273,10 @@ public class SliderUI extends MetalSliderUI {
 					thumbY1 - 2,
 					endImage.getIconWidth(),
 					endImage.getIconHeight(), null);
+			} else { // no track icons: Metal's track
+				g.translate(-trackRect.x, -trackRect.y);
+				super.paintTrack(g);
+				return;
 			}
 		}
 		if (slider.getOrientation() != SwingConstants.HORIZONTAL || aflag != 0) {
@@ -308,6 +314,10 @@ public class SliderUI extends MetalSliderUI {
 					thumbY2 - 5,
 					endImage.getIconWidth(),
 					endImage.getIconHeight(), null);
+			} else { // no track icons: Metal's track
+				g.translate(-trackRect.x, -trackRect.y);
+				super.paintTrack(g);
+				return;
 			}
 		}
 		if (filledSlider) {
@@ -457,13 +467,15 @@ public class SliderUI extends MetalSliderUI {
 	 */
 	public void paintThumb(Graphics g) {
 		if (slider.getOrientation() == JSlider.HORIZONTAL) {
-			if (UIManager.getIcon(strings[20]) != null) UIManager.getIcon(strings[20]).paintIcon(slider,
+			Icon thumb = UIManager.getIcon(strings[20]);
+			(thumb != null ? thumb : MetalIconFactory.getHorizontalSliderThumbIcon()).paintIcon(slider,
 					g, thumbRect.x, thumbRect.y);
 			if (NokiaLookAndFeel.flag == 0) {
 				return;
 			}
 		}
-		if (UIManager.getIcon(strings[21]) != null) UIManager.getIcon(strings[21]).paintIcon(slider,
+		Icon thumb = UIManager.getIcon(strings[21]);
+		(thumb != null ? thumb : MetalIconFactory.getVerticalSliderThumbIcon()).paintIcon(slider,
 				g, thumbRect.x, thumbRect.y);
 	}
 

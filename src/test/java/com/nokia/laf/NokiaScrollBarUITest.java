@@ -2,9 +2,12 @@ package com.nokia.laf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
@@ -14,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.scrollbar.ScrollBarButton;
+import com.nokia.test.UserInput;
 
 class NokiaScrollBarUITest {
 
@@ -84,5 +88,23 @@ class NokiaScrollBarUITest {
         sb.dispatchEvent(new MouseEvent(sb, MouseEvent.MOUSE_MOVED, 0, 0, right - 2, y, 0, false));
         assertTrue(ui.thumbHovered);
         paint(sp);
+    }
+
+    @Test
+    void shownThumbDiffersFromTheTrackAndFollowsTheValue() throws Exception {
+        JScrollPane sp = pane(JScrollBar.VERTICAL);
+        JScrollBar sb = sp.getVerticalScrollBar();
+        JFrame frame = UserInput.show(sp, new Dimension(220, 180));
+        try {
+            int x = sb.getWidth() / 2;
+            int low = sb.getHeight() - 22;
+            Color thumb = UserInput.pixel(sb, x, 22);
+            assertNotEquals(thumb, UserInput.pixel(sb, x, low), "the thumb differs from the track");
+            UserInput.onEdt(() -> sb.setValue(sb.getMaximum()));
+            UserInput.idle();
+            assertEquals(thumb, UserInput.pixel(sb, x, low), "the thumb follows the value");
+        } finally {
+            UserInput.close(frame);
+        }
     }
 }

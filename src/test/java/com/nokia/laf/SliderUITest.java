@@ -2,11 +2,14 @@ package com.nokia.laf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -14,6 +17,8 @@ import javax.swing.plaf.basic.BasicSliderUI;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.nokia.test.UserInput;
 
 class SliderUITest {
 
@@ -67,5 +72,30 @@ class SliderUITest {
         s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, s.getWidth() - 2, s.getHeight() / 4, 1, false, MouseEvent.BUTTON1));
         s.dispatchEvent(new KeyEvent(s, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
         assertEquals(50, s.getValue());
+    }
+
+    /** The pixels of the shown slider's column that differ from its background. */
+    static int painted(JSlider s, int x) throws Exception {
+        Rectangle r = UserInput.screenBounds(s);
+        BufferedImage img = UserInput.robot().createScreenCapture(new Rectangle(r.x + x, r.y, 1, r.height));
+        int n = 0;
+        for (int y = 0; y < r.height; y++) {
+            n += img.getRGB(0, y) != s.getBackground().getRGB() ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    void shownSliderShowsItsTrackAndThumb() throws Exception {
+        JSlider s = new JSlider(0, 100, 50);
+        s.setUI((SliderUI) SliderUI.createUI(s));
+        JFrame frame = UserInput.show(s, new Dimension(220, 80));
+        try {
+            int track = painted(s, s.getWidth() / 4);
+            assertTrue(track > 0, "the track is seen");
+            assertTrue(painted(s, s.getWidth() / 2) > track, "the thumb is seen on the track");
+        } finally {
+            UserInput.close(frame);
+        }
     }
 }
