@@ -244,7 +244,9 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
 		}
         if (tmpIcon != null) {
             selectedIcon = tmpIcon;
-        } 
+        } else if (selectedIcon == null) {
+            selectedIcon = getDefaultIcon();
+        }
         
         final String text = SwingUtilities.layoutCompoundLabel(c, fm, b.getText(),
                  selectedIcon, b.getVerticalAlignment(),

@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.UIManager;
 import javax.swing.plaf.ButtonUI;
@@ -16,6 +18,8 @@ import javax.swing.plaf.basic.BasicRadioButtonUI;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.nokia.test.UserInput;
 
 class LafRadioButtonUITest {
 
@@ -86,5 +90,26 @@ class LafRadioButtonUITest {
         assertEquals(0, r.getMouseListeners().length);
         r.setUI((ButtonUI) LafRadioButtonUI.createUI(r));
         assertEquals(1, Arrays.stream(r.getChangeListeners()).filter(l -> l instanceof BasicButtonListener).count());
+    }
+
+    @Test
+    void shownTextStartsRightOfTheCircle() throws Exception {
+        JRadioButton r = new JRadioButton("Radio one");
+        r.setUI((ButtonUI) LafRadioButtonUI.createUI(r));
+        JFrame frame = UserInput.show(r, null);
+        try {
+            Rectangle s = UserInput.screenBounds(r);
+            BufferedImage img = UserInput.robot().createScreenCapture(s);
+            int text = s.width;
+            for (int i = 0; i < s.width * s.height; i++) {
+                if (img.getRGB(i % s.width, i / s.width) == r.getForeground().getRGB()) {
+                    text = Math.min(text, i % s.width);
+                }
+            }
+            int circleEnd = r.getInsets().left + ((LafRadioButtonUI) r.getUI()).getDefaultIcon().getIconWidth();
+            assertTrue(text >= circleEnd && text < s.width, "the text starts at x " + text + ", the circle ends at " + circleEnd);
+        } finally {
+            UserInput.close(frame);
+        }
     }
 }
