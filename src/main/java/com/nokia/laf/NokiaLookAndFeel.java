@@ -1603,6 +1603,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     else if (icon.getIconHeight() <= 0 || icon.getIconWidth() <= 0) {
       return icon;
     }
+    else if (icon instanceof NokiaMenuUI.InsetIcon) { // paints at the menu's edge: grey the wrapped icon
+      return new NokiaMenuUI.InsetIcon(getDisabledIcon(c, ((NokiaMenuUI.InsetIcon)icon).getIcon()));
+    }
     
     Image img = null;
     if (icon instanceof ImageIcon) {

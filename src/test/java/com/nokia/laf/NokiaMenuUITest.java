@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.UIManager;
@@ -15,6 +16,7 @@ import javax.swing.plaf.MenuItemUI;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.nokia.test.UserInput;
 import com.nokia.widgets.MenuPanel;
 
 class NokiaMenuUITest {
@@ -85,5 +87,27 @@ class NokiaMenuUITest {
         img = new BufferedImage(100, 20, BufferedImage.TYPE_INT_ARGB);
         inset.paintIcon(m, img.createGraphics(), 0, 0);
         assertEquals(0xff0000ff, img.getRGB(m.getInsets().left, 5), "left inset");
+    }
+
+    @Test
+    void shownDisabledSubmenuShowsItsIcon() throws Exception {
+        JMenuBar bar = new JMenuBar();
+        JMenu top = new JMenu("File");
+        JMenu sub = new JMenu("Recent files");
+        sub.setIcon(icon());
+        sub.setUI((MenuItemUI) NokiaMenuUI.createUI(sub));
+        sub.setEnabled(false);
+        top.add(sub);
+        bar.add(top);
+        JFrame frame = UserInput.show(bar, new Dimension(300, 200));
+        try {
+            UserInput.click(top);
+            UserInput.waitFor(sub::isShowing);
+            int y = sub.getHeight() / 2;
+            assertNotEquals(UserInput.pixel(sub, sub.getInsets().left, y),
+                    UserInput.pixel(sub, sub.getWidth() - sub.getInsets().right - 11, y), "the grey icon is painted");
+        } finally {
+            UserInput.close(frame);
+        }
     }
 }
