@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import javax.swing.Action;
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -68,7 +69,7 @@ public class NokiaOptionPaneUI extends BasicOptionPaneUI
         // Single panel container for all message content
         JPanel contentsContainer = new JPanel();
         JPanel top = new JPanel();
-        top.setLayout( new BorderLayout() );
+        top.setLayout( new BoxLayout( top, BoxLayout.LINE_AXIS ) );
         addIcon( top );
         top.add( contentsContainer );
         contentsContainer.setLayout( new GridBagLayout() );

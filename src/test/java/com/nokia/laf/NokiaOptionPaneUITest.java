@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,13 +12,14 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.OptionPaneUI;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import com.nokia.test.UserInput;
 
 class NokiaOptionPaneUITest {
 
@@ -46,30 +48,26 @@ class NokiaOptionPaneUITest {
         List<Component> labels = new ArrayList<>();
         collect(pane, JLabel.class, labels);
         List<Object> texts = new ArrayList<>();
-        boolean icon = false;
+        JLabel icon = null;
+        JLabel body = null;
         for (Component label : labels) {
             texts.add(((JLabel) label).getText());
-            icon |= ((JLabel) label).getIcon() != null;
+            icon = ((JLabel) label).getIcon() != null ? (JLabel) label : icon;
+            body = "body".equals(((JLabel) label).getText()) ? (JLabel) label : body;
         }
-        assertTrue(texts.contains("body"));
         assertFalse(texts.contains("title"));
-        assertTrue(icon);
         List<Component> buttons = new ArrayList<>();
         collect(pane, JButton.class, buttons);
         assertEquals(3, buttons.size());
 
-        JFrame frame = new JFrame();
-        frame.add(pane);
-        frame.pack();
-        frame.setVisible(true);
+        JFrame frame = UserInput.show(pane, null);
         try {
-            for (int i = 0; i < 100 && frame.getRootPane().getDefaultButton() == null; i++) {
-                SwingUtilities.invokeAndWait(() -> { });
-                Thread.sleep(10);
-            }
-            assertSame(buttons.get(0), frame.getRootPane().getDefaultButton());
+            Rectangle i = UserInput.screenBounds(icon);
+            assertTrue(i.width >= icon.getIcon().getIconWidth() && i.height >= icon.getIcon().getIconHeight(), "the icon has room");
+            assertTrue(i.x + i.width <= UserInput.screenBounds(body).x, "the icon is left of the message");
+            UserInput.waitFor(() -> frame.getRootPane().getDefaultButton() == buttons.get(0));
         } finally {
-            frame.dispose();
+            UserInput.close(frame);
         }
     }
 }
