@@ -8,7 +8,6 @@ import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtils;
 import com.nokia.laf.util.ListenerRegistry;
 import com.nokia.widgets.WidgetConstants;
-import com.nokia.widgets.icons.BlankIcon;
 import com.nokia.widgets.text.PTextField;
 import com.nokia.widgets.text.status.StatusBinder;
 import com.nokia.widgets.util.ComponentUtil;
@@ -54,6 +53,7 @@ import javax.swing.plaf.basic.BasicComboBoxEditor;
 import javax.swing.plaf.basic.BasicComboBoxUI;
 import javax.swing.plaf.basic.ComboPopup;
 import javax.swing.plaf.metal.MetalComboBoxButton;
+import javax.swing.plaf.metal.MetalComboBoxIcon;
 import javax.swing.plaf.metal.MetalComboBoxUI;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
@@ -282,7 +282,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
                 icon = UIManager.getIcon(KEYS[27]);
             }
         }
-        return new ArrowIcon(icon != null ? icon : new BlankIcon(0, 0));
+        return new ArrowIcon(icon != null ? icon : new MetalComboBoxIcon());
     }
 
     public JButton getArrowButton() {
@@ -599,7 +599,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
                             arrowButton.setBounds(insets.left, insets.top, buttonWidth, buttonHeight);
                         }
                     }
-                    if (PropertyUtil.getBoolean(comboBox, HIDE_ARROW_KEY)) {
+                    if (!HIDE_ARROW_KEY.isEmpty() && PropertyUtil.getBoolean(comboBox, HIDE_ARROW_KEY)) {
                         arrowButton.setBounds(-100, -100, 0, 0);
                     }
                 }

@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -22,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import com.nokia.laf.combobox.ComboBoxButton;
 import com.nokia.laf.combobox.ComboRenderers;
 import com.nokia.laf.combobox.SearchComboPopup;
+import com.nokia.test.UserInput;
 import com.nokia.widgets.text.PTextField;
 
 class NokiaComboBoxUITest {
@@ -89,6 +93,47 @@ class NokiaComboBoxUITest {
             assertFalse(popup.isVisible());
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    @Test
+    void clickOnAnEditableCombosArrowOpensItsListEachTime() throws Exception {
+        JComboBox<String> combo = UserInput.onEdt(() -> {
+            JComboBox<String> c = new JComboBox<>(new String[] {"apple", "banana", "cherry", "date", "fig"});
+            c.setEditable(true);
+            c.setUI((NokiaComboBoxUI) NokiaComboBoxUI.createUI(c));
+            return c;
+        });
+        JFrame frame = UserInput.show(combo, null);
+        try {
+            JButton arrow = ((NokiaComboBoxUI) combo.getUI()).getArrowButton();
+            // the arrow shows (Metal's combo arrow where the icon is hidden)
+            UserInput.screenBounds(arrow);
+            UserInput.waitFor(() -> {
+                BufferedImage shot = UserInput.robot().createScreenCapture(new Rectangle(arrow.getLocationOnScreen(), arrow.getSize()));
+                boolean dark = false;
+                for (int i = 0; i < shot.getWidth() * shot.getHeight(); i++) {
+                    dark |= (shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) & 0xC0C0C0) == 0;
+                }
+                return dark;
+            });
+            UserInput.moveTo(arrow, 4, 4);
+            UserInput.robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            UserInput.idle();
+            // the button's delegate passes the press to its model
+            assertTrue(arrow.getModel().isPressed());
+            UserInput.robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            UserInput.idle();
+            assertTrue(combo.isPopupVisible());
+            JList<?> list = ((NokiaComboBoxUI) combo.getUI()).getListPopup().getList();
+            Rectangle fig = list.getCellBounds(4, 4);
+            UserInput.click(list, fig.x + 4, fig.y + fig.height / 2);
+            assertEquals("fig", combo.getSelectedItem());
+            assertFalse(combo.isPopupVisible());
+            UserInput.click(arrow);
+            assertTrue(combo.isPopupVisible());
+        } finally {
+            UserInput.close(frame);
         }
     }
 }

@@ -494,7 +494,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
 
     @Override
     public String getUIClassID() {
-        return lookupTable[0];
+        return lookupTable[0].isEmpty() ? super.getUIClassID() : lookupTable[0];
     }
 
 

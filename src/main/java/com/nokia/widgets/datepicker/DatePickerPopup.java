@@ -261,13 +261,13 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 	}
 
 	private Settings createContent() {
-		Settings content = new Settings(new BorderLayout());
+		Settings content = new Settings(new PaddedLayout(0));
 		content.setBorder(BorderFactory.createEmptyBorder(0, 8, 0, 8));
 		buildCalendarPanel(content);
-		Settings panel = new Settings(new BorderLayout());
+		Settings panel = new Settings(new PaddedLayout(0));
 		addTimeSpinners(panel);
 		addButtons(panel);
-		content.add(panel, lookupStrings[17].isEmpty() ? null : lookupStrings[17]);
+		content.add(panel, lookupStrings[17]);
 
 		content.setFocusCycleRoot(true);
 		content.setFocusTraversalPolicyProvider(true);
@@ -289,11 +289,11 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 	private Settings createHeader() {
 		Settings calendarHeader = new Settings();
 		calendarHeader.setPreferredSize(new Dimension(dayTable.getWidth(), UnitScaler.scale(25)));
-		calendarHeader.setLayout(new BorderLayout());
+		calendarHeader.setLayout(new FlowLayout());
 		monthLabel = createMonthLabel();
-		calendarHeader.add(createArrowButton(true, -1), lookupStrings[1].isEmpty() ? null : lookupStrings[1]);
+		calendarHeader.add(createArrowButton(true, -1), lookupStrings[1]);
 		calendarHeader.add(monthLabel);
-		calendarHeader.add(createArrowButton(false, 1), lookupStrings[0].isEmpty() ? null : lookupStrings[0]);
+		calendarHeader.add(createArrowButton(false, 1), lookupStrings[0]);
 		return calendarHeader;
 	}
 
@@ -315,7 +315,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 			buttonPanel.add(okButton);
 		}
 
-		container.add(buttonPanel, lookupStrings[22].isEmpty() ? null : lookupStrings[22]);
+		container.add(buttonPanel, lookupStrings[22]);
 	}
 
 	private void addTimeSpinners(Settings panel) {

@@ -12,6 +12,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.ComboPopup;
+import javax.swing.plaf.metal.MetalComboBoxIcon;
 
 public class DatePickerUI extends NokiaComboBoxUI {
 
@@ -113,7 +114,8 @@ public class DatePickerUI extends NokiaComboBoxUI {
 					break;
 				}
 			}
-			icons[i] = GraphicsUtils.loadIcon((new String(ac)).intern());
+			String name = (new String(ac)).intern();
+			icons[i] = name.isEmpty() ? new MetalComboBoxIcon() : GraphicsUtils.loadIcon(name);
 		}
 
 		iconNormal = icons[0];

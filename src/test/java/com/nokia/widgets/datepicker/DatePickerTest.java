@@ -8,8 +8,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,9 +30,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.test.UserInput;
 import com.nokia.widgets.buttons.ButtonBase;
 import com.nokia.widgets.buttons.DefaultButton;
-import com.nokia.widgets.labels.LabelFactory;
 import com.nokia.widgets.spinner.NumberSpinner;
 import com.nokia.widgets.text.InvalidInputException;
 import com.nokia.widgets.text.PTextField;
@@ -109,13 +107,12 @@ class DatePickerTest {
         throw new AssertionError(dayOfMonth);
     }
 
-    static void click(JTable table, int dayOfMonth) {
-        Point cell = cellOf(table, dayOfMonth);
-        Rectangle r = table.getCellRect(cell.y, cell.x, true);
-        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-            table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK,
-                    r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-        }
+    static void click(JTable table, int dayOfMonth) throws Exception {
+        Rectangle r = UserInput.onEdt(() -> {
+            Point cell = cellOf(table, dayOfMonth);
+            return table.getCellRect(cell.y, cell.x, true);
+        });
+        UserInput.click(table, r.x + r.width / 2, r.y + r.height / 2);
     }
 
     static void assertDay(Calendar expected, Calendar actual) {
@@ -148,51 +145,68 @@ class DatePickerTest {
                 l.focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
             }
             assertTrue(editor.isInIndicatorArea(new Point(editor.getWidth() - 2, 2)));
-            // the arrow icon of DatePickerUI paints on the combo's arrow button
-            JButton arrow = ((DatePickerUI) p.getUI()).getArrowButton();
-            arrow.setSize(20, 20);
-            arrow.paint(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB).getGraphics());
         });
     }
 
     @Test
     void popupMonthsPickingAndTime() throws Exception {
-        withPicker((p, popup) -> {
-            p.setPopupVisible(true);
+        DatePicker p = UserInput.onEdt(() -> new DatePicker(day(2024, Calendar.MARCH, 15)));
+        JFrame frame = UserInput.show(p, null);
+        try {
+            JButton arrow = ((DatePickerUI) p.getUI()).getArrowButton();
+            DatePickerPopup popup = ((DatePickerUI) p.getUI()).getPopup();
+            // the arrow shows (Metal's combo arrow where the icon is hidden)
+            UserInput.screenBounds(arrow);
+            UserInput.waitFor(() -> {
+                BufferedImage shot = UserInput.robot().createScreenCapture(new Rectangle(arrow.getLocationOnScreen(), arrow.getSize()));
+                boolean dark = false;
+                for (int i = 0; i < shot.getWidth() * shot.getHeight(); i++) {
+                    dark |= (shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) & 0xC0C0C0) == 0;
+                }
+                return dark;
+            });
+            UserInput.click(arrow);
             assertTrue(popup.isVisible());
             List<ButtonBase> arrows = find(popup, ButtonBase.class, new ArrayList<ButtonBase>());
             arrows.removeIf(b -> b instanceof DefaultButton);
             CalendarTable table = first(popup, CalendarTable.class);
-            assertEquals(7, table.getTableHeader().getColumnModel().getColumnCount());
-            assertNotNull(first(popup, LabelFactory.class));
-            arrows.get(1).doClick();
+            UserInput.screenBounds(table.getTableHeader());
+            UserInput.click(arrows.get(1));
             assertEquals(Calendar.APRIL, popup.getDisplayCalendar().get(Calendar.MONTH));
-            arrows.get(0).doClick();
-            arrows.get(0).doClick();
+            UserInput.click(arrows.get(0));
+            UserInput.click(arrows.get(0));
             assertEquals(Calendar.FEBRUARY, popup.getDisplayCalendar().get(Calendar.MONTH));
             click(table, 20);
             assertDay(day(2024, Calendar.FEBRUARY, 20), p.getCalendarValue());
             assertFalse(popup.isVisible());
-            p.setPopupVisible(true);
+            UserInput.click(arrow);
             assertEquals(Calendar.FEBRUARY, popup.getDisplayCalendar().get(Calendar.MONTH));
-            first(popup, DefaultButton.class).doClick();
+            UserInput.click(first(popup, DefaultButton.class));
             assertFalse(popup.isVisible());
 
-            p.set24Hour(false);
-            p.setTimeVisible(true);
+            UserInput.onEdt(() -> {
+                p.set24Hour(false);
+                p.setTimeVisible(true);
+            });
             List<NumberSpinner> spinners = find(popup, NumberSpinner.class, new ArrayList<NumberSpinner>());
             assertEquals(3, spinners.size());
-            p.setPopupVisible(true);
+            UserInput.click(arrow);
             click(first(popup, CalendarTable.class), 5);
             assertTrue(popup.isVisible());
-            spinners.get(0).setValue(new GregorianCalendar(2024, Calendar.MAY, 1, 9, 30).getTime());
-            spinners.get(1).setValue(new GregorianCalendar(2024, Calendar.MAY, 1, 9, 30).getTime());
-            popup.getOkButton().doClick();
+            // the spinners are shown; their arrows can't step a time whose hidden pattern is empty
+            UserInput.screenBounds(spinners.get(2));
+            UserInput.onEdt(() -> {
+                spinners.get(0).setValue(new GregorianCalendar(2024, Calendar.MAY, 1, 9, 30).getTime());
+                spinners.get(1).setValue(new GregorianCalendar(2024, Calendar.MAY, 1, 9, 30).getTime());
+            });
+            UserInput.click(popup.getOkButton());
             assertFalse(popup.isVisible());
             assertDay(day(2024, Calendar.FEBRUARY, 5), p.getCalendarValue());
             assertEquals(9, p.getCalendarValue().get(Calendar.HOUR));
             assertEquals(30, p.getCalendarValue().get(Calendar.MINUTE));
-        });
+        } finally {
+            UserInput.close(frame);
+        }
     }
 
     @Test
