@@ -169,11 +169,11 @@ public class ButtonBorder extends BaseBorder {
 	private static Color[] getColors(Object style, boolean pressed, boolean selected, boolean rollover, boolean focused,
 			boolean buttonStyle) {
 		if (pressed)
-			return UIManager.get(lookupStrings[6]) instanceof Color[] a ? a : null;
+			return UIManager.get(lookupStrings[6]) instanceof Color[] ? (Color[]) UIManager.get(lookupStrings[6]) : null;
 		if (selected) {
 			if ((rollover) || (focused))
 				return new Color[] { GraphicsUtils.getColor(lookupStrings[5]) };
-			return UIManager.get(lookupStrings[9]) instanceof Color[] a ? a : null;
+			return UIManager.get(lookupStrings[9]) instanceof Color[] ? (Color[]) UIManager.get(lookupStrings[9]) : null;
 		}
 		if (rollover)
 			return new Color[] { GraphicsUtils.getColor(lookupStrings[11]) };

@@ -125,7 +125,8 @@ public class HighlightLabelUI extends MetalLabelUI
         super.installDefaults(label);
         if (mnemonicPattern == null)
         {
-            mnemonicPattern = UIManager.get(strings[29]) instanceof Pattern p ? p : Pattern.compile(strings[29]);
+            Object pattern = UIManager.get(strings[29]);
+            mnemonicPattern = pattern instanceof Pattern ? (Pattern) pattern : Pattern.compile(strings[29]);
             mnemonicMatcher = mnemonicPattern.matcher("");
         }
         if (highlightHandler == null)
@@ -234,7 +235,8 @@ public class HighlightLabelUI extends MetalLabelUI
 
         JLabel label = (JLabel) component;
 
-        HighlightState highlightState = label.getClientProperty(strings[6]) instanceof HighlightState h ? h : null;
+        Object property = label.getClientProperty(strings[6]);
+        HighlightState highlightState = property instanceof HighlightState ? (HighlightState) property : null;
         FontMetrics fontMetrics = graphicsContext.getFontMetrics();
         Rectangle componentRect = null;
 
@@ -337,7 +339,8 @@ public class HighlightLabelUI extends MetalLabelUI
             int textY = textRect.y + ascent;
             int textWidth = textRect.width;
 
-            View view = component.getClientProperty(strings[11]) instanceof View v ? v : null;
+            Object viewProperty = component.getClientProperty(strings[11]);
+            View view = viewProperty instanceof View ? (View) viewProperty : null;
 
             // Use a view if it's set
             if (view != null) {
@@ -613,7 +616,8 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected boolean isRightToLeft(JLabel label)
     {
-        String value = label.getClientProperty(strings[24]) instanceof String s ? s : null;
+        Object property = label.getClientProperty(strings[24]);
+        String value = property instanceof String ? (String) property : null;
         return (value != null) ? value.equals(strings[25]) : defaultOrientation.equals(strings[26]);
     }
 
@@ -624,13 +628,15 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected boolean isWrapping(JLabel label)
     {
-        String style = label.getClientProperty(strings[3]) instanceof String s ? s : null;
+        Object property = label.getClientProperty(strings[3]);
+        String style = property instanceof String ? (String) property : null;
         return (style != null) ? style.equals(strings[2]) : defaultStyle.equals(strings[1]);
     }
 
     protected boolean isSpaced(JLabel label)
     {
-        String style = label.getClientProperty(strings[27]) instanceof String s ? s : null;
+        Object property = label.getClientProperty(strings[27]);
+        String style = property instanceof String ? (String) property : null;
         return (style != null) ? style.equals(strings[28]) : false;
     }
 
@@ -641,7 +647,8 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected String getPrefix(JLabel label)
     {
-        String prefix = label.getClientProperty(strings[23]) instanceof String s ? s : null;
+        Object property = label.getClientProperty(strings[23]);
+        String prefix = property instanceof String ? (String) property : null;
         return (prefix != null) ? prefix : defaultPrefix;
     }
 
@@ -652,7 +659,8 @@ public class HighlightLabelUI extends MetalLabelUI
      */
     protected String getSuffix(JLabel label)
     {
-        String suffix = label.getClientProperty(strings[13]) instanceof String s ? s : null;
+        Object property = label.getClientProperty(strings[13]);
+        String suffix = property instanceof String ? (String) property : null;
         return (suffix != null) ? suffix : defaultSuffix;
     }
 

@@ -19,6 +19,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -293,8 +294,9 @@ public class HighlightTreeUI extends MetalTreeUI
 		@Override
 		public void mouseExited( MouseEvent e )
 		{
-			if (!(tree.getClientProperty(lookupKeys[0]) instanceof Point mouseProp))
+			if (!(tree.getClientProperty(lookupKeys[0]) instanceof Point))
 				return;
+			Point mouseProp = (Point) tree.getClientProperty(lookupKeys[0]);
 			Point mouse = (Point) mouseProp.clone();
 			mouseProp.move( -1, -1 );
 			
@@ -311,8 +313,9 @@ public class HighlightTreeUI extends MetalTreeUI
 		@Override
 		public void mouseMoved( MouseEvent e )
 		{
-			if (!(tree.getClientProperty( lookupKeys[1] ) instanceof Point mouseProp))
+			if (!(tree.getClientProperty( lookupKeys[1] ) instanceof Point))
 				return;
+			Point mouseProp = (Point) tree.getClientProperty( lookupKeys[1] );
 			int oldX = (int) mouseProp.getX();
 			
 			int newX = tree.getClosestRowForLocation( e.getX(), e.getY() );
@@ -538,7 +541,8 @@ public class HighlightTreeUI extends MetalTreeUI
 		
 		leadIndex = focusRow;
 		
-		String highlightingText = tree.getClientProperty(lookupKeys[14]) instanceof String s ? s : null;
+		Object highlightProperty = tree.getClientProperty(lookupKeys[14]);
+		String highlightingText = highlightProperty instanceof String ? (String) highlightProperty : null;
 		
 		boolean isSelected = tree.isRowSelected(row);
 
@@ -561,7 +565,9 @@ public class HighlightTreeUI extends MetalTreeUI
 		JLabel highlightedLabel = highlightLabels(path, null, highlightingText, component);
 		
 		boolean hasFocus = false;
-		if (tree.getClientProperty(lookupKeys[13]) instanceof Point mouse)
+		Object mouseProperty = tree.getClientProperty(lookupKeys[13]);
+		Point mouse = mouseProperty instanceof Point ? (Point) mouseProperty : null;
+		if (mouse != null)
 			hasFocus = (row == (int) mouse.getX() && (tree.isEnabled()));
 
 		rendererPane.paintComponent(graphics, component, tree, bounds.x, bounds.y, bounds.width, bounds.height, true);
@@ -615,7 +621,8 @@ public class HighlightTreeUI extends MetalTreeUI
 					{
 						highlightMatches(highlightedLabel, substring, false);
 						
-						com.nokia.widgets.tree.SearchMatch searchMatch = tree.getClientProperty(lookupKeys[20]) instanceof com.nokia.widgets.tree.SearchMatch m ? m : null;
+						Object match = tree.getClientProperty(lookupKeys[20]);
+						com.nokia.widgets.tree.SearchMatch searchMatch = match instanceof com.nokia.widgets.tree.SearchMatch ? (com.nokia.widgets.tree.SearchMatch) match : null;
 						if (	searchMatch != null
 							&& path.equals(searchMatch.getPath())
 							&& text.toLowerCase().contains(substring.toLowerCase()) )
@@ -775,7 +782,7 @@ public class HighlightTreeUI extends MetalTreeUI
 								.replaceAll(lookupKeys[4], lookupKeys[5])
 					   ).matcher(labelCaption);
 			}
-			catch (java.util.regex.PatternSyntaxException e)
+			catch (PatternSyntaxException e)
 			{
 				return; // text that is no pattern highlights nothing
 			}
@@ -798,7 +805,9 @@ public class HighlightTreeUI extends MetalTreeUI
 	
 	public void clearHighlight(JLabel label)
 	{
-		if (label.getClientProperty(lookupKeys[19]) instanceof com.nokia.widgets.labels.highlight.HighlightState state)
+		Object property = label.getClientProperty(lookupKeys[19]);
+		com.nokia.widgets.labels.highlight.HighlightState state = property instanceof com.nokia.widgets.labels.highlight.HighlightState ? (com.nokia.widgets.labels.highlight.HighlightState) property : null;
+		if (state != null)
 		{
 			state.clear();
 		}

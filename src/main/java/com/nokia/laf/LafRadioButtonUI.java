@@ -13,6 +13,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicButtonListener;
@@ -97,8 +98,9 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
      */
     protected void uninstallDefaults(final AbstractButton button) {
         super.uninstallDefaults(button);
-        if (button.getClientProperty(keys[3]) instanceof StatusBinder binder) {
-            binder.detach(button);
+        final Object binder = button.getClientProperty(keys[3]);
+        if (binder instanceof StatusBinder) {
+            ((StatusBinder) binder).detach(button);
         }
         button.putClientProperty(keys[2], null);
     }
@@ -199,7 +201,13 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
      */
     protected void uninstallListeners(final AbstractButton b) {
         super.uninstallListeners(b);
-        for (javax.swing.event.ChangeListener l : b.getChangeListeners()) if (l instanceof BasicButtonListener) { b.removeChangeListener(l); b.removePropertyChangeListener((BasicButtonListener) l); }
+        final ChangeListener[] listeners = b.getChangeListeners();
+        for (int i = 0; i < listeners.length; i++) {
+            if (listeners[i] instanceof BasicButtonListener) {
+                b.removeChangeListener(listeners[i]);
+                b.removePropertyChangeListener((BasicButtonListener) listeners[i]);
+            }
+        }
         final ListenerRegistry reg = ListenerRegistry.getInstance();
         reg.unregister(b);
     }
@@ -353,7 +361,8 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
                              final Rectangle iconRect) {
         int x = NokiaLookAndFeel.flag;
         if (text != null) {             
-            final View v = b.getClientProperty(keys[4]) instanceof View w ? w : null;
+            final Object view = b.getClientProperty(keys[4]);
+            final View v = view instanceof View ? (View) view : null;
             if (v != null) {
                 v.paint(g, textRect);
 				if (x == 0)

@@ -21,6 +21,7 @@ import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicButtonListener;
@@ -114,7 +115,13 @@ public class NokiaButtonUI extends MetalButtonUI {
 
     protected void uninstallListeners(AbstractButton abstractbutton) {
         super.uninstallListeners(abstractbutton);
-        for(javax.swing.event.ChangeListener l : abstractbutton.getChangeListeners()) if(l instanceof BasicButtonListener) { abstractbutton.removeChangeListener(l); abstractbutton.removePropertyChangeListener((BasicButtonListener)l); }
+        ChangeListener[] listeners = abstractbutton.getChangeListeners();
+        for(int i = 0; i < listeners.length; i++) {
+            if(listeners[i] instanceof BasicButtonListener) {
+                abstractbutton.removeChangeListener(listeners[i]);
+                abstractbutton.removePropertyChangeListener((BasicButtonListener)listeners[i]);
+            }
+        }
         abstractbutton.removePropertyChangeListener(strings[14], defaultButtonListener);
         abstractbutton.removePropertyChangeListener(strings[13], marginListener);
         ListenerRegistry.getInstance().unregister(abstractbutton);

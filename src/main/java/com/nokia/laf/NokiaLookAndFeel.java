@@ -49,6 +49,7 @@ import java.awt.image.FilteredImageSource;
 import java.awt.image.RGBImageFilter;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -312,7 +313,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         
         UIDefaults defaults = UIManager.getLookAndFeelDefaults();
         
-        Iterator keys = new java.util.ArrayList(defaults.keySet()).iterator();
+        Iterator keys = new ArrayList(defaults.keySet()).iterator();
         
         boolean skipCheck = flag != 0;
         

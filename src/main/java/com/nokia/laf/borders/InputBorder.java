@@ -243,7 +243,9 @@ public class InputBorder extends BaseBorder {
             g2d.draw(focusRing);
         }
         if ((!disabledLook || BaseBorder.sharedFlag != 0) && !component.isFocusOwner() && (plain || !ComponentUtil.isHighlighted(component))) {
-            GraphicsUtils.paintGradientFrame(g2d, UIManager.get(InputBorder.lookupKeys[4]) instanceof Color[] a ? a : null, UIManager.get(InputBorder.lookupKeys[0]) instanceof Color[] b ? b : null, x, y, focusWidth - 1, focusHeight - (this.drawInner ? 2 : 1), simple ? component.getHeight() - 1 : buttonHeight);
+            Object outer = UIManager.get(InputBorder.lookupKeys[4]);
+            Object inner = UIManager.get(InputBorder.lookupKeys[0]);
+            GraphicsUtils.paintGradientFrame(g2d, outer instanceof Color[] ? (Color[]) outer : null, inner instanceof Color[] ? (Color[]) inner : null, x, y, focusWidth - 1, focusHeight - (this.drawInner ? 2 : 1), simple ? component.getHeight() - 1 : buttonHeight);
         }
         final boolean paintShape = PropertyUtil.getFlag(component, InputBorder.lookupKeys[3], true);
         Shape clip = null;

@@ -85,7 +85,8 @@ public class PopupMenuBorder extends com.nokia.laf.borders.BaseBorder {
 
     private void paintPopupEdge(Graphics2D g2D, JComponent c, Component invoker, int x, int y, int width, int height, int arc,
             Insets lineUnits, boolean topLevelMenu) {
-        Color[] adjustUpperBorderColors = UIManager.get(lookupKeys[1]) instanceof Color[] a ? a : null;
+        Object colors = UIManager.get(lookupKeys[1]);
+        Color[] adjustUpperBorderColors = colors instanceof Color[] ? (Color[]) colors : null;
         if (!(c instanceof JPopupMenu) && (invoker != null) || topLevelMenu) {
             Shape p = g2D.getClip();
             g2D.clipRect(0, 1, invoker.getWidth(), height);

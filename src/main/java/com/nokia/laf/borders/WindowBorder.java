@@ -116,7 +116,8 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
     private void paintCornerMarks(Graphics g) {
         g.setColor(NokiaLookAndFeel.getWhite());
         g.fillRect(1, 8, 3, 3);
-        Color colors[] = UIManager.get(lookupKeys[8]) instanceof Color[] a ? a : new Color[3];
+        Object value = UIManager.get(lookupKeys[8]);
+        Color colors[] = value instanceof Color[] ? (Color[]) value : new Color[3];
         g.setColor(colors[0]);
         g.drawLine(1, 8, 3, 8);
         g.setColor(colors[1]);

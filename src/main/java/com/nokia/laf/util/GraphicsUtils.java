@@ -20,6 +20,7 @@ import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -163,7 +164,8 @@ public final class GraphicsUtils {
 
     /** Edge colour of a scroll pane showing a table: the table's grid colour. */
     public static Color getTableBorderColor(JScrollPane scrollPane) {
-        return viewOf(scrollPane) instanceof JTable table ? getSeparatorColor(table) : MetalLookAndFeel.getControlShadow();
+        Component view = viewOf(scrollPane);
+        return view instanceof JTable ? getSeparatorColor((JTable) view) : MetalLookAndFeel.getControlShadow();
     }
 
     /** Outline colour of a scroll pane: the focus colour while its view has the focus. */
@@ -195,8 +197,8 @@ public final class GraphicsUtils {
     /** Saves the rendering state and applies antialiasing and quality rendering. */
     public static Object applyQualityHints(Graphics g) {
         Object state = save(g, true);
-        if (g instanceof Graphics2D g2) {
-            g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+        if (g instanceof Graphics2D) {
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
         }
         return state;
     }
@@ -252,13 +254,29 @@ public final class GraphicsUtils {
         g.setColor(c.getForeground());
     }
 
-    private record State(RenderingHints hints, Color color, Paint paint, Stroke stroke, Composite composite, Font font) {
+    private static class State {
+        private final RenderingHints hints;
+        private final Color color;
+        private final Paint paint;
+        private final Stroke stroke;
+        private final Composite composite;
+        private final Font font;
+
+        State(RenderingHints hints, Color color, Paint paint, Stroke stroke, Composite composite, Font font) {
+            this.hints = hints;
+            this.color = color;
+            this.paint = paint;
+            this.stroke = stroke;
+            this.composite = composite;
+            this.font = font;
+        }
     }
 
     private static Object save(Graphics g, boolean antialias) {
-        if (!(g instanceof Graphics2D g2)) {
+        if (!(g instanceof Graphics2D)) {
             return null;
         }
+        Graphics2D g2 = (Graphics2D) g;
         State state = new State(g2.getRenderingHints(), g2.getColor(), g2.getPaint(), g2.getStroke(), g2.getComposite(), g2.getFont());
         if (antialias) {
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -267,13 +285,15 @@ public final class GraphicsUtils {
     }
 
     private static void restore(Graphics g, Object saved) {
-        if (g instanceof Graphics2D g2 && saved instanceof State s) {
-            g2.setRenderingHints(s.hints());
-            g2.setPaint(s.paint());
-            g2.setColor(s.color());
-            g2.setStroke(s.stroke());
-            g2.setComposite(s.composite());
-            g2.setFont(s.font());
+        if (g instanceof Graphics2D && saved instanceof State) {
+            Graphics2D g2 = (Graphics2D) g;
+            State s = (State) saved;
+            g2.setRenderingHints(s.hints);
+            g2.setPaint(s.paint);
+            g2.setColor(s.color);
+            g2.setStroke(s.stroke);
+            g2.setComposite(s.composite);
+            g2.setFont(s.font);
         }
     }
 
@@ -366,8 +386,8 @@ public final class GraphicsUtils {
 
     /** Antialiases g and gives a w x h tab at the bottom left of c, rounded at its top right. */
     public static GeneralPath createPath(Graphics g, JComponent c, int w, int h) {
-        if (g instanceof Graphics2D g2) {
-            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        if (g instanceof Graphics2D) {
+            ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         }
         return new GeneralPath(path(0, c.getHeight() - h, w, h, 2 * arc(c), false, SwingConstants.SOUTH, SwingConstants.WEST));
     }
@@ -622,8 +642,8 @@ public final class GraphicsUtils {
 
     /** Fills an area of a component: a table with its row stripes, others with their background. */
     public static void fillArea(Graphics g, JComponent c, Rectangle area) {
-        if (c instanceof JTable table) {
-            paintRows(g, table, area, 0);
+        if (c instanceof JTable) {
+            paintRows(g, (JTable) c, area, 0);
         } else {
             g.setColor(c.getBackground());
             g.fillRect(area.x, area.y, area.width, area.height);
@@ -821,9 +841,10 @@ public final class GraphicsUtils {
 
     /** Puts back the text saved by {@link #applyLabelText}. */
     public static void restoreLabelText(JLabel label) {
-        if (label.getClientProperty(SAVED_TEXT) instanceof String[] saved) {
+        Object saved = label.getClientProperty(SAVED_TEXT);
+        if (saved instanceof String[]) {
             label.putClientProperty(SAVED_TEXT, null);
-            label.setText(saved[0]);
+            label.setText(((String[]) saved)[0]);
         }
     }
 
@@ -834,7 +855,8 @@ public final class GraphicsUtils {
      */
     public static void applyHighlight(JLabel label, int from, int to, Color color) {
         Object key = HighlightLabelUI.HIGHLIGHT_STATE_KEY;
-        HighlightState state = label.getClientProperty(key) instanceof HighlightState s ? s : new HighlightState();
+        Object value = label.getClientProperty(key);
+        HighlightState state = value instanceof HighlightState ? (HighlightState) value : new HighlightState();
         state.addHighlight(from, to, color);
         label.putClientProperty(key, state);
         label.repaint();
@@ -901,7 +923,11 @@ public final class GraphicsUtils {
 
     /** True for an icon-only button, which is drawn fully rounded. */
     public static boolean isRoundStyle(JComponent c) {
-        return c instanceof AbstractButton b && b.getIcon() != null && (b.getText() == null || b.getText().isEmpty());
+        if (!(c instanceof AbstractButton)) {
+            return false;
+        }
+        AbstractButton b = (AbstractButton) c;
+        return b.getIcon() != null && (b.getText() == null || b.getText().isEmpty());
     }
 
     /** True for a margin the look-and-feel may replace (null or a UIResource). */
@@ -941,8 +967,9 @@ public final class GraphicsUtils {
 
     /** True when the root pane's frame is maximized. */
     public static boolean isMaximized(JRootPane rootPane) {
-        return SwingUtilities.getWindowAncestor(rootPane) instanceof Frame frame
-                && (frame.getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
+        Window window = SwingUtilities.getWindowAncestor(rootPane);
+        return window instanceof Frame
+                && (((Frame) window).getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
     }
 
     /** True when the combo box is painted in its disabled style (it is disabled). */

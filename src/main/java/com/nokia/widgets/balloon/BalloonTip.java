@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -51,7 +53,12 @@ public class BalloonTip {
         content.add(titleLabel, BorderLayout.NORTH);
         content.add(new JLabel(text), BorderLayout.CENTER);
         actionButton.setVisible(false);
-        actionButton.addActionListener(e -> dismiss());
+        actionButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                dismiss();
+            }
+        });
         content.add(actionButton, BorderLayout.SOUTH);
         Color background = UIManager.getColor("ToolTip.background");
         content.setBackground(background != null ? background : new Color(255, 255, 225));
@@ -63,7 +70,12 @@ public class BalloonTip {
                 dismiss();
             }
         });
-        timer = new Timer(Math.max(timeout, 0), e -> dismiss());
+        timer = new Timer(Math.max(timeout, 0), new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                dismiss();
+            }
+        });
         timer.setRepeats(false);
     }
 

@@ -9,6 +9,8 @@ import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import com.nokia.widgets.list.IndexMappingListModel;
 
@@ -24,7 +26,12 @@ public class CheckBoxList<E> extends JList<E> {
     public CheckBoxList(ListModel<E> model) {
         super(model);
         setCellRenderer(new CheckBoxListRenderer());
-        checkBoxSelectionModel.addListSelectionListener(e -> repaint());
+        checkBoxSelectionModel.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                repaint();
+            }
+        });
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {

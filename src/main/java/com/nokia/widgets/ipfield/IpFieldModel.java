@@ -42,7 +42,11 @@ public class IpFieldModel implements Validator {
 			throw new InvalidInputException();
 		}
 		for (int i = 0; i < tokens.length; i++) {
-			if (tokens[i].length() == 0 || tokens[i].length() > 3 || !tokens[i].chars().allMatch(Character::isDigit)
+			boolean digits = true;
+			for (int k = 0; k < tokens[i].length(); k++) {
+				digits &= Character.isDigit(tokens[i].charAt(k));
+			}
+			if (tokens[i].length() == 0 || tokens[i].length() > 3 || !digits
 					|| Integer.parseInt(tokens[i]) > 255) {
 				throw new InvalidInputException();
 			}

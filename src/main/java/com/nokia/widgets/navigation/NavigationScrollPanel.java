@@ -24,6 +24,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.RoundRectangle2D;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -132,7 +133,7 @@ public class NavigationScrollPanel extends JPanel
 
 	public NavigationScrollPanel()
 	{
-		this(java.util.Collections.EMPTY_LIST);
+		this(Collections.EMPTY_LIST);
 	}
 
 	public NavigationScrollPanel( List components)

@@ -14,6 +14,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
@@ -38,10 +39,13 @@ public class SpeedometerUI<T extends Number> extends ComponentUI {
     /** Gap between the scale arc and the tick labels. */
     private static final int LABEL_GAP = 4;
 
-    private final PropertyChangeListener changeHandler = e -> {
-        JComponent c = (JComponent) e.getSource();
-        c.revalidate();
-        c.repaint();
+    private final PropertyChangeListener changeHandler = new PropertyChangeListener() {
+        @Override
+        public void propertyChange(PropertyChangeEvent e) {
+            JComponent c = (JComponent) e.getSource();
+            c.revalidate();
+            c.repaint();
+        }
     };
 
     @Override

@@ -55,7 +55,9 @@ public class HoverTreeCellRenderer extends DefaultTreeCellRenderer {
 	    setBackground(c);
 
 		// The tree's client property holds a point whose x is the hovered row
-		if (tree.getClientProperty(STRINGS[0]) instanceof Point p) {
+		Object mouse = tree.getClientProperty(STRINGS[0]);
+		Point p = mouse instanceof Point ? (Point) mouse : null;
+		if (p != null) {
 			hovered = row == (int) p.getX() && tree.isEnabled();
 		} else {
 			hovered = false;

@@ -283,14 +283,16 @@ public class TreeTableSearch extends SearchBar implements SearchListener, Proper
 			return;
 		}
 
-		if (evt.getOldValue() instanceof TableModel oldModel) {
+		TableModel oldModel = evt.getOldValue() instanceof TableModel ? (TableModel) evt.getOldValue() : null;
+		if (oldModel != null) {
 			TreeTable.extractTreeModel(oldModel).removeTreeModelListener(treeListener);
 			if (oldModel instanceof EventTableModel) {
 				((EventTableModel) oldModel).removeModelChangeListener(modelListener);
 			}
 		}
 
-		if (evt.getNewValue() instanceof TableModel newModel) {
+		TableModel newModel = evt.getNewValue() instanceof TableModel ? (TableModel) evt.getNewValue() : null;
+		if (newModel != null) {
 			TreeTable.extractTreeModel(newModel).addTreeModelListener(treeListener);
 			if (newModel instanceof EventTableModel) {
 				((EventTableModel) newModel).addModelChangeListener(modelListener);

@@ -2,6 +2,7 @@ package com.nokia.widgets.chart.data;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -92,9 +93,14 @@ public class DataSet {
         }
         Object[] sorted = values.toArray();
         try {
-            Arrays.sort(sorted, (a, b) -> a instanceof Number && b instanceof Number
-                    ? Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue())
-                    : ((Comparable) a).compareTo(b));
+            Arrays.sort(sorted, new Comparator<Object>() {
+                @Override
+                public int compare(Object a, Object b) {
+                    return a instanceof Number && b instanceof Number
+                            ? Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue())
+                            : ((Comparable) a).compareTo(b);
+                }
+            });
         } catch (ClassCastException e) {
             // values that don't compare keep the order first seen
             sorted = values.toArray();

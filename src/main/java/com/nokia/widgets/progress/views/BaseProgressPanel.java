@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -61,7 +62,12 @@ public abstract class BaseProgressPanel extends JPanel implements ActionListener
     protected Icon enabledIcon;
     protected Icon disabledIcon;
 
-    private final ChangeListener changeHandler = e -> scheduleUpdate();
+    private final ChangeListener changeHandler = new ChangeListener() {
+        @Override
+        public void stateChanged(ChangeEvent e) {
+            scheduleUpdate();
+        }
+    };
 
     /**
      * Creates the view, follows the config's model and calls {@link #initialize()}.
@@ -160,7 +166,12 @@ public abstract class BaseProgressPanel extends JPanel implements ActionListener
 
     /** Schedules bringing the view up to date on the event thread. */
     protected void scheduleUpdate() {
-        EventQueue.invokeLater(this::refreshState);
+        EventQueue.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                refreshState();
+            }
+        });
     }
 
     /** Runs the config's action: the button was clicked. */
