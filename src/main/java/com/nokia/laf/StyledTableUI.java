@@ -367,8 +367,8 @@ public class StyledTableUI extends BasicTableUI {
 		}
 		
 		// paint the message
-		if (table.isFocusOwner()) {
-			Border border = (Border) UIManager.getBorder( STRINGS[29] );
+		Border border = (Border) UIManager.getBorder( STRINGS[29] );
+		if (table.isFocusOwner() && border != null) {
 			border.paintBorder( table, g, insets.left, insets.top, table.getWidth() - (insets.left + insets.right), metrics.getHeight() + 1 );
 		}
 		g.setColor( (table.isEnabled() ? UIManager.getColor( STRINGS[28] ) : UIManager.getColor( STRINGS[27] )) );
@@ -676,7 +676,8 @@ public class StyledTableUI extends BasicTableUI {
      * @param column view column
      */
 	protected void decorateLabel( JLabel label, int row, int column ) {
-		CellTextHighlight highlight = (CellTextHighlight) table.getClientProperty( STRINGS[30] );
+		// the highlight shares its empty run-time key with the label property that leads here
+		CellTextHighlight highlight = table.getClientProperty( STRINGS[30] ) instanceof CellTextHighlight ? (CellTextHighlight) table.getClientProperty( STRINGS[30] ) : null;
 		if (highlight == null)
 			return;
 		int realRow = highlight.getRow();
@@ -1198,7 +1199,7 @@ public class StyledTableUI extends BasicTableUI {
 			if (STRINGS[6].equals( propertychangeevent.getPropertyName() )) {
 				if (propertychangeevent.getNewValue() == null)
 					return;
-				table.putClientProperty( STRINGS[5], propertychangeevent.getNewValue() != null );
+				if (!STRINGS[5].isEmpty()) table.putClientProperty( STRINGS[5], propertychangeevent.getNewValue() != null );
 				cachedValue = propertychangeevent.getNewValue();
 				convertIndexMethod = null;
 				if (!large) {

@@ -108,9 +108,9 @@ public class EnhancedTable extends JTable
    */
   @Override
   public void doLayout(){
-    putClientProperty(clientPropertyKeys[20], true); 
+    if (!clientPropertyKeys[20].isEmpty()) putClientProperty(clientPropertyKeys[20], true); 
     super.doLayout();
-    putClientProperty(clientPropertyKeys[19], false); 
+    if (!clientPropertyKeys[19].isEmpty()) putClientProperty(clientPropertyKeys[19], false); 
   }
 
   /** Shifts the cell by the left inset and widens the last column by one

@@ -370,7 +370,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
             }
 
             Object state = GraphicsUtils.saveState(g);
-            boolean isGroupHeader = (headerComp != null && headerComp.getTable() != null && Boolean.TRUE
+            boolean isGroupHeader = (!HeaderButtonUI.strings[8].isEmpty() && headerComp != null && headerComp.getTable() != null && Boolean.TRUE
                     .equals(headerComp.getTable().getClientProperty(HeaderButtonUI.strings[8])));
             c.putClientProperty(HeaderButtonUI.strings[5], isGroupHeader);
             Shape s = createShape(c, isGroupHeader);

@@ -99,7 +99,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	private void selectMatch(CellTextHighlight cellTextHighlight) {
 		boolean flag = true;
 		currentMatch = cellTextHighlight;
-		table.putClientProperty(keys[4], cellTextHighlight);
+		if (!keys[4].isEmpty()) table.putClientProperty(keys[4], cellTextHighlight);
 		scrollToMatch(cellTextHighlight);
 		boolean flag1 = flag;
 		do {
@@ -136,13 +136,13 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	 */
 	private void clearClientProperties() {
 		boolean flag = true;
-		table.putClientProperty(keys[1], null);
+		if (!keys[1].isEmpty()) table.putClientProperty(keys[1], null);
 		boolean flag1 = flag;
 		do {
 			if (!flag1)
 				break;
 			flag1 = false;
-			table.putClientProperty(keys[0], null);
+			if (!keys[0].isEmpty()) table.putClientProperty(keys[0], null);
 		} while (true);
 	}
 

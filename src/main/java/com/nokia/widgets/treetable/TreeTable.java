@@ -411,7 +411,8 @@ public class TreeTable
 
 		@Override
 		protected void decorateLabel(JLabel comp, int row, int column) {
-			RowRenderInfo info = (RowRenderInfo) table.getClientProperty(strings[0]);
+			// the hit shares its empty run-time key with the label property that leads here
+			RowRenderInfo info = table.getClientProperty(strings[0]) instanceof RowRenderInfo ? (RowRenderInfo) table.getClientProperty(strings[0]) : null;
 			if (info == null) {
 				return;
 			}

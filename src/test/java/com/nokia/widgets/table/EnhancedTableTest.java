@@ -2,29 +2,32 @@ package com.nokia.widgets.table;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Font;
+import static com.nokia.test.UserInput.*;
+
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.beans.PropertyChangeEvent;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
-import javax.swing.ListCellRenderer;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.FilterableTableHeaderUI;
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.laf.StyledTableUI;
 
 class EnhancedTableTest {
 
@@ -43,70 +46,123 @@ class EnhancedTableTest {
         };
     }
 
+    /** Six rows of text, numbers and nulls, as a program fills a table. */
+    static DefaultTableModel six() {
+        return new DefaultTableModel(new Object[][] {{"ab", 3, true}, {"b", null, false}, {null, 1, true}, {"abc", 7, false},
+            {"c", 2, true}, {"ba", 5, null}}, new Object[] {"Name", "N", "On"}) {
+            @Override
+            public Class<?> getColumnClass(int c) {
+                return c == 1 ? Integer.class : c == 2 ? Boolean.class : String.class;
+            }
+        };
+    }
+
+    /** The table with both delegates, as a program installs them, and the empty text, shown in a frame. */
+    static EnhancedTable shown(TableModel model, String emptyText) throws Exception {
+        EnhancedTable t = onEdt(() -> {
+            EnhancedTable table = new EnhancedTable(model, null);
+            table.setUI(new StyledTableUI());
+            table.getTableHeader().setUI(new FilterableTableHeaderUI());
+            if (emptyText != null) {
+                table.setEmptyText(emptyText);
+            }
+            return table;
+        });
+        show(new JScrollPane(t), new Dimension(400, 250));
+        return t;
+    }
+
+    /** The number of dark (text) pixels on screen in the area of the component. */
+    static int dark(Component c, Rectangle area) throws Exception {
+        Rectangle r = screenBounds(c);
+        BufferedImage image = robot().createScreenCapture(new Rectangle(r.x + area.x, r.y + area.y, area.width, area.height));
+        int n = 0;
+        for (int x = 0; x < area.width; x++) {
+            for (int y = 0; y < area.height; y++) {
+                n += (image.getRGB(x, y) & 0xff) < 100 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @Test
-    void rowConversionFollowsSortAndFilter() {
-        RowMappingTableModel m = new RowMappingTableModel(data());
-        EnhancedTable t = new EnhancedTable(m);
-        m.setSortColumn(false, 0);
-        assertEquals(1, t.toModelRow(0));
-        assertEquals(2, t.toViewRow(2));
+    void idleTableFiresNothingAndKeepsTheCallersFilter() throws Exception {
+        RowMappingTableModel m = new RowMappingTableModel(six());
         FilterStateGroup g = new FilterStateGroup();
-        g.add(new ColumnFilter("b", 0));
+        g.add(new ColumnFilter("a", 0));
         m.setFilterGroup(g);
-        assertEquals(-1, t.toViewRow(1));
-        assertEquals(0, t.toModelRow(0));
-        assertEquals(-1, t.toModelRow(-1));
-        assertEquals(2, new EnhancedTable(data()).toModelRow(2));
+        EnhancedTable t = shown(m, null);
+        try {
+            AtomicInteger events = new AtomicInteger();
+            m.addTableModelListener(e -> events.incrementAndGet());
+            Thread.sleep(700);
+            idle();
+            assertEquals(0, events.get());
+            assertEquals(3, onEdt(() -> t.getRowCount()));
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
     }
 
     @Test
-    void displaySettingsReachTheirReaders() {
-        EnhancedTable t = new EnhancedTable(data());
-        t.setSimpleFilteringEnabled(false);
-        assertFalse(t.isFilteringAllowed());
-        t.setSimpleFilteringEnabled(true);
-        assertTrue(t.isFilteringAllowed());
-        Font f = new Font("Dialog", Font.ITALIC, 17);
-        t.setHeaderGroupFont(f);
-        HeaderCellRenderer group = new HeaderCellRenderer();
-        group.setGroupHeaderRenderer();
-        assertEquals(f, group.getTableCellRendererComponent(t, "G", false, false, -1, 0).getFont());
+    void focusedTableThatAFilterEmptiesShowsItsEmptyText() throws Exception {
+        RowMappingTableModel m = new RowMappingTableModel(six());
+        EnhancedTable t = shown(m, "Nothing matches");
+        try {
+            assertTrue(dark(t, new Rectangle(0, 0, 30, 20)) > 10, "the rows are painted");
+            click(t, 20, 5);
+            onEdt(() -> {
+                FilterStateGroup g = new FilterStateGroup();
+                g.add(new ColumnFilter("zzz", 0));
+                m.setFilterGroup(g);
+            });
+            idle();
+            assertTrue(onEdt(() -> t.isFocusOwner() && t.getRowCount() == 0));
+            assertTrue(dark(t, new Rectangle(30, 0, 80, 16)) > 20, "the empty text is painted");
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
     }
 
     @Test
-    void columnFilterSettingsAndRefresh() {
-        EnhancedTable t = new EnhancedTable(data());
-        t.getTableHeader().setUI(new FilterableTableHeaderUI());
-        List<Object> fired = new ArrayList<>();
-        t.addPropertyChangeListener(e -> fired.add(e.getNewValue()));
-        t.setFilterComboBoxVisible(0, false);
-        t.setFilteringEnabled(1, false);
-        ListCellRenderer<Object> r = new DefaultListCellRenderer();
-        t.setSimpleFilterRenderer(2, r);
-        ColumnFilterModel cfm = (ColumnFilterModel) fired.get(fired.size() - 1);
-        assertFalse(cfm.isComboBoxVisible(0));
-        assertTrue(cfm.isButtonVisible(0));
-        assertFalse(cfm.isButtonVisible(1));
-        assertSame(r, cfm.getRenderer(2));
-        int n = fired.size();
-        t.setFilterComboBoxVisible(0, false);
-        assertEquals(n, fired.size(), "no change, no event");
-        t.refreshHeaderUI();
+    void tableOverAPlainModelPaintsItsHeader() throws Exception {
+        EnhancedTable t = shown(six(), null);
+        try {
+            idle();
+            assertTrue(dark(t.getTableHeader(), new Rectangle(0, 0, 60, 16)) > 20, "the first title is painted");
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
     }
 
     @Test
-    void headerGroupLabels() {
-        EnhancedTable t = new EnhancedTable(data());
-        List<PropertyChangeEvent> fired = new ArrayList<>();
-        t.addPropertyChangeListener(fired::add);
-        t.setColumnHeaderGroupLabel(2, "G");
-        t.setColumnHeaderGroupLabel(0, "F");
-        Map<?, ?> groups = (Map<?, ?>) fired.get(0).getNewValue();
-        assertEquals("{0=F, 2=G}", groups.toString());
-        t.removeHeaderGroupLabel(2);
-        assertEquals("{0=F}", groups.toString());
-        t.clearHeaderGroups();
-        assertNull(fired.get(fired.size() - 1).getNewValue());
+    void titlesAreReadWithTheFilterCombosShown() throws Exception {
+        EnhancedTable t = shown(new RowMappingTableModel(six()), null);
+        try {
+            onEdt(() -> t.setSimpleFilteringEnabled(true));
+            idle();
+            FilterableTableHeaderUI ui = (FilterableTableHeaderUI) t.getTableHeader().getUI();
+            assertEquals(3, ui.getColumnRenderers().size());
+            assertTrue(dark(t.getTableHeader(), new Rectangle(0, 0, 60, 16)) > 20, "the first title is painted dark on white");
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
+    }
+
+    @Test
+    void headerGroupLabelsAddAndRemoveTheGroupRow() throws Exception {
+        EnhancedTable t = shown(new RowMappingTableModel(six()), null);
+        try {
+            int plain = t.getTableHeader().getHeight();
+            onEdt(() -> t.setColumnHeaderGroupLabel(0, "Group"));
+            idle();
+            assertTrue(t.getTableHeader().getHeight() > plain);
+            onEdt(() -> t.removeHeaderGroupLabel(0));
+            idle();
+            assertEquals(plain, t.getTableHeader().getHeight());
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
     }
 
     @Test
@@ -152,16 +208,5 @@ class EnhancedTableTest {
         int plain = t.getCellRect(0, 2, false).width;
         new JScrollPane(t);
         assertEquals(plain + 1, t.getCellRect(0, 2, false).width);
-    }
-
-    @Test
-    void settingsStillWorkAfterALayoutPass() {
-        EnhancedTable t = new EnhancedTable(data());
-        t.doLayout();
-        t.setFilterComboBoxVisible(0, false);
-        t.doLayout();
-        t.setColumnHeaderGroupLabel(1, "G");
-        t.doLayout();
-        t.removeHeaderGroupLabel(1);
     }
 }

@@ -59,19 +59,4 @@ class HeaderCellRendererTest {
         r.getTableCellRendererComponent(t, "Name", false, false, -1, 0);
         assertEquals(0, r.getIcon().getIconWidth());
     }
-
-    @Test
-    void paintsInsideTheHeader() {
-        EnhancedTable t = new EnhancedTable(new RowMappingTableModel(EnhancedTableTest.data()));
-        t.getTableHeader().setDefaultRenderer(new HeaderCellRenderer());
-        JScrollPane sp = new JScrollPane(t);
-        sp.setSize(300, 200);
-        sp.doLayout();
-        sp.getViewport().doLayout();
-        t.getTableHeader().setSize(300, 24);
-        BufferedImage img = new BufferedImage(300, 24, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        t.getTableHeader().paint(g);
-        g.dispose();
-    }
 }

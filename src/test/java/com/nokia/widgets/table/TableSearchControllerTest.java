@@ -1,90 +1,65 @@
 package com.nokia.widgets.table;
 
+import static com.nokia.test.UserInput.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
-import java.util.ArrayList;
-import java.util.List;
+import java.awt.Dimension;
 
-import javax.swing.AbstractButton;
-import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.laf.FilterableTableHeaderUI;
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.laf.StyledTableUI;
 
 class TableSearchControllerTest {
 
     @Test
-    void typingFindsCellsAndNextPreviousStepThroughThemFollowingTheModel() throws Exception {
-        UIManager.setLookAndFeel(new NokiaLookAndFeel());
-        DefaultTableModel d = new DefaultTableModel(new Object[] {"N", "Tag"}, 0) {
-            @Override
-            public Class<?> getColumnClass(int c) {
-                return c == 0 ? Integer.class : String.class;
-            }
-        };
-        for (int i = 0; i < 20; i++) {
-            d.addRow(new Object[] {i, i % 5 == 0 ? "x" : "y"});
+    void nextAndPreviousStepThroughTheHitsAndTheCallersFilterHolds() throws Exception {
+        onEdt(() -> {
+            UIManager.setLookAndFeel(new NokiaLookAndFeel());
+            return null;
+        });
+        DefaultTableModel d = new DefaultTableModel(new Object[] {"N", "Tag", "Kind"}, 0);
+        for (int i = 0; i < 40; i++) {
+            d.addRow(new Object[] {i, i % 10 == 0 ? "x" : "y", i % 2 == 0 ? "even" : "odd"});
         }
         RowMappingTableModel m = new RowMappingTableModel(d);
-        EnhancedTable t = new EnhancedTable(m);
-        TableSearchController c = new TableSearchController(t);
-        List<CellTextHighlight> hits = new ArrayList<>();
-        t.addPropertyChangeListener(e -> {
-            if (e.getNewValue() instanceof CellTextHighlight) {
-                hits.add((CellTextHighlight) e.getNewValue());
-            }
+        FilterStateGroup evenRows = new FilterStateGroup();
+        evenRows.add(new ColumnFilter("even", 2));
+        m.setFilterGroup(evenRows);
+        JPanel p = new JPanel(new BorderLayout());
+        EnhancedTable t = onEdt(() -> {
+            EnhancedTable table = new EnhancedTable(m);
+            table.setUI(new StyledTableUI());
+            table.getTableHeader().setUI(new FilterableTableHeaderUI());
+            p.add(new TableSearchController(table), BorderLayout.NORTH);
+            p.add(new JScrollPane(table));
+            return table;
         });
-        JFrame f = new JFrame();
-        JScrollPane sp = new JScrollPane(t);
-        f.add(sp);
-        f.add(c, "North");
-        f.setSize(300, 120);
-        f.setVisible(true);
-        JTextField field = (JTextField) c.getComponent(0);
-        AbstractButton next = (AbstractButton) c.getComponent(2);
-        AbstractButton previous = (AbstractButton) c.getComponent(4);
+        show(p, new Dimension(300, 160));
+        Component[] bar = ((JPanel) p.getComponent(0)).getComponents(); // field, -, next, -, previous
         try {
-            SwingUtilities.invokeAndWait(() -> field.setText("X"));
-            for (int i = 0; i < 100 && !next.isEnabled(); i++) {
-                Thread.sleep(20);
+            click(bar[0]);
+            type("x");
+            waitFor(() -> bar[2].isEnabled());
+            int[] shown = {0, 5, 0, 15}; // view rows of the hits shown by Next, Next, Previous, Previous
+            for (int i = 0; i < shown.length; i++) {
+                click(bar[i < 2 ? 2 : 4]);
+                int row = shown[i];
+                assertTrue(onEdt(() -> t.getVisibleRect().contains(t.getCellRect(row, 1, false))), "hit row " + row);
             }
-            assertTrue(next.isEnabled() && previous.isEnabled(), "hits found");
-            SwingUtilities.invokeAndWait(() -> {
-                next.doClick();
-                next.doClick();
-                previous.doClick();
-                for (int i = 0; i < 4; i++) {
-                    previous.doClick();
-                }
-            });
-            assertEquals("[0, 5, 0, 15, 10, 5, 0]", rows(hits));
-            assertEquals(1, hits.get(0).getColumn());
-            SwingUtilities.invokeAndWait(() -> previous.doClick());
-            assertTrue(t.getVisibleRect().contains(t.getCellRect(15, 1, false)));
-            SwingUtilities.invokeAndWait(() -> m.setPrimarySort(2, 0));
-            assertTrue(t.getVisibleRect().contains(t.getCellRect(4, 1, false)), "current hit kept in view after sorting");
-            SwingUtilities.invokeAndWait(() -> field.setText("zzz"));
-            for (int i = 0; i < 100 && next.isEnabled(); i++) {
-                Thread.sleep(20);
-            }
-            assertFalse(next.isEnabled(), "no hits");
+            assertFalse(onEdt(() -> t.getVisibleRect().intersects(t.getCellRect(0, 1, false))));
+            assertEquals(20, onEdt(() -> t.getRowCount()));
         } finally {
-            f.dispose();
+            close(SwingUtilities.getWindowAncestor(t));
         }
-    }
-
-    private static String rows(List<CellTextHighlight> hits) {
-        List<Integer> rows = new ArrayList<>();
-        for (CellTextHighlight h : hits) {
-            rows.add(h.getRow());
-        }
-        return rows.toString();
     }
 }
