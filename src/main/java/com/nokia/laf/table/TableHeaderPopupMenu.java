@@ -5,6 +5,8 @@ import com.nokia.widgets.Settings;
 import com.nokia.widgets.table.RowMappingTableModel;
 import com.nokia.widgets.util.Messages;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
@@ -158,6 +160,13 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 		if (flag != 0) {
 			Settings.enabled = !Settings.enabled;
 		}
+	}
+
+	// the menu is shown on the press that is the popup trigger, before the header's listeners see it
+	@Override
+	public void show(Component invoker, int x, int y) {
+		this.selectedColumn = ((JTableHeader)this.getInvoker()).columnAtPoint(new Point(x, y));
+		super.show(invoker, x, y);
 	}
 
 	public void detachHeaderListener() {
