@@ -1350,7 +1350,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             isFiltered = comp.getFilterState().isActive();
         }
 
-        header.putClientProperty(strings[51], isFiltered);
+        if (!strings[51].isEmpty()) header.putClientProperty(strings[51], isFiltered);
 
         return renderer.getTableCellRendererComponent(header.getTable(), col.getHeaderValue(), false, false, -1,
                 columnIndex);
@@ -2521,7 +2521,9 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         @Override
         public void mouseMoved(MouseEvent e)
         {
-            if (!(header.getClientProperty(strings[1]) instanceof Point p)) return;
+            // the hover point shares its slot with the check-box flag written at paint time
+            if (!(header.getClientProperty(strings[1]) instanceof Point)) header.putClientProperty(strings[1], new Point(-1, -1));
+            Point p = (Point) header.getClientProperty(strings[1]);
             int oldColumn = header.columnAtPoint(p);
             Point newp = e.getPoint();
             p.move((int) newp.getX(), (int) newp.getY());

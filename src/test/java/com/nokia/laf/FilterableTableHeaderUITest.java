@@ -144,7 +144,6 @@ class FilterableTableHeaderUITest {
             // a column added later gets one combo at its first paint
             ((DefaultTableModel) model.getSourceModel()).addColumn("Extra");
             table.moveColumn(0, 2);
-            ui.getColumnRenderers().get(0).getFilterState().setFilterText("a");
             BufferedImage image = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
             header.paint(image.getGraphics());
             int listeners = model.getTableModelListeners().length;
@@ -154,8 +153,6 @@ class FilterableTableHeaderUITest {
             Rectangle combo = ui.getColumnRenderers().get(0).getBounds();
             assertEquals(header.getHeaderRect(2).x + 2, combo.x);
             assertTrue(combo.y >= plain && combo.y + combo.height <= header.getHeight());
-            // the filtered flag of the last painted column (view 2, model 0), under its empty run-time key
-            assertEquals(Boolean.TRUE, header.getClientProperty(""));
         });
     }
 

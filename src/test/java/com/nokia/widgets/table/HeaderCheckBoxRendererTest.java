@@ -1,20 +1,28 @@
 package com.nokia.widgets.table;
 
+import static com.nokia.test.UserInput.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.JCheckBox;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.FilterableTableHeaderUI;
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.laf.StyledTableUI;
 
 class HeaderCheckBoxRendererTest {
 
@@ -49,7 +57,7 @@ class HeaderCheckBoxRendererTest {
     }
 
     @Test
-    void headerBoxShowsColumnStateAndClickSetsEditableRows() {
+    void headerBoxShowsColumnState() {
         DefaultTableModel d = model();
         EnhancedTable t = new EnhancedTable(d);
         HeaderCheckBoxRenderer r = new HeaderCheckBoxRenderer(t);
@@ -65,10 +73,6 @@ class HeaderCheckBoxRendererTest {
         r.getTableCellRendererComponent(t, "On", false, false, -1, 2);
         assertFalse(box.isSelected());
         assertFalse(Arrays.equals(some, pixels(box)), "some checked is pending, none is not");
-        box.doClick();
-        assertEquals(Arrays.asList(true, false, true), Arrays.asList(d.getValueAt(0, 2), d.getValueAt(1, 2), d.getValueAt(2, 2)));
-        box.doClick();
-        assertEquals(Arrays.asList(false, false, false), Arrays.asList(d.getValueAt(0, 2), d.getValueAt(1, 2), d.getValueAt(2, 2)));
     }
 
     @Test
@@ -83,12 +87,29 @@ class HeaderCheckBoxRendererTest {
     }
 
     @Test
-    void survivesTableAndHeaderPropertyChanges() {
-        EnhancedTable t = new EnhancedTable(model());
-        HeaderCheckBoxRenderer r = new HeaderCheckBoxRenderer(t);
-        t.getTableHeader().setUI(new FilterableTableHeaderUI());
-        t.doLayout();
-        r.getTableCellRendererComponent(t, "On", false, false, -1, 2);
-        r.getTableCellRendererComponent(t, "On", false, false, -1, 2);
+    void clickOnTheHeaderBoxChecksThenClearsTheEditableRows() throws Exception {
+        DefaultTableModel d = model();
+        d.setValueAt(false, 0, 2);
+        EnhancedTable t = onEdt(() -> {
+            EnhancedTable table = new EnhancedTable(d);
+            table.setUI(new StyledTableUI());
+            table.getTableHeader().setUI(new FilterableTableHeaderUI());
+            table.getColumnModel().getColumn(2).setHeaderRenderer(new HeaderCheckBoxRenderer(table));
+            return table;
+        });
+        JTableHeader h = t.getTableHeader();
+        show(new JScrollPane(t), new Dimension(300, 150));
+        try {
+            HeaderCheckBoxRenderer r = (HeaderCheckBoxRenderer) t.getColumnModel().getColumn(2).getHeaderRenderer();
+            Rectangle box = onEdt(() -> r.getCheckBox().getBounds());
+            int x = onEdt(() -> h.getHeaderRect(2).x) + box.x + box.width / 2;
+            click(h, x, box.y + box.height / 2);
+            assertEquals(Arrays.asList(true, false, true), Arrays.asList(d.getValueAt(0, 2), d.getValueAt(1, 2), d.getValueAt(2, 2)));
+            robot().delay((Integer) Toolkit.getDefaultToolkit().getDesktopProperty("awt.multiClickInterval") + 100);
+            click(h, x, box.y + box.height / 2);
+            assertEquals(Arrays.asList(false, false, false), Arrays.asList(d.getValueAt(0, 2), d.getValueAt(1, 2), d.getValueAt(2, 2)));
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
     }
 }
