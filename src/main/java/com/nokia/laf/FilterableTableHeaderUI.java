@@ -170,7 +170,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
         if (table != null)
         {
-            headerValues = table.getClientProperty(strings[28]) instanceof Object[] values ? values : null;
+            headerValues = table.getClientProperty(strings[28]) instanceof Object[] ? (Object[]) table.getClientProperty(strings[28]) : null;
             filterEnabled = Boolean.TRUE.equals(table.getClientProperty(strings[33]));
 
             if (table.getModel() instanceof com.nokia.widgets.table.RowMappingTableModel)
@@ -906,7 +906,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     private ListCellRenderer getFilterRenderer(int column)
     {
-        ColumnFilterModel cfm = header.getTable().getClientProperty(strings[1]) instanceof ColumnFilterModel m ? m : null;
+        ColumnFilterModel cfm = header.getTable().getClientProperty(strings[1]) instanceof ColumnFilterModel ? (ColumnFilterModel) header.getTable().getClientProperty(strings[1]) : null;
         return cfm == null ? null : cfm.getRenderer(column);
     }
 
@@ -1217,7 +1217,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     private void paintCellBackground(Graphics g, int column, Component c)
     {
-        ColumnFilterModel filterModel = header.getTable().getClientProperty(strings[61]) instanceof ColumnFilterModel m ? m : null;
+        ColumnFilterModel filterModel = header.getTable().getClientProperty(strings[61]) instanceof ColumnFilterModel ? (ColumnFilterModel) header.getTable().getClientProperty(strings[61]) : null;
 
         int modelColumn = header.getTable().convertColumnIndexToModel(column);
 
@@ -1673,7 +1673,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     int getHoverColumn()
     {
-        Point point = header.getClientProperty(strings[35]) instanceof Point p ? p : null;
+        Point point = header.getClientProperty(strings[35]) instanceof Point ? (Point) header.getClientProperty(strings[35]) : null;
 
         if (point != null)
         {
@@ -1686,7 +1686,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
     void setHoverColumn(int column)
     {
         // store current hover column
-        Point point = header.getClientProperty(strings[20]) instanceof Point p ? p : null;
+        Point point = header.getClientProperty(strings[20]) instanceof Point ? (Point) header.getClientProperty(strings[20]) : null;
 
         if (point != null)
         {
@@ -1902,7 +1902,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
     private Map<Integer, Object> getGroupHeaderMap()
     {
-        return header.getTable().getClientProperty(strings[67]) instanceof Map m ? m : null;
+        return header.getTable().getClientProperty(strings[67]) instanceof Map ? (Map) header.getTable().getClientProperty(strings[67]) : null;
     }
 
     /**
@@ -2506,7 +2506,8 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         @Override
         public void mouseExited(MouseEvent e)
         {
-            if (!(header.getClientProperty(strings[0]) instanceof Point p)) return;
+            if (!(header.getClientProperty(strings[0]) instanceof Point)) return;
+            Point p = (Point) header.getClientProperty(strings[0]);
             Point oldp = (Point) p.clone();
             Point newp = p;
             newp.move(-1, -1);

@@ -500,7 +500,7 @@ public class StyledTableUI extends BasicTableUI {
         	table.getInsets( reusableInsets );
         	inset = reusableInsets.left;
         }
-        String labelProperty = table.getClientProperty( STRINGS[4] ) instanceof String s ? s : null;
+        String labelProperty = table.getClientProperty( STRINGS[4] ) instanceof String ? (String) table.getClientProperty( STRINGS[4] ) : null;
         if (table.getComponentOrientation().isLeftToRight()) {
             for (int row = rMin; row <= rMax; row++) {
                 cellRect = table.getCellRect(row, cMin, false);
@@ -925,7 +925,7 @@ public class StyledTableUI extends BasicTableUI {
 		boolean large = NokiaLookAndFeel.flag != 0;
         int column = getColumnIndex(draggedColumn);
         
-        String labelProperty = table.getClientProperty( STRINGS[24] ) instanceof String s ? s : null;
+        String labelProperty = table.getClientProperty( STRINGS[24] ) instanceof String ? (String) table.getClientProperty( STRINGS[24] ) : null;
 
         // Paint a gray well in place of the moving column.
         Rectangle cellRect = table.getCellRect(rMin, column, true).union(table.getCellRect(rMax, column, true));
@@ -1028,7 +1028,8 @@ public class StyledTableUI extends BasicTableUI {
         }
 
         public void mouseMoved( MouseEvent e ) {
-            if (!(table.getClientProperty( STRINGS[0] ) instanceof Point oldLocation)) return;
+            if (!(table.getClientProperty( STRINGS[0] ) instanceof Point)) return;
+            Point oldLocation = (Point) table.getClientProperty( STRINGS[0] );
             int oldRow = table.rowAtPoint( oldLocation );
             int oldCol = table.columnAtPoint( oldLocation );
             
@@ -1050,7 +1051,8 @@ public class StyledTableUI extends BasicTableUI {
         }
         
         public void mouseExited( MouseEvent e ) {
-            if (!(table.getClientProperty( STRINGS[1] ) instanceof Point location)) return;
+            if (!(table.getClientProperty( STRINGS[1] ) instanceof Point)) return;
+            Point location = (Point) table.getClientProperty( STRINGS[1] );
             Point oldLocation = (Point) location.clone();
             location.move( -1, -1 );
 
@@ -1171,7 +1173,7 @@ public class StyledTableUI extends BasicTableUI {
 				return;
 
             if( STRINGS[7].equals( propertychangeevent.getPropertyName() ) ) {
-            	Component parentComponent = propertychangeevent.getNewValue() instanceof Component c ? c : null;
+            	Component parentComponent = propertychangeevent.getNewValue() instanceof Component ? (Component) propertychangeevent.getNewValue() : null;
             	boolean installBorders = true;
             	if(parentComponent instanceof JViewport && parentComponent.getParent() instanceof JScrollPane)
             	{

@@ -191,7 +191,7 @@ public class EnhancedTable extends JTable
    * @param label the label
    */
   public void setColumnHeaderGroupLabel(int columnIndex, Object label) {
-    Map groups = getClientProperty(clientPropertyKeys[6]) instanceof Map m ? m : null;
+    Map groups = getClientProperty(clientPropertyKeys[6]) instanceof Map ? (Map) getClientProperty(clientPropertyKeys[6]) : null;
     if(groups == null) {
       groups = new TreeMap();
       putClientProperty(clientPropertyKeys[7], groups);
@@ -210,7 +210,7 @@ public class EnhancedTable extends JTable
   
   /** Removes specified column header grouping */
   public void removeHeaderGroupLabel(int columnIdx) {
-    Map groups = getClientProperty(clientPropertyKeys[15]) instanceof Map m ? m : null;
+    Map groups = getClientProperty(clientPropertyKeys[15]) instanceof Map ? (Map) getClientProperty(clientPropertyKeys[15]) : null;
     if(groups != null) {
       Object lbl = groups.remove(columnIdx);
       if(lbl != null && getTableHeader()!= null) {

@@ -109,7 +109,7 @@ public class HeaderCheckBoxRenderer extends HeaderCellRenderer implements Action
 
   @Override
   protected boolean isRolledOver(int column, JTableHeader header) {
-    Point mouse = header.getClientProperty(strings[3]) instanceof Point p ? p : null;
+    Point mouse = header.getClientProperty(strings[3]) instanceof Point ? (Point) header.getClientProperty(strings[3]) : null;
     Rectangle cell = header.getHeaderRect(column);
     boolean over = false;
     if(mouse != null) {

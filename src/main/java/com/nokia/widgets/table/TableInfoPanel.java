@@ -48,7 +48,7 @@ public class TableInfoPanel  extends Settings implements ItemListener {
 	}
 	
 	public Object[] getInfoRow() {
-		return table.getClientProperty(keys[0]) instanceof Object[] r ? r : null;
+		return table.getClientProperty(keys[0]) instanceof Object[] ? (Object[]) table.getClientProperty(keys[0]) : null;
 	}
 	
 	public void setInfoRow(Object[] infoRow) {
