@@ -108,15 +108,7 @@ class NokiaComboBoxUITest {
         try {
             JButton arrow = ((NokiaComboBoxUI) combo.getUI()).getArrowButton();
             // the arrow shows (Metal's combo arrow where the icon is hidden)
-            UserInput.screenBounds(arrow);
-            UserInput.waitFor(() -> {
-                BufferedImage shot = UserInput.robot().createScreenCapture(new Rectangle(arrow.getLocationOnScreen(), arrow.getSize()));
-                boolean dark = false;
-                for (int i = 0; i < shot.getWidth() * shot.getHeight(); i++) {
-                    dark |= (shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) & 0xC0C0C0) == 0;
-                }
-                return dark;
-            });
+            UserInput.waitForDarkPixels(arrow);
             UserInput.moveTo(arrow, 4, 4);
             UserInput.robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
             UserInput.idle();

@@ -9,6 +9,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -184,6 +185,20 @@ public final class UserInput {
     /** Focuses the component by clicking it. */
     public static void focus(Component c) throws Exception {
         click(c);
+    }
+
+    /** Waits until the part's area on screen holds a dark pixel (something is drawn in it). */
+    public static void waitForDarkPixels(Component c) throws Exception {
+        screenBounds(c);
+        waitFor(() -> {
+            BufferedImage shot = robot().createScreenCapture(new Rectangle(c.getLocationOnScreen(), c.getSize()));
+            for (int i = 0; i < shot.getWidth() * shot.getHeight(); i++) {
+                if ((shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) & 0xC0C0C0) == 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The colour on screen at the point of the component. */

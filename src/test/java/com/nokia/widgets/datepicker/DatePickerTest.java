@@ -8,7 +8,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,15 +155,7 @@ class DatePickerTest {
             JButton arrow = ((DatePickerUI) p.getUI()).getArrowButton();
             DatePickerPopup popup = ((DatePickerUI) p.getUI()).getPopup();
             // the arrow shows (Metal's combo arrow where the icon is hidden)
-            UserInput.screenBounds(arrow);
-            UserInput.waitFor(() -> {
-                BufferedImage shot = UserInput.robot().createScreenCapture(new Rectangle(arrow.getLocationOnScreen(), arrow.getSize()));
-                boolean dark = false;
-                for (int i = 0; i < shot.getWidth() * shot.getHeight(); i++) {
-                    dark |= (shot.getRGB(i % shot.getWidth(), i / shot.getWidth()) & 0xC0C0C0) == 0;
-                }
-                return dark;
-            });
+            UserInput.waitForDarkPixels(arrow);
             UserInput.click(arrow);
             assertTrue(popup.isVisible());
             List<ButtonBase> arrows = find(popup, ButtonBase.class, new ArrayList<ButtonBase>());
