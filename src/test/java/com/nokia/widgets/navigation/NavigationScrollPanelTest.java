@@ -19,6 +19,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.test.UserInput;
 
 class NavigationScrollPanelTest {
 
@@ -60,9 +61,9 @@ class NavigationScrollPanelTest {
             SwingUtilities.invokeAndWait(down::doClick);
             waitFor(() -> viewport.getViewPosition().y > 0 && up.isVisible());
             SwingUtilities.invokeAndWait(() -> p.scrollToComponent(items.get(5)));
-            waitFor(() -> !down.isVisible());
-            int bottom = viewport.getViewPosition().y;
-            assertEquals(p.sheet.getHeight() - viewport.getExtentSize().height, bottom);
+            // the hidden down button gives its room to the viewport, which then keeps the view at the bottom
+            UserInput.waitFor(() -> !down.isVisible()
+                    && viewport.getViewPosition().y == p.sheet.getHeight() - viewport.getExtentSize().height);
 
             p.setEnableAnimation(false);
             SwingUtilities.invokeAndWait(() -> p.scrollToComponent(items.get(0)));
