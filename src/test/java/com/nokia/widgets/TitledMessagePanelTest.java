@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -16,15 +15,9 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.test.UserInput;
 
 class TitledMessagePanelTest {
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static JButton findButton(Container c) {
         for (Component child : c.getComponents()) {
@@ -52,14 +45,14 @@ class TitledMessagePanelTest {
         try {
             assertFalse(m.isOpen() || m.isVisible());
             SwingUtilities.invokeAndWait(m::restore);
-            waitFor(m::isOpen);
+            UserInput.waitFor(m::isOpen);
             assertTrue(m.isVisible() && m.getHeight() > 0);
             SwingUtilities.invokeAndWait(f::validate);
             assertTrue(m.getComponent(0).getWidth() > m.getComponent(1).getWidth(), "the message beside the close button");
             JButton close = findButton(m);
             SwingUtilities.invokeAndWait(close::doClick);
             assertEquals(1, closed.get());
-            waitFor(() -> !m.isVisible());
+            UserInput.waitFor(() -> !m.isVisible());
             assertFalse(m.isOpen());
         } finally {
             f.dispose();

@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -22,13 +21,6 @@ import com.nokia.laf.NokiaLookAndFeel;
 import com.nokia.test.UserInput;
 
 class NavigationScrollPanelTest {
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static JFrame show(NavigationScrollPanel p, int height) throws Exception {
         JFrame f = new JFrame();
@@ -57,9 +49,9 @@ class NavigationScrollPanelTest {
         JFrame f = show(p, 200);
         try {
             paint(p);
-            waitFor(() -> down.isVisible() && !up.isVisible());
+            UserInput.waitFor(() -> down.isVisible() && !up.isVisible());
             SwingUtilities.invokeAndWait(down::doClick);
-            waitFor(() -> viewport.getViewPosition().y > 0 && up.isVisible());
+            UserInput.waitFor(() -> viewport.getViewPosition().y > 0 && up.isVisible());
             SwingUtilities.invokeAndWait(() -> p.scrollToComponent(items.get(5)));
             // the hidden down button gives its room to the viewport, which then keeps the view at the bottom
             UserInput.waitFor(() -> !down.isVisible()
@@ -72,7 +64,7 @@ class NavigationScrollPanelTest {
             assertTrue(down.isVisible());
 
             SwingUtilities.invokeAndWait(() -> p.setComponentList(items.subList(0, 1)));
-            waitFor(() -> !up.isVisible() && !down.isVisible());
+            UserInput.waitFor(() -> !up.isVisible() && !down.isVisible());
         } finally {
             f.dispose();
         }

@@ -7,7 +7,6 @@ import java.awt.Dimension;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -15,14 +14,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-class SlidingPanelTest {
+import com.nokia.test.UserInput;
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
+class SlidingPanelTest {
 
     private static SlidingPanel panel(JFrame f, Dimension preferred) throws Exception {
         SlidingPanel p = new SlidingPanel();
@@ -47,11 +41,11 @@ class SlidingPanelTest {
             assertFalse(p.isVisible());
             assertEquals(0, p.getHeight());
             SwingUtilities.invokeAndWait(p::expand);
-            waitFor(p::isExpanded);
+            UserInput.waitFor(p::isExpanded);
             assertTrue(p.isVisible());
             assertEquals(50, p.getHeight());
             SwingUtilities.invokeAndWait(p::collapse);
-            waitFor(() -> !p.isVisible());
+            UserInput.waitFor(() -> !p.isVisible());
             assertEquals(0, p.getHeight());
             assertEquals(Arrays.asList(3, 1, 2, 0), states);
         } finally {
@@ -65,7 +59,7 @@ class SlidingPanelTest {
         try {
             SlidingPanel p = panel(f, new Dimension(200, 80));
             SwingUtilities.invokeAndWait(p::expand);
-            waitFor(p::isExpanded);
+            UserInput.waitFor(p::isExpanded);
             assertEquals(80, p.getHeight());
         } finally {
             f.dispose();

@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -146,13 +145,6 @@ class ChartPanelTest {
             names.add(e.getText());
         }
         return names;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static <T extends Component> T showing(Class<T> type) {
@@ -363,13 +355,13 @@ class ChartPanelTest {
         LegendEntry entry = find(cp, LegendEntry.class).get(0);
         SwingUtilities.invokeLater(() -> entry.dispatchEvent(new MouseEvent(entry, MouseEvent.MOUSE_CLICKED,
                 0, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
-        waitFor(() -> showing(JColorChooser.class) != null);
+        UserInput.waitFor(() -> showing(JColorChooser.class) != null);
         JColorChooser chooser = showing(JColorChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             chooser.setColor(Color.MAGENTA);
             ((JDialog) SwingUtilities.getWindowAncestor(chooser)).getRootPane().getDefaultButton().doClick();
         });
-        waitFor(() -> Color.MAGENTA.equals(cp.getGraphModels().get(0).getSeries().getStyle()));
+        UserInput.waitFor(() -> Color.MAGENTA.equals(cp.getGraphModels().get(0).getSeries().getStyle()));
         assertEquals(Color.MAGENTA, cp.getGraphModels().get(0).getColor());
     }
 
