@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -28,6 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.test.UserInput;
 import com.nokia.widgets.text.PTextField;
 import com.nokia.widgets.util.ComponentUtil;
 
@@ -152,6 +154,38 @@ public class FontChooserDialogTest {
         await(() -> !d.isDisplayable());
         assertEquals(new Font(null, Font.BOLD, 24), d.getSelectedFont());
         assertEquals(Color.ORANGE, d.getSelectedFontColor());
+    }
+
+    /** Shows the dialog as a caller does, waits for the font names and widens it by 30 px. */
+    static FontChooserDialog showLoadedAndWidened() throws Exception {
+        FontChooserDialog d = UserInput.onEdt(() -> new FontChooserDialog(null, new Font(Font.SERIF, Font.PLAIN, 12), Color.BLUE));
+        SwingUtilities.invokeLater(() -> d.setVisible(true));
+        JButton ok = find(d, JButton.class, true).get(0);
+        UserInput.waitFor(() -> ok.isEnabled() && d.isFocused());
+        onEdt(() -> {
+            d.setSize(d.getWidth() + 30, d.getHeight());
+            d.validate();
+        });
+        UserInput.idle();
+        for (JButton b : find(d, JButton.class, true).subList(0, 2)) { // OK and Cancel
+            Rectangle r = UserInput.screenBounds(b);
+            assertTrue(UserInput.screenBounds(d.getContentPane()).contains(r), "inside the dialog: " + r);
+        }
+        return d;
+    }
+
+    @Test
+    void widenedAfterLoadingOkAndCancelAreClickedInsideTheDialog() throws Exception {
+        FontChooserDialog d = showLoadedAndWidened();
+        UserInput.click(find(d, JCheckBox.class, false).get(0)); // Bold
+        UserInput.click(find(d, JButton.class, true).get(0));
+        UserInput.waitFor(() -> !d.isDisplayable());
+        assertEquals(new Font(null, Font.BOLD, 12), d.getSelectedFont());
+        assertEquals(Color.BLUE, d.getSelectedFontColor());
+        FontChooserDialog c = showLoadedAndWidened();
+        UserInput.click(find(c, JButton.class, true).get(1));
+        UserInput.waitFor(() -> !c.isDisplayable());
+        assertNull(c.getSelectedFont());
     }
 
     @Test

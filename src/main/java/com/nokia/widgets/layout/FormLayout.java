@@ -6,13 +6,16 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.util.Arrays;
 
+import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
 /**
  * Lays the components out in a grid of a fixed number of columns, filled row by row in the
  * order they were added. A column is as wide as its widest component and a row as high as its
- * highest one; the last column takes the spare width. Invisible components keep their cell but
- * take no room, and a row or column holding none that is visible takes no room either.
+ * highest one; the last column takes the spare width. In a container shorter than that, the rows
+ * holding a scroll pane give way first, then all rows, so that every row stays inside it.
+ * Invisible components keep their cell but take no room, and a row or column holding none that
+ * is visible takes no room either.
  * By default each component fills the width of its column; with {@link #setAlignment(int)}
  * it keeps its preferred width and is placed in its column by a {@link SwingConstants}
  * alignment ({@code LEFT}/{@code LEADING}, {@code CENTER}, {@code RIGHT}/{@code TRAILING}).
@@ -96,6 +99,11 @@ public class FormLayout extends AbstractLayoutManager {
         if (grid.widths[last] >= 0) {
             grid.widths[last] = Math.max(0, grid.widths[last] + width - grid.total(grid.widths, horizontalGap));
         }
+        int height = parent.getHeight() - insets.top - insets.bottom - 2 * verticalMargin;
+        int deficit = grid.total(grid.heights, verticalGap) - height;
+        if (deficit > 0) {
+            grid.giveWay(grid.giveWay(deficit, true), false);
+        }
         int[] xs = grid.offsets(grid.widths, insets.left + horizontalMargin, horizontalGap);
         int[] ys = grid.offsets(grid.heights, insets.top + verticalMargin, verticalGap);
         boolean leftToRight = parent.getComponentOrientation().isLeftToRight();
@@ -123,14 +131,19 @@ public class FormLayout extends AbstractLayoutManager {
         }
     }
 
-    /** The column widths and row heights of a container; -1 marks a column or row with nothing visible. */
+    /**
+     * The column widths and row heights of a container; -1 marks a column or row with nothing visible.
+     * A row scrolls when one of its visible components is or holds a scroll pane.
+     */
     private class Grid {
         final int[] widths = new int[columns];
         final int[] heights;
+        final boolean[] scrolls;
 
         Grid(Container parent) {
             int count = parent.getComponentCount();
             heights = new int[(count + columns - 1) / columns];
+            scrolls = new boolean[heights.length];
             Arrays.fill(widths, -1);
             Arrays.fill(heights, -1);
             for (int i = 0; i < count; i++) {
@@ -139,8 +152,47 @@ public class FormLayout extends AbstractLayoutManager {
                     Dimension d = c.getPreferredSize();
                     widths[i % columns] = Math.max(widths[i % columns], d.width);
                     heights[i / columns] = Math.max(heights[i / columns], d.height);
+                    scrolls[i / columns] |= scrolls(c);
                 }
             }
+        }
+
+        boolean scrolls(Component c) {
+            if (c instanceof JScrollPane) {
+                return true;
+            }
+            if (c instanceof Container) {
+                for (Component child : ((Container) c).getComponents()) {
+                    if (scrolls(child)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        /**
+         * Takes up to the deficit off the rows that scroll (or off all rows), each in proportion
+         * to its height; returns what is left of the deficit.
+         */
+        int giveWay(int deficit, boolean scrollingOnly) {
+            int total = 0;
+            for (int row = 0; row < heights.length; row++) {
+                if (heights[row] > 0 && (scrolls[row] || !scrollingOnly)) {
+                    total += heights[row];
+                }
+            }
+            int left = Math.min(deficit, total);
+            int rest = deficit - left;
+            for (int row = 0; row < heights.length && left > 0; row++) {
+                if (heights[row] > 0 && (scrolls[row] || !scrollingOnly)) {
+                    int cut = (int) ((long) left * heights[row] / total);
+                    total -= heights[row];
+                    heights[row] -= cut;
+                    left -= cut;
+                }
+            }
+            return rest;
         }
 
         int total(int[] sizes, int gap) {
