@@ -102,7 +102,14 @@ public class FormLayout extends AbstractLayoutManager {
         int height = parent.getHeight() - insets.top - insets.bottom - 2 * verticalMargin;
         int deficit = grid.total(grid.heights, verticalGap) - height;
         if (deficit > 0) {
-            grid.giveWay(grid.giveWay(deficit, true), false);
+            boolean[] rows = new boolean[grid.heights.length];
+            for (int i = 0; i < parent.getComponentCount(); i++) {
+                Component c = parent.getComponent(i);
+                rows[i / columns] |= c.isVisible() && holdsScrollPane(c);
+            }
+            int rest = grid.giveWay(deficit, rows);
+            Arrays.fill(rows, true);
+            grid.giveWay(rest, rows);
         }
         int[] xs = grid.offsets(grid.widths, insets.left + horizontalMargin, horizontalGap);
         int[] ys = grid.offsets(grid.heights, insets.top + verticalMargin, verticalGap);
@@ -131,19 +138,28 @@ public class FormLayout extends AbstractLayoutManager {
         }
     }
 
-    /**
-     * The column widths and row heights of a container; -1 marks a column or row with nothing visible.
-     * A row scrolls when one of its visible components is or holds a scroll pane.
-     */
+    private static boolean holdsScrollPane(Component c) {
+        if (c instanceof JScrollPane) {
+            return true;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                if (holdsScrollPane(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The column widths and row heights of a container; -1 marks a column or row with nothing visible. */
     private class Grid {
         final int[] widths = new int[columns];
         final int[] heights;
-        final boolean[] scrolls;
 
         Grid(Container parent) {
             int count = parent.getComponentCount();
             heights = new int[(count + columns - 1) / columns];
-            scrolls = new boolean[heights.length];
             Arrays.fill(widths, -1);
             Arrays.fill(heights, -1);
             for (int i = 0; i < count; i++) {
@@ -152,40 +168,25 @@ public class FormLayout extends AbstractLayoutManager {
                     Dimension d = c.getPreferredSize();
                     widths[i % columns] = Math.max(widths[i % columns], d.width);
                     heights[i / columns] = Math.max(heights[i / columns], d.height);
-                    scrolls[i / columns] |= scrolls(c);
                 }
             }
-        }
-
-        boolean scrolls(Component c) {
-            if (c instanceof JScrollPane) {
-                return true;
-            }
-            if (c instanceof Container) {
-                for (Component child : ((Container) c).getComponents()) {
-                    if (scrolls(child)) {
-                        return true;
-                    }
-                }
-            }
-            return false;
         }
 
         /**
-         * Takes up to the deficit off the rows that scroll (or off all rows), each in proportion
-         * to its height; returns what is left of the deficit.
+         * Takes up to the deficit off the chosen rows, each in proportion to its height; returns
+         * what is left of the deficit.
          */
-        int giveWay(int deficit, boolean scrollingOnly) {
+        int giveWay(int deficit, boolean[] chosen) {
             int total = 0;
             for (int row = 0; row < heights.length; row++) {
-                if (heights[row] > 0 && (scrolls[row] || !scrollingOnly)) {
+                if (heights[row] > 0 && chosen[row]) {
                     total += heights[row];
                 }
             }
             int left = Math.min(deficit, total);
             int rest = deficit - left;
             for (int row = 0; row < heights.length && left > 0; row++) {
-                if (heights[row] > 0 && (scrolls[row] || !scrollingOnly)) {
+                if (heights[row] > 0 && chosen[row]) {
                     int cut = (int) ((long) left * heights[row] / total);
                     total -= heights[row];
                     heights[row] -= cut;
