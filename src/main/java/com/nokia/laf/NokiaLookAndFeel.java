@@ -352,7 +352,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     {
         Frame[] frames = Frame.getFrames();
         
-        boolean skipCheck = flag != 0;
+        boolean skipCheck = flag != 0 && frames.length > 0;
         
         for (int i = 0; skipCheck || i < frames.length; i++)
         {
@@ -369,7 +369,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         // Recursing into owned windows also reaches dialogs and their own children.
         Window[] children = frame.getOwnedWindows();
         
-        boolean skipCheck = flag != 0;
+        boolean skipCheck = flag != 0 && children.length > 0;
         
         for (int i = 0; skipCheck || i < children.length; i++)
         {
