@@ -289,8 +289,8 @@ public final class GraphicsUtils {
             Graphics2D g2 = (Graphics2D) g;
             State s = (State) saved;
             g2.setRenderingHints(s.hints);
-            g2.setPaint(s.paint);
             g2.setColor(s.color);
+            g2.setPaint(s.paint);
             g2.setStroke(s.stroke);
             g2.setComposite(s.composite);
             g2.setFont(s.font);
@@ -503,7 +503,7 @@ public final class GraphicsUtils {
         Color[][] layers = {outer, inner};
         for (int i = 0; i < 2; i++) {
             Color[] colors = layers[i];
-            if (colors != null && colors.length > 0) {
+            if (colors != null && colors.length > 0 && colors[0] != null && colors[colors.length - 1] != null) {
                 g.setPaint(new GradientPaint(0, y, colors[0], 0, y + h, colors[colors.length - 1]));
                 g.draw(new RoundRectangle2D.Double(x + i, y + i, w - 2 * i, h - 2 * i, arc, arc));
             }
