@@ -83,6 +83,9 @@ public class PopupHelper {
         }
 
         private void select(int index) {
+            if (userText == null) {
+                userText = edit.getText();
+            }
             list.setSelectedIndex(index);
             list.ensureIndexIsVisible(index);
             applyText(String.valueOf(list.getSelectedValue()));

@@ -12,6 +12,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.nokia.test.UserInput;
+
 class ListPopupTextFieldTest {
 
     private JFrame frame;
@@ -48,5 +50,20 @@ class ListPopupTextFieldTest {
             assertEquals("a", f.getSelectedItem());
             assertEquals("a", f.getText());
         });
+    }
+
+    @Test
+    void escapeAfterBrowsingRestoresTheFieldText() throws Exception {
+        ListPopupTextField f = new ListPopupTextField("z", 10);
+        f.setList(new JList<>(new String[] {"a", "b"}));
+        frame = UserInput.show(f, null);
+        UserInput.focus(f);
+        UserInput.key(java.awt.event.KeyEvent.VK_DOWN);
+        UserInput.waitFor(f.popupMenu::isShowing);
+        UserInput.key(java.awt.event.KeyEvent.VK_DOWN);
+        assertEquals("a", UserInput.onEdt(() -> f.getText()));
+        UserInput.key(java.awt.event.KeyEvent.VK_ESCAPE);
+        assertEquals("z", UserInput.onEdt(() -> f.getText()));
+        assertFalse(UserInput.onEdt(() -> f.popupMenu.isVisible()));
     }
 }
