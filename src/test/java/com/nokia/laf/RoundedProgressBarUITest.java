@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -71,7 +72,8 @@ class RoundedProgressBarUITest {
             Color empty = UserInput.pixel(h, x, y);
             assertNotEquals(empty, UserInput.pixel(h, 10, y), "the filled part differs from the empty part");
             UserInput.onEdt(() -> h.setValue(19));
-            UserInput.idle();
+            Point p = UserInput.onScreen(h, 0, y);
+            UserInput.waitFor(() -> UserInput.robot().getPixelColor(p.x + 10, p.y).equals(UserInput.robot().getPixelColor(p.x + x, p.y)));
             assertEquals(UserInput.pixel(h, 10, y), UserInput.pixel(h, x, y), "the fill moves with the value");
             Rectangle r = UserInput.screenBounds(v);
             BufferedImage img = UserInput.robot().createScreenCapture(new Rectangle(r.x, r.y + r.height / 3, r.width, r.height / 3));
