@@ -1,7 +1,6 @@
 package com.nokia.laf;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -133,9 +132,9 @@ public class RoundedProgressBarUI extends ProgressBarUI {
       this.progressBar.setBackground(MetalLookAndFeel.getControl());
     }
 
-    this.frameWidth = (int)UIManager.getInt(stringTable[21]);
+    this.frameWidth = UIManager.getInt(stringTable[21]);
 
-    this.frameSpacing = (int)UIManager.getInt(stringTable[22]);
+    this.frameSpacing = UIManager.getInt(stringTable[22]);
 
     this.barColor = UIManager.getColor(stringTable[23]);
     this.stringColor = UIManager.getColor(stringTable[26]);
@@ -143,9 +142,9 @@ public class RoundedProgressBarUI extends ProgressBarUI {
       this.stringColor = MetalLookAndFeel.getPrimaryControlDarkShadow();
     }
 
-    PropertyUtil.setProperty((JComponent) this.progressBar, (Object) stringTable[18]);
+    PropertyUtil.setProperty(this.progressBar, stringTable[18]);
 
-    PropertyUtil.setProperty((JComponent) this.progressBar, (Object) stringTable[19]);
+    PropertyUtil.setProperty(this.progressBar, stringTable[19]);
 
     repaintBar();
   }
@@ -197,7 +196,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
   }
 
   private void paintIndeterminateIcon(Graphics g, JComponent c) {
-    if (ComponentUtil.isRightToLeft((Component) this.progressBar)) {
+    if (ComponentUtil.isRightToLeft(this.progressBar)) {
       verticalIcon.paintIcon(c, g, 0, 0);
       if (NokiaLookAndFeel.flag == 0) {
         return;
@@ -212,11 +211,11 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     if (!(g instanceof Graphics2D)) {
       return;
     }
-    Insets b = this.progressBar.getInsets();
-    int barRectWidth = this.progressBar.getWidth() - (b.left + b.right);
-    int barRectHeight = this.progressBar.getHeight() - (b.top + b.bottom);
+    Insets insets = this.progressBar.getInsets();
+    int barRectWidth = this.progressBar.getWidth() - (insets.left + insets.right);
+    int barRectHeight = this.progressBar.getHeight() - (insets.top + insets.bottom);
 
-    boolean mirrored = ComponentUtil.isRightToLeft((Component) c);
+    boolean mirrored = ComponentUtil.isRightToLeft(c);
     int radius = mirrored ? ColorPalette.getLargeRadius() : 
       ColorPalette.getSmallRadius();
 
@@ -225,27 +224,27 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     g.setColor(UIManager.getColor(stringTable[6]));
 
     int x = c.getWidth() - 1;
-    Area fillMask = new Area(new RoundRectangle2D.Double(0.0D, b.top, x, 
-      c.getHeight() - 1 - b.top, radius, radius));
+    Area fillMask = new Area(new RoundRectangle2D.Double(0.0D, insets.top, x, 
+      c.getHeight() - 1 - insets.top, radius, radius));
     ((Graphics2D)g).fill(fillMask);
 
     Object renderingState = GraphicsUtils.saveRenderingState(g);
 
     g.setColor(GraphicsUtils.getColor(stringTable[8]));
 
-    int[] ys = { b.top + 1, b.top + 1, c.getHeight() - b.bottom - 1, 
-      c.getHeight() - b.bottom - 1 };
+    int[] ys = { insets.top + 1, insets.top + 1, c.getHeight() - insets.bottom - 1, 
+      c.getHeight() - insets.bottom - 1 };
 
-    int leftx1 = this.frame - 20;
-    int leftx2 = leftx1 + 10;
+    int leftx1 = this.frame - segmentPeriod;
+    int leftx2 = leftx1 + segmentWidth;
     int rightx1 = leftx1 + dx;
-    int rightx2 = rightx1 + 10;
+    int rightx2 = rightx1 + segmentWidth;
 
     if (leftx2 > 0) {
       fillStripe(g, fillMask, ys, leftx1, leftx2, rightx1, rightx2);
     }
 
-    rightx1 += 20;
+    rightx1 += segmentPeriod;
     boolean test = false;
     if (flag != 0) {
       test = false;
@@ -261,11 +260,11 @@ public class RoundedProgressBarUI extends ProgressBarUI {
         else test = false;
       }
 
-      leftx1 += 20;
-      leftx2 += 20;
-      rightx2 += 20;
+      leftx1 += segmentPeriod;
+      leftx2 += segmentPeriod;
+      rightx2 += segmentPeriod;
       fillStripe(g, fillMask, ys, leftx1, leftx2, rightx1, rightx2);
-      rightx1 += 20;
+      rightx1 += segmentPeriod;
 
       test = true;
     }
@@ -275,17 +274,16 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     String borderColorKey = stringTable[7];
     BackgroundPainter.drawOutline(c, g, borderColorKey, fillMask);
 
-    int amountFull = computeFillLength(b, barRectWidth, barRectHeight);
+    int amountFull = computeFillLength(insets, barRectWidth, barRectHeight);
 
-    paintText(g, b, barRectWidth, barRectHeight, amountFull);
+    paintText(g, insets, barRectWidth, barRectHeight, amountFull);
   }
 
   private void fillStripe(Graphics g, Area fillMask, int[] ys, 
     int leftx1, int leftx2, int rightx1, int rightx2) {
     int[] xs = { leftx1, leftx2, rightx2, rightx1 };
-    int len = xs.length;
 
-    Area a = new Area(new Polygon(xs, ys, len));
+    Area a = new Area(new Polygon(xs, ys, xs.length));
     a.intersect(fillMask);
 
     ((Graphics2D)g).fill(a);
@@ -294,7 +292,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
   @Override
   public Dimension getPreferredSize(JComponent c) {
     int flag = NokiaLookAndFeel.flag;
-    Insets b = this.progressBar.getInsets();
+    Insets insets = this.progressBar.getInsets();
     int widthOfString = 0;
     int heightOfString = 0;
     Dimension size = null;
@@ -306,8 +304,8 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     if (this.iconOnly) {
       size = new Dimension(37, 37);
       if (flag == 0) {
-        size.width += b.left + b.right;
-        size.height += b.top + b.bottom;
+        size.width += insets.left + insets.right;
+        size.height += insets.top + insets.bottom;
         return size;
       }
     }
@@ -319,8 +317,8 @@ public class RoundedProgressBarUI extends ProgressBarUI {
         stringTable[10]);
 
       if (!this.progressBar.isStringPainted()) {
-        size.width += b.left + b.right;
-        size.height += b.top + b.bottom;
+        size.width += insets.left + insets.right;
+        size.height += insets.top + insets.bottom;
         return size;
       }
 
@@ -329,15 +327,15 @@ public class RoundedProgressBarUI extends ProgressBarUI {
         size.width = widthOfString;
 
       if (!showStringText || fontSize <= size.height - 3) {
-        size.width += b.left + b.right;
-        size.height += b.top + b.bottom;
+        size.width += insets.left + insets.right;
+        size.height += insets.top + insets.bottom;
         return size;
       }
 
       size.height = (fontSize + 4);
       if (flag == 0) {
-        size.width += b.left + b.right;
-        size.height += b.top + b.bottom;
+        size.width += insets.left + insets.right;
+        size.height += insets.top + insets.bottom;
         return size;
       }
     }
@@ -357,8 +355,8 @@ public class RoundedProgressBarUI extends ProgressBarUI {
       }
     }
 
-    size.width += b.left + b.right;
-    size.height += b.top + b.bottom;
+    size.width += insets.left + insets.right;
+    size.height += insets.top + insets.bottom;
 
     return size;
   }
@@ -452,7 +450,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     this.frameSpacing = gap;
   }
 
-  protected int computeFillLength(Insets b, int width, int height) {
+  protected int computeFillLength(Insets insets, int width, int height) {
     int amountFull = 0;
 
     BoundedRangeModel model = this.progressBar.getModel();
@@ -477,47 +475,47 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     if (!(g instanceof Graphics2D)) {
       return;
     }
-    Insets b = this.progressBar.getInsets();
-    int barRectWidth = this.progressBar.getWidth() - (b.left + b.right);
-    int barRectHeight = this.progressBar.getHeight() - (b.top + b.bottom);
+    Insets insets = this.progressBar.getInsets();
+    int barRectWidth = this.progressBar.getWidth() - (insets.left + insets.right);
+    int barRectHeight = this.progressBar.getHeight() - (insets.top + insets.bottom);
 
-    int amountFull = computeFillLength(b, barRectWidth, barRectHeight);
+    int amountFull = computeFillLength(insets, barRectWidth, barRectHeight);
 
     Shape saveClip = g.getClip();
 
-    boolean isRightToLeft = ComponentUtil.isRightToLeft((Component) c);
+    boolean isRightToLeft = ComponentUtil.isRightToLeft(c);
     int radius = isRightToLeft ? 8 : 10;
 
     if (this.progressBar.isEnabled()) {
       g.setColor(GraphicsUtils.getColor(stringTable[14]));
 
-      ((Graphics2D)g).fillRoundRect(0, b.top, c.getWidth() - 1, 
-        c.getHeight() - 1 - b.top, radius, radius);
+      ((Graphics2D)g).fillRoundRect(0, insets.top, c.getWidth() - 1, 
+        c.getHeight() - 1 - insets.top, radius, radius);
 
       g.setColor(UIManager.getColor(stringTable[15]));
-      g.drawLine(2, b.top + 1, c.getWidth() - 3, b.top + 1);
+      g.drawLine(2, insets.top + 1, c.getWidth() - 3, insets.top + 1);
       g.setColor(UIManager.getColor(stringTable[16]));
-      g.drawLine(2, b.top + 2, c.getWidth() - 3, b.top + 2);
+      g.drawLine(2, insets.top + 2, c.getWidth() - 3, insets.top + 2);
     }
 
     paintOutline(g, c, radius);
 
     if (isHorizontal()) {
-      Area fillMask = new Area(new Rectangle(b.left, b.top, amountFull + 
-        b.left, barRectHeight));
-      Area outlineMask = new Area(new RoundRectangle2D.Double(0.0D, b.top, 
-        c.getWidth(), c.getHeight() - b.top, radius, radius));
+      Area fillMask = new Area(new Rectangle(insets.left, insets.top, amountFull + 
+        insets.left, barRectHeight));
+      Area outlineMask = new Area(new RoundRectangle2D.Double(0.0D, insets.top, 
+        c.getWidth(), c.getHeight() - insets.top, radius, radius));
 
       outlineMask.intersect(fillMask);
 
       String colorKey = stringTable[12];
       BackgroundPainter.fillArea(this.progressBar, g, colorKey, outlineMask);
 
-      paintEdgeLines(g, b.left, b.top, amountFull, outlineMask);
+      paintEdgeLines(g, insets.left, insets.top, amountFull, outlineMask);
 
       if (flag == 0) {
         g.setClip(saveClip);
-        paintText(g, b, barRectWidth, barRectHeight, amountFull);
+        paintText(g, insets, barRectWidth, barRectHeight, amountFull);
 
         return;
       }
@@ -534,12 +532,12 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     boolean drawBottom = true;
 
     BackgroundPainter.paintStyled(this.progressBar, g, borderColorKey, 
-      drawLeft, drawTop, drawBottom, b.left, b.top + (barRectHeight - 
+      drawLeft, drawTop, drawBottom, insets.left, insets.top + (barRectHeight - 
       amountFull) - 0, barRectWidth, barRectHeight + 0);
 
     g.setClip(saveClip);
 
-    paintText(g, b, barRectWidth, barRectHeight, amountFull);
+    paintText(g, insets, barRectWidth, barRectHeight, amountFull);
   }
 
   private void paintEdgeLines(Graphics g, int barLeftX, int barTopY, 
@@ -560,12 +558,12 @@ public class RoundedProgressBarUI extends ProgressBarUI {
   }
 
   private void paintOutline(Graphics g, JComponent c, int radius) {
-    Insets b = c.getInsets();
+    Insets insets = c.getInsets();
 
     if (this.progressBar.isEnabled()) {
       String borderColorKey = stringTable[11];
-      Shape mask = new RoundRectangle2D.Double(0.0D, b.top, c.getWidth() - 1, 
-        c.getHeight() - 1 - b.top, radius, radius);
+      Shape mask = new RoundRectangle2D.Double(0.0D, insets.top, c.getWidth() - 1, 
+        c.getHeight() - 1 - insets.top, radius, radius);
 
       BackgroundPainter.drawOutline(c, g, borderColorKey, mask);
       if (NokiaLookAndFeel.flag == 0) {
@@ -575,18 +573,18 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
     Object renderingState = GraphicsUtils.saveRenderingState(g);
 
-    Color c0 = g.getColor();
+    Color oldColor = g.getColor();
     g.setColor(ColorPalette.getOutlineColor());
 
-    ((Graphics2D)g).drawRoundRect(0, b.top, c.getWidth() - 1, 
-      c.getHeight() - 1 - b.top, radius, radius);
+    ((Graphics2D)g).drawRoundRect(0, insets.top, c.getWidth() - 1, 
+      c.getHeight() - 1 - insets.top, radius, radius);
 
-    g.setColor(c0);
+    g.setColor(oldColor);
 
     GraphicsUtils.restoreRenderingState(g, renderingState);
   }
 
-  private void paintText(Graphics g, Insets b, int barRectWidth, int barRectHeight, int amountFull)
+  private void paintText(Graphics g, Insets insets, int barRectWidth, int barRectHeight, int amountFull)
   {
     Color oldColor = g.getColor();
 
@@ -594,24 +592,24 @@ public class RoundedProgressBarUI extends ProgressBarUI {
       UIManager.getColor(stringTable[2]));
 
     if (this.progressBar.isStringPainted()) {
-      paintBlocks(g, b.left, b.top, barRectWidth, barRectHeight, amountFull, b);
+      paintBlocks(g, insets.left, insets.top, barRectWidth, barRectHeight, amountFull, insets);
     }
 
     if (isHorizontal()) {
       if (PropertyUtil.getBooleanProperty(this.progressBar, 
         stringTable[3])) {
-        paintPercentText(g, b.left, b.top, barRectHeight);
+        paintPercentText(g, insets.left, insets.top, barRectHeight);
       }
     }
     g.setColor(oldColor);
   }
 
   protected void paintBlocks(Graphics g, int barRectX, int barRectY, 
-    int barRectWidth, int barRectHeight, int amountFull, Insets b)
+    int barRectWidth, int barRectHeight, int amountFull, Insets insets)
   {
     int flag = NokiaLookAndFeel.flag;
     if (isHorizontal()) {
-      if (ComponentUtil.isMirrored((Component) this.progressBar)) {
+      if (ComponentUtil.isMirrored(this.progressBar)) {
         if (this.progressBar.isIndeterminate()) {
           paintStringText(g, barRectX, barRectY, barRectWidth, 
             barRectHeight, 0, 100);
@@ -737,7 +735,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
       int fontHeight = g2d.getFontMetrics().getHeight();
 
-      Color c0 = g2d.getColor();
+      Color oldColor = g2d.getColor();
       g2d.setColor(UIManager.getColor(stringTable[36]));
 
       g2d.translate(0, -fontHeight - 2);
@@ -746,7 +744,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
       g2d.translate(0, fontHeight + 2);
 
-      g2d.setColor(c0);
+      g2d.setColor(oldColor);
       if (flag == 0) {
         return;
       }
@@ -815,7 +813,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
 
   private boolean isHorizontal() {
     return (this.progressBar.isIndeterminate()) || 
-      (this.progressBar.getOrientation() == 0);
+      (this.progressBar.getOrientation() == JProgressBar.HORIZONTAL);
   }
 
   private void repaintBar() {
@@ -833,8 +831,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
   @Override
   public void update(Graphics g, JComponent c) {
     if (c.isOpaque()) {
-      Color c0 = c.getBackground();
-      if ((c0 instanceof UIResource)) {
+      if (c.getBackground() instanceof UIResource) {
         BackgroundPainter.paintBackground(c, g);
         paint(g, c);
         return;
@@ -976,16 +973,16 @@ public class RoundedProgressBarUI extends ProgressBarUI {
         long currentTime = System.currentTimeMillis();
 
         if (this.lastTime > 0L) {
-          int replaced = (int)(this.lastDelay - 
+          int nextDelay = (int)(this.lastDelay - 
             currentTime + 
             this.lastTime + 
             RoundedProgressBarUI.this.getAnimationDelay());
 
-          if (replaced < this.minimumDelay)
-            replaced = this.minimumDelay;
-          this.timer.setInitialDelay(replaced);
+          if (nextDelay < this.minimumDelay)
+            nextDelay = this.minimumDelay;
+          this.timer.setInitialDelay(nextDelay);
 
-          this.lastDelay = replaced;
+          this.lastDelay = nextDelay;
         }
 
         this.timer.start();
@@ -1106,7 +1103,7 @@ public class RoundedProgressBarUI extends ProgressBarUI {
     @Override
     public void hierarchyChanged(HierarchyEvent e)
     {
-      if (((e.getChangeFlags() & 2L) != 0L) && 
+      if (((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0L) && 
         (RoundedProgressBarUI.this.progressBar.isIndeterminate())) {
         if (RoundedProgressBarUI.this.progressBar.isDisplayable()) {
           RoundedProgressBarUI.this.startAnimation();
