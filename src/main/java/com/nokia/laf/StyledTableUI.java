@@ -204,7 +204,7 @@ public class StyledTableUI extends BasicTableUI {
 
 	private void updateRowHeight() {
 		int delta = NokiaLookAndFeel.getFontSizeDelta();
-        int defaultSize = ComponentUtil.isSmallVariant((Component) table) ? 20 : 26;
+        int defaultSize = ComponentUtil.isSmallVariant(table) ? 20 : 26;
         table.setRowHeight( (int) (defaultSize + defaultSize/14f * delta) );
     }
 
@@ -367,7 +367,7 @@ public class StyledTableUI extends BasicTableUI {
 		}
 		
 		// paint the message
-		Border border = (Border) UIManager.getBorder( STRINGS[29] );
+		Border border = UIManager.getBorder( STRINGS[29] );
 		if (table.isFocusOwner() && border != null) {
 			border.paintBorder( table, g, insets.left, insets.top, table.getWidth() - (insets.left + insets.right), metrics.getHeight() + 1 );
 		}
@@ -702,7 +702,7 @@ public class StyledTableUI extends BasicTableUI {
 
         // indent given by the renderer component
         int indent = 0;
-        if (component instanceof JComponent && PropertyUtil.isTrue( (JComponent) component, (Object) STRINGS[15] )) {
+        if (component instanceof JComponent && PropertyUtil.isTrue( (JComponent) component, STRINGS[15] )) {
 	        indent = PropertyUtil.getInt( (JComponent) component, STRINGS[16] );
         }
         
@@ -732,7 +732,7 @@ public class StyledTableUI extends BasicTableUI {
         if (cellStateModel.hasEditMarker( modelRow, modelCol ) && cellStateModel.isEditMarkerShown( modelRow, modelCol )) {
 	        // indent given by the renderer component
 	        int indent = 0;
-	        if (component instanceof JComponent && PropertyUtil.isTrue( (JComponent) component, (Object) STRINGS[31] )) {
+	        if (component instanceof JComponent && PropertyUtil.isTrue( (JComponent) component, STRINGS[31] )) {
 		        indent = PropertyUtil.getInt( (JComponent) component, STRINGS[32] );
 	        }
 	        
@@ -976,10 +976,10 @@ public class StyledTableUI extends BasicTableUI {
         boolean large = NokiaLookAndFeel.flag != 0;
         TableColumnModel cm = table.getColumnModel();
         boolean first = large;
-        for (int column_index = 0; first || column_index < cm.getColumnCount(); column_index++) {
+        for (int index = 0; first || index < cm.getColumnCount(); index++) {
             first = false;
-            if (cm.getColumn(column_index) == column) {
-                return column_index;
+            if (cm.getColumn(index) == column) {
+                return index;
             }
         }
         return -1;
@@ -1166,14 +1166,14 @@ public class StyledTableUI extends BasicTableUI {
 			};
 		}
 		
-		public void propertyChange( PropertyChangeEvent propertychangeevent ) {
+		public void propertyChange( PropertyChangeEvent event ) {
 			boolean large = NokiaLookAndFeel.flag != 0;
 
 			if (table == null)
 				return;
 
-            if( STRINGS[7].equals( propertychangeevent.getPropertyName() ) ) {
-            	Component parentComponent = propertychangeevent.getNewValue() instanceof Component ? (Component) propertychangeevent.getNewValue() : null;
+            if( STRINGS[7].equals( event.getPropertyName() ) ) {
+            	Component parentComponent = event.getNewValue() instanceof Component ? (Component) event.getNewValue() : null;
             	boolean installBorders = true;
             	if(parentComponent instanceof JViewport && parentComponent.getParent() instanceof JScrollPane)
             	{
@@ -1190,7 +1190,7 @@ public class StyledTableUI extends BasicTableUI {
                         LookAndFeel.installBorder(table.getTableHeader(), STRINGS[8]);
                     }
             	}
-            	if (propertychangeevent.getNewValue() == null && table != null) {
+            	if (event.getNewValue() == null && table != null) {
             		// reset the hover position
             		Point location = (Point) table.getClientProperty( STRINGS[1] );
             		if (location != null)
@@ -1198,18 +1198,18 @@ public class StyledTableUI extends BasicTableUI {
             	}
         	}
             
-			if (STRINGS[6].equals( propertychangeevent.getPropertyName() )) {
-				if (propertychangeevent.getNewValue() == null)
+			if (STRINGS[6].equals( event.getPropertyName() )) {
+				if (event.getNewValue() == null)
 					return;
-				if (!STRINGS[5].isEmpty()) table.putClientProperty( STRINGS[5], propertychangeevent.getNewValue() != null );
-				cachedValue = propertychangeevent.getNewValue();
+				if (!STRINGS[5].isEmpty()) table.putClientProperty( STRINGS[5], event.getNewValue() != null );
+				cachedValue = event.getNewValue();
 				convertIndexMethod = null;
 				if (!large) {
 					return;
 				}
 			}
 			
-			if (STRINGS[9].equals( propertychangeevent.getPropertyName() )) {
+			if (STRINGS[9].equals( event.getPropertyName() )) {
                 table.revalidate();
                 table.repaint();
                 if (!large) {
@@ -1217,7 +1217,7 @@ public class StyledTableUI extends BasicTableUI {
                 }
 			}
 			
-			if (STRINGS[0].equals( propertychangeevent.getPropertyName() )) {
+			if (STRINGS[0].equals( event.getPropertyName() )) {
             	updateRowHeight();
                 table.revalidate();
                 table.repaint();
@@ -1226,7 +1226,7 @@ public class StyledTableUI extends BasicTableUI {
                 }
             }
 
-            if( STRINGS[4].equals( propertychangeevent.getPropertyName() ) || STRINGS[11].equals( propertychangeevent.getPropertyName() )) {
+            if( STRINGS[4].equals( event.getPropertyName() ) || STRINGS[11].equals( event.getPropertyName() )) {
             	updateIntercellSpacing();
                 table.revalidate();
                 table.repaint();
@@ -1234,7 +1234,7 @@ public class StyledTableUI extends BasicTableUI {
                 	return;
             }
             
-			if (STRINGS[2].equals( propertychangeevent.getPropertyName() )) {
+			if (STRINGS[2].equals( event.getPropertyName() )) {
                 if( !( table.getParent() != null && (table.getParent().getParent() instanceof JScrollPane) ) )
                 	return;
                 
@@ -1243,14 +1243,14 @@ public class StyledTableUI extends BasicTableUI {
                 	return;
             }
             
-            if( STRINGS[10].equals( propertychangeevent.getPropertyName() ) ) {
+            if( STRINGS[10].equals( event.getPropertyName() ) ) {
             	// move the selection listener to the new selection model
-            	Object obj = propertychangeevent.getOldValue();
-            	if( obj instanceof ListSelectionModel )
-            		((ListSelectionModel) obj).removeListSelectionListener( selectionListener );
-            	obj = propertychangeevent.getNewValue();
-            	if( obj instanceof ListSelectionModel )
-            		((ListSelectionModel) obj).addListSelectionListener( selectionListener );
+            	Object selectionModel = event.getOldValue();
+            	if( selectionModel instanceof ListSelectionModel )
+            		((ListSelectionModel) selectionModel).removeListSelectionListener( selectionListener );
+            	selectionModel = event.getNewValue();
+            	if( selectionModel instanceof ListSelectionModel )
+            		((ListSelectionModel) selectionModel).addListSelectionListener( selectionListener );
             }
 		}
 	}
@@ -1264,26 +1264,26 @@ public class StyledTableUI extends BasicTableUI {
     static class NumberFormatRenderer extends RightAlignedRenderer {
         NumberFormat fmt;
 
-        public void setValue( Object obj ) {
+        public void setValue( Object value ) {
             if( fmt == null )
                 fmt = NumberFormat.getInstance();
-            setText( null == obj ? "" : fmt.format( obj ) );
+            setText( null == value ? "" : fmt.format( value ) );
         }
     }
 
     static class DateCellRenderer extends BaseCellRenderers.LabelCellRenderer {
-        DateFormat dmt;
+        DateFormat dateFormat;
 
-        public void setValue( Object obj ) {
-            if( dmt == null )
-                dmt = DateFormat.getDateInstance();
-            setText( null == obj ? "" : dmt.format( obj ) );
+        public void setValue( Object value ) {
+            if( dateFormat == null )
+                dateFormat = DateFormat.getDateInstance();
+            setText( null == value ? "" : dateFormat.format( value ) );
         }
     }
 
     static class IconCellRenderer extends BaseCellRenderers.LabelCellRenderer {
-        public void setValue( Object obj ) {
-            setIcon( obj instanceof Icon ? (Icon) obj : null );
+        public void setValue( Object value ) {
+            setIcon( value instanceof Icon ? (Icon) value : null );
         }
     }
 
