@@ -347,7 +347,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             }
         }
 
-        Insets i = header.getInsets();
+        Insets insets = header.getInsets();
 
         if (ltr)
         {
@@ -358,21 +358,21 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                 // temp rectangle for painting
                 cellRect.width = columnWidth - margin;
                 scratchRect.setBounds(cellRect);
-                scratchRect.y += i.top;
-                scratchRect.x += i.left;
+                scratchRect.y += insets.top;
+                scratchRect.x += insets.left;
                 scratchRect.width = header.getTable().getCellRect(0, col, false).width;
 
-                boolean b = header.getTable() instanceof com.nokia.widgets.table.EnhancedTable;
-                boolean vb = header.getTable().getParent() instanceof JViewport;
+                boolean isEnhancedTable = header.getTable() instanceof com.nokia.widgets.table.EnhancedTable;
+                boolean tableInViewport = header.getTable().getParent() instanceof JViewport;
 
-                if (col == header.getTable().getColumnCount() - 1 && b && vb)
+                if (col == header.getTable().getColumnCount() - 1 && isEnhancedTable && tableInViewport)
                 {
                     scratchRect.width--;
                 }
 
-                scratchRect.height -= i.top + i.bottom;
+                scratchRect.height -= insets.top + insets.bottom;
                 //If there is viewport, increase the width to paint to the edge of the viewport
-                if (vb || b)
+                if (tableInViewport || isEnhancedTable)
                 {
                     scratchRect.width += 2;
                 }
@@ -447,9 +447,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
             if (aColumn != draggedColumn)
             {
-                int width = aColumn.getWidth();
-
-                columnWidth = width;
+                columnWidth = aColumn.getWidth();
                 cellRect.width = columnWidth - margin;
                 cellRect.x += margin;
                 scratchRect.setBounds(cellRect);
@@ -789,7 +787,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
 
         if (table == null)
         {
-            if (header.getCursor() == CursorFactory.getCursor(12))
+            if (header.getCursor() == CursorFactory.getCursor(Cursor.HAND_CURSOR))
             {
                 header.setCursor(null);
             }
@@ -806,7 +804,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                 return;
             }
 
-            header.setCursor(CursorFactory.getCursor(12));
+            header.setCursor(CursorFactory.getCursor(Cursor.HAND_CURSOR));
 
             if (NokiaLookAndFeel.flag == 0)
             {
@@ -814,7 +812,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             }
         }
         // neither an event model nor an interactive header: drop the custom cursor
-        if (header.getCursor() == CursorFactory.getCursor(12))
+        if (header.getCursor() == CursorFactory.getCursor(Cursor.HAND_CURSOR))
         {
             header.setCursor(null);
         }
@@ -1452,8 +1450,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             if (headerValues != null && filterEnabled)
             {
                 Component c = getHeaderRendererComponent(i);
-                int getheight = c.getPreferredSize().height;
-                filterRowHeight = Math.max(filterRowHeight, getheight);
+                filterRowHeight = Math.max(filterRowHeight, c.getPreferredSize().height);
             }
 
             TableColumn aColumn = columnModel.getColumn(i);
@@ -1491,10 +1488,10 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         return height;
     }
 
-    private void extendSelection(JTableHeader myheader, com.nokia.widgets.table.RowMappingTableModel model, int modelColumn,
+    private void extendSelection(JTableHeader tableHeader, com.nokia.widgets.table.RowMappingTableModel model, int modelColumn,
             boolean extendCurrent)
     {
-        JTable table = myheader.getTable();
+        JTable table = tableHeader.getTable();
 
         if (table == null || !table.isEnabled())
         {
@@ -1537,7 +1534,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         // ////////////////////////////////////////////////////////////////////
         // Update the selection
         // /
-        myheader.repaint();
+        tableHeader.repaint();
 
         if (extendCurrent)
         {
@@ -1556,7 +1553,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
         // ////////////////////////////////////////////////////////////////////
         // restore the old selection using the new sort order
         // /
-        myheader.getTable().clearSelection();
+        tableHeader.getTable().clearSelection();
 
         for (int i = 0; i < selectedRows.length; i++)
         {
@@ -2071,11 +2068,11 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             // //////////////////////////////////////////////////////
             // Set the resize cursor
             // /
-            boolean cursorIsABoss = isColumnResizable(
+            boolean swapCursor = isColumnResizable(
                     getResizeColumn(e.getPoint(), header.columnAtPoint(e.getPoint())), header) != (header.getCursor() == Cursor
                     .getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
 
-            if (cursorIsABoss)
+            if (swapCursor)
             {
                 restoreCursor();
             }
@@ -2094,7 +2091,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                 header.repaint();
             }
 
-            int oldRow = header.getTable().columnAtPoint(e.getPoint());
+            int columnAtMouse = header.getTable().columnAtPoint(e.getPoint());
 
             boolean inFilterRow = e.getY() > header.getSize().height - filterRowHeight;
             boolean inGroupRow = e.getY() < groupRowHeight;
@@ -2108,7 +2105,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                 return;
             }
 
-            if (oldRow != getHoverColumn() && getHoverColumn() != -1)
+            if (columnAtMouse != getHoverColumn() && getHoverColumn() != -1)
             {
                 if (getHoverColumn() >= 0 && getHoverColumn() < header.getColumnModel().getColumnCount())
                 {
@@ -2116,16 +2113,16 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
                     header.repaint(cellBounds.x, cellBounds.y, cellBounds.width + 2, cellBounds.height);
                 }
 
-                if (oldRow == -1)
+                if (columnAtMouse == -1)
                 {
                     setHoverColumn(-1);
                 }
             }
 
             // check for validity (referenced column could be deleted)
-            if (oldRow >= 0 && oldRow < header.getColumnModel().getColumnCount() && oldRow != getHoverColumn())
+            if (columnAtMouse >= 0 && columnAtMouse < header.getColumnModel().getColumnCount() && columnAtMouse != getHoverColumn())
             {
-                setHoverColumn(oldRow);
+                setHoverColumn(columnAtMouse);
                 header.repaint();
             }
         }
@@ -2424,8 +2421,8 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             }
             else
             {
-                boolean fitsInHeader = delta > 0;
-                boolean hasEnoughSpace = Math.abs(getResizableWidth(col, fitsInHeader)) >= Math.abs(delta);
+                boolean widening = delta > 0;
+                boolean hasEnoughSpace = Math.abs(getResizableWidth(col, widening)) >= Math.abs(delta);
                 int autoResizeMode = -1;
                 if (!hasEnoughSpace)
                 {
@@ -2509,8 +2506,7 @@ public class FilterableTableHeaderUI extends BasicTableHeaderUI implements Prope
             if (!(header.getClientProperty(strings[0]) instanceof Point)) return;
             Point p = (Point) header.getClientProperty(strings[0]);
             Point oldp = (Point) p.clone();
-            Point newp = p;
-            newp.move(-1, -1);
+            p.move(-1, -1);
 
             int column = header.columnAtPoint(oldp);
 
