@@ -94,9 +94,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
 {
     public static final String ID;
     public static final String NAME;
-    private static boolean enabled;
+    private static boolean textAntialiasing;
     
-    private static int counter;
+    private static int fontSizeDelta;
     
     private static RenderingHints desktopHints = new RenderingHints(null);
     private static PropertyChangeListener defaultsListener;
@@ -194,7 +194,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         super.uninitialize();
         changeSupport = null;
         // Resets the accumulated font size delta, so a later install starts unscaled.
-        counter = 0;
+        fontSizeDelta = 0;
         // Restores the stock Metal theme so plain Metal isn't left with this palette.
         setCurrentTheme(new DefaultMetalTheme());
         // Mirrors the registration in initialize, so repeated installs don't stack post
@@ -246,29 +246,29 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     
     public static boolean isTextAntialiasing()
     {
-        return enabled;
+        return textAntialiasing;
     }
     
     public static void setTextAntialiasing(boolean useAntiAliasing)
     {
         // The flag is stored even when the desktop ignores the hint and the map is left unchanged.
-        enabled = useAntiAliasing;
+        textAntialiasing = useAntiAliasing;
 
         if (!com.nokia.widgets.util.DesktopUtil.ignoresTextAntialiasHint())
             desktopHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, useAntiAliasing ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
     }
     
     /**
-     * Adds i points to every scaled font. From delta 0, increaseFontSize(2) turns 12 pt fonts into
+     * Adds increment points to every scaled font. From delta 0, increaseFontSize(2) turns 12 pt fonts into
      * 14 pt.
      */
-    public static void increaseFontSize(int i)
+    public static void increaseFontSize(int increment)
     {
-        int oldSizeDelta = counter;
+        int oldSizeDelta = fontSizeDelta;
         
-        counter += i;
+        fontSizeDelta += increment;
         
-        scaleFonts(i);
+        scaleFonts(increment);
         
         // Passes the previous delta so the change can be reported as old versus new.
         fireLevelChange(oldSizeDelta);
@@ -280,9 +280,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
      */
     public static void setFontSizeDelta(int newSizeDelta)
     {
-        int oldSizeDelta = counter;
+        int oldSizeDelta = fontSizeDelta;
         
-        counter = newSizeDelta;
+        fontSizeDelta = newSizeDelta;
         
         scaleFonts(newSizeDelta - oldSizeDelta);
         
@@ -291,7 +291,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
     
     public static int getFontSizeDelta()
     {
-        return counter;
+        return fontSizeDelta;
     }
     
     public static void resetFontSize()
@@ -326,13 +326,13 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             if (!(key.toString().toLowerCase().endsWith(lookupStrings[26])))
                 continue;
             
-            Object o = defaults.get(key);
+            Object value = defaults.get(key);
             
             // Only FontUIResource values are rescaled. Other fonts in the defaults keep their
             // size.
-            if (o instanceof FontUIResource)
+            if (value instanceof FontUIResource)
             {
-                Font font = (Font)o;
+                Font font = (Font)value;
                 
                 int size = font.getSize();
                 size += offset;
@@ -361,13 +361,13 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         }
     }
     
-    private static void updateWindowTree(Window frame)
+    private static void updateWindowTree(Window window)
     {
         // Re-installs UI delegates so the new defaults take effect in this window.
-        SwingUtilities.updateComponentTreeUI(frame);
+        SwingUtilities.updateComponentTreeUI(window);
         
         // Recursing into owned windows also reaches dialogs and their own children.
-        Window[] children = frame.getOwnedWindows();
+        Window[] children = window.getOwnedWindows();
         
         boolean skipCheck = flag != 0 && children.length > 0;
         
@@ -396,8 +396,6 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
         
         // Metal's class defaults go in first, so entries put afterwards replace them.
         super.initClassDefaults(table);
-        
-        String nokiaLAF = lookupStrings[46];
         
         Object[] defaults = new Object[]
         {
@@ -524,7 +522,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
 
          // The shadow border is outside and the empty padding (top 3, left 5, bottom 2, right 5)
          // inside. This one object is installed under two keys.
-         BorderUIResource defaultTextFieldBordeUIResource = new BorderUIResource(
+         BorderUIResource defaultTextFieldBorder = new BorderUIResource(
                BorderFactory.createCompoundBorder(new ShadowBorder(),
                      BorderFactory.createEmptyBorder(3, 5, 2, 5)));
 
@@ -1179,9 +1177,9 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
             strings[979], ThemeValues.textFont,
             strings[1083], ThemeValues.defaultFont,
             strings[1255], ThemeValues.mediumFont,
-            strings[1066], defaultTextFieldBordeUIResource,
+            strings[1066], defaultTextFieldBorder,
             strings[453], new ColorUIResource(GraphicsUtils.parseColor(strings[495])),
-            strings[755], defaultTextFieldBordeUIResource,
+            strings[755], defaultTextFieldBorder,
             strings[1101], ThemeValues.separatorColor,
             strings[1314], new BorderUIResource(WidgetBorders.shadowBorder()),
             strings[651], defaultViewBorder,
@@ -1706,7 +1704,7 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
 
   private static void fireLevelChange(int oldLevel) {
     if (changeSupport != null) {
-      changeSupport.firePropertyChange(lookupStrings[1403], oldLevel, counter); 
+      changeSupport.firePropertyChange(lookupStrings[1403], oldLevel, fontSizeDelta); 
     }
   }
 	
@@ -1798,13 +1796,13 @@ public class NokiaLookAndFeel extends MetalLookAndFeel implements KeyEventPostPr
 
     protected boolean accept(Component c) {
       if (c instanceof JComponent) {
-        JComponent jcomponent = (JComponent)c;
-        if (Boolean.FALSE.equals(jcomponent.getClientProperty(keys[dropFocus])) ||
-            ComponentUtil.isExcludedFromFocus(jcomponent)) {
+        JComponent component = (JComponent)c;
+        if (Boolean.FALSE.equals(component.getClientProperty(keys[dropFocus])) ||
+            ComponentUtil.isExcludedFromFocus(component)) {
           return false;
         }
         if (inDefaultLookup &&
-            Boolean.TRUE.equals(jcomponent.getClientProperty(keys[dropDefaultFocusButton]))) {
+            Boolean.TRUE.equals(component.getClientProperty(keys[dropDefaultFocusButton]))) {
           return false;
         }
       }
