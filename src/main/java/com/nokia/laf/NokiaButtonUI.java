@@ -51,9 +51,9 @@ public class NokiaButtonUI extends MetalButtonUI {
     protected MarginButtonListener marginListener;
     protected String toolbarKey;
 
-    public static ComponentUI createUI(JComponent jcomponent) {
-        if(Boolean.TRUE.equals(jcomponent.getClientProperty(strings[19]))) {
-            return AlternateButtonUI.createUI(jcomponent);
+    public static ComponentUI createUI(JComponent c) {
+        if(Boolean.TRUE.equals(c.getClientProperty(strings[19]))) {
+            return AlternateButtonUI.createUI(c);
         }
         else {
             return sharedInstance;
@@ -72,59 +72,59 @@ public class NokiaButtonUI extends MetalButtonUI {
         toolbarKey = strings[12];
     }
 
-    public void installDefaults(AbstractButton abstractbutton) {
-        super.installDefaults(abstractbutton);
-        if(!strings[21].isEmpty()) LookAndFeel.installProperty(abstractbutton, strings[21], 7);
-        abstractbutton.setRolloverEnabled(true);
-        abstractbutton.setOpaque(false);
-        if(Boolean.TRUE.equals(abstractbutton.getClientProperty(strings[23]))) {
-            LookAndFeel.installBorder(abstractbutton, (new StringBuilder()).append(getPropertyPrefix()).append(strings[24]).toString());
-            LookAndFeel.installColors(abstractbutton, strings[20], (new StringBuilder()).append(getPropertyPrefix()).append(strings[22]).toString());
-            abstractbutton.setFocusable(false);
+    public void installDefaults(AbstractButton b) {
+        super.installDefaults(b);
+        if(!strings[21].isEmpty()) LookAndFeel.installProperty(b, strings[21], 7);
+        b.setRolloverEnabled(true);
+        b.setOpaque(false);
+        if(Boolean.TRUE.equals(b.getClientProperty(strings[23]))) {
+            LookAndFeel.installBorder(b, (new StringBuilder()).append(getPropertyPrefix()).append(strings[24]).toString());
+            LookAndFeel.installColors(b, strings[20], (new StringBuilder()).append(getPropertyPrefix()).append(strings[22]).toString());
+            b.setFocusable(false);
         }
-        ButtonUtils.installDefaults(abstractbutton, getPropertyPrefix());
+        ButtonUtils.installDefaults(b, getPropertyPrefix());
     }
 
-    protected void installListeners(AbstractButton abstractbutton) {
-        BasicButtonListener basicbuttonlistener = createButtonListener(abstractbutton);
-        if(basicbuttonlistener != null) {
-            if((!ComponentUtil.isInputDisabled(abstractbutton) || !isBorderPainted(abstractbutton))) {
-                abstractbutton.addMouseListener(basicbuttonlistener);
-                abstractbutton.addMouseMotionListener(basicbuttonlistener);
-                abstractbutton.addFocusListener(basicbuttonlistener);
+    protected void installListeners(AbstractButton b) {
+        BasicButtonListener listener = createButtonListener(b);
+        if(listener != null) {
+            if((!ComponentUtil.isInputDisabled(b) || !isBorderPainted(b))) {
+                b.addMouseListener(listener);
+                b.addMouseMotionListener(listener);
+                b.addFocusListener(listener);
             }
-            abstractbutton.addPropertyChangeListener(basicbuttonlistener);
-            abstractbutton.addChangeListener(basicbuttonlistener);
+            b.addPropertyChangeListener(listener);
+            b.addChangeListener(listener);
         }
         if(defaultButtonListener == null) {
             defaultButtonListener = createDefaultButtonListener();
         }
-        abstractbutton.addPropertyChangeListener(strings[1], defaultButtonListener);
+        b.addPropertyChangeListener(strings[1], defaultButtonListener);
         if(marginListener == null) {
             marginListener = createMarginListener();
         }
-        abstractbutton.addPropertyChangeListener(strings[0], marginListener);
-        ListenerRegistry.getInstance().register(abstractbutton);
+        b.addPropertyChangeListener(strings[0], marginListener);
+        ListenerRegistry.getInstance().register(b);
     }
 
-    protected void installKeyboardActions(AbstractButton abstractbutton) {
-        if(!ComponentUtil.isInputDisabled(abstractbutton)) {
-            super.installKeyboardActions(abstractbutton);
+    protected void installKeyboardActions(AbstractButton b) {
+        if(!ComponentUtil.isInputDisabled(b)) {
+            super.installKeyboardActions(b);
         }
     }
 
-    protected void uninstallListeners(AbstractButton abstractbutton) {
-        super.uninstallListeners(abstractbutton);
-        ChangeListener[] listeners = abstractbutton.getChangeListeners();
+    protected void uninstallListeners(AbstractButton b) {
+        super.uninstallListeners(b);
+        ChangeListener[] listeners = b.getChangeListeners();
         for(int i = 0; i < listeners.length; i++) {
             if(listeners[i] instanceof BasicButtonListener) {
-                abstractbutton.removeChangeListener(listeners[i]);
-                abstractbutton.removePropertyChangeListener((BasicButtonListener)listeners[i]);
+                b.removeChangeListener(listeners[i]);
+                b.removePropertyChangeListener((BasicButtonListener)listeners[i]);
             }
         }
-        abstractbutton.removePropertyChangeListener(strings[14], defaultButtonListener);
-        abstractbutton.removePropertyChangeListener(strings[13], marginListener);
-        ListenerRegistry.getInstance().unregister(abstractbutton);
+        b.removePropertyChangeListener(strings[14], defaultButtonListener);
+        b.removePropertyChangeListener(strings[13], marginListener);
+        ListenerRegistry.getInstance().unregister(b);
     }
 
     protected DefaultButtonListener createDefaultButtonListener() {
@@ -135,79 +135,78 @@ public class NokiaButtonUI extends MetalButtonUI {
         return new MarginButtonListener();
     }
 
-    protected void paintIcon(Graphics g, JComponent jcomponent, Rectangle rectangle) {
-        AbstractButton abstractbutton = (AbstractButton)jcomponent;
-        abstractbutton.getModel().setEnabled(ButtonUtils.isActive(abstractbutton));
-        Icon icon = abstractbutton.getIcon();
-        if(shouldPaintIcon(abstractbutton, icon) && DesktopUtil.isEffectsEnabled()) {
-            Icon icon1 = IconImageUtil.createDerivedIcon(jcomponent, icon);
-            icon1.paintIcon(abstractbutton, g, rectangle.x, rectangle.y);
+    protected void paintIcon(Graphics g, JComponent c, Rectangle iconRect) {
+        AbstractButton b = (AbstractButton)c;
+        b.getModel().setEnabled(ButtonUtils.isActive(b));
+        Icon icon = b.getIcon();
+        if(shouldPaintIcon(b, icon) && DesktopUtil.isEffectsEnabled()) {
+            Icon derivedIcon = IconImageUtil.createDerivedIcon(c, icon);
+            derivedIcon.paintIcon(b, g, iconRect.x, iconRect.y);
         }
         else {
-            super.paintIcon(g, abstractbutton, rectangle);
+            super.paintIcon(g, b, iconRect);
         }
     }
 
-    protected boolean shouldPaintIcon(AbstractButton abstractbutton, Icon icon) {
-        return icon != null && !isSelected(abstractbutton) && !isRollover(abstractbutton) && isArmed(abstractbutton);
+    protected boolean shouldPaintIcon(AbstractButton b, Icon icon) {
+        return icon != null && !isSelected(b) && !isRollover(b) && isArmed(b);
     }
 
-    public Dimension getPreferredSize(JComponent jcomponent) {
-        AbstractButton abstractbutton = (AbstractButton)jcomponent;
-        return ButtonUtils.computeButtonSize(abstractbutton, abstractbutton.getIconTextGap());
+    public Dimension getPreferredSize(JComponent c) {
+        AbstractButton b = (AbstractButton)c;
+        return ButtonUtils.computeButtonSize(b, b.getIconTextGap());
     }
 
-    public Dimension getMaximumSize(JComponent jcomponent) {
-        Dimension dimension = super.getMaximumSize(jcomponent);
-        AbstractButton abstractbutton = (AbstractButton)jcomponent;
-        if((PropertyUtil.isPropertyTrue(jcomponent, strings[25]) || (jcomponent.getParent() instanceof JToolBar)) && (abstractbutton.getBorder() instanceof UIResource)) {
-            Insets insets = abstractbutton.getInsets();
-            int i = 16 + insets.top + insets.bottom;
-            if(dimension.height < i) {
-                dimension.height = i;
+    public Dimension getMaximumSize(JComponent c) {
+        Dimension size = super.getMaximumSize(c);
+        AbstractButton b = (AbstractButton)c;
+        if((PropertyUtil.isPropertyTrue(c, strings[25]) || (c.getParent() instanceof JToolBar)) && (b.getBorder() instanceof UIResource)) {
+            Insets insets = b.getInsets();
+            int minHeight = 16 + insets.top + insets.bottom;
+            if(size.height < minHeight) {
+                size.height = minHeight;
             }
         }
-        return dimension;
+        return size;
     }
 
-    protected void paintFocus(Graphics graphics, AbstractButton abstractbutton, Rectangle rectangle, Rectangle rectangle1, Rectangle rectangle2) {
+    protected void paintFocus(Graphics g, AbstractButton b, Rectangle viewRect, Rectangle textRect, Rectangle iconRect) {
     }
 
-    protected void paintButtonPressed(Graphics g, AbstractButton abstractbutton) {
-        if(abstractbutton.isContentAreaFilled()) {
-            BackgroundPainter.paintKeyedBackground(abstractbutton, g, selectedKey, getShape(abstractbutton));
+    protected void paintButtonPressed(Graphics g, AbstractButton b) {
+        if(b.isContentAreaFilled()) {
+            BackgroundPainter.paintKeyedBackground(b, g, selectedKey, getShape(b));
             if(NokiaLookAndFeel.flag != 0) {
-                super.paintButtonPressed(g, abstractbutton);
+                super.paintButtonPressed(g, b);
             }
         }
         else {
-            super.paintButtonPressed(g, abstractbutton);
+            super.paintButtonPressed(g, b);
         }
         setTextShiftOffset();
     }
 
-    protected void paintText(Graphics g, JComponent jcomponent, Rectangle rectangle, String s) {
-        AbstractButton abstractbutton = (AbstractButton)jcomponent;
+    protected void paintText(Graphics g, JComponent c, Rectangle textRect, String text) {
+        AbstractButton b = (AbstractButton)c;
         FontMetrics fontmetrics = g.getFontMetrics();
-        int i = abstractbutton.getDisplayedMnemonicIndex();
-        Color color = abstractbutton.getForeground();
-        Color color1 = ColorPalette.getTextShadowColor();
-        int j = 1;
-        if(ButtonUtils.isActive(abstractbutton)) {
-            if((ButtonUtils.isDefaultButton2(abstractbutton) || ButtonUtils.hasFocusRing(abstractbutton)) && !ButtonUtils.isPressedArmed(abstractbutton) && !isRollover(abstractbutton)) {
-                color = abstractbutton.getForeground() instanceof UIResource ? NokiaLookAndFeel.getWhite() : abstractbutton.getForeground();
-                color1 = UIManager.getColor(strings[18]);
-                j = -1;
+        int mnemonicIndex = b.getDisplayedMnemonicIndex();
+        Color textColor = b.getForeground();
+        Color shadowColor = ColorPalette.getTextShadowColor();
+        int shadowDy = 1;
+        if(ButtonUtils.isActive(b)) {
+            if((ButtonUtils.isDefaultButton2(b) || ButtonUtils.hasFocusRing(b)) && !ButtonUtils.isPressedArmed(b) && !isRollover(b)) {
+                textColor = b.getForeground() instanceof UIResource ? NokiaLookAndFeel.getWhite() : b.getForeground();
+                shadowColor = UIManager.getColor(strings[18]);
+                shadowDy = -1;
             }
-            GraphicsUtils.drawString(g, s, i, rectangle.x + getTextShiftOffset(), rectangle.y + fontmetrics.getAscent() + getTextShiftOffset(), color, color1, j);
+            GraphicsUtils.drawString(g, text, mnemonicIndex, textRect.x + getTextShiftOffset(), textRect.y + fontmetrics.getAscent() + getTextShiftOffset(), textColor, shadowColor, shadowDy);
         }
         else {
-            Color color2 = getDisabledTextColor();
-            GraphicsUtils.drawString(g, s, -1, rectangle.x + getTextShiftOffset(), rectangle.y + fontmetrics.getAscent() + getTextShiftOffset(), color2, null, j);
+            GraphicsUtils.drawString(g, text, -1, textRect.x + getTextShiftOffset(), textRect.y + fontmetrics.getAscent() + getTextShiftOffset(), getDisabledTextColor(), null, shadowDy);
         }
     }
 
-    protected boolean isBorderPainted(AbstractButton abstractbutton) {
+    protected boolean isBorderPainted(AbstractButton b) {
         return true;
     }
 
@@ -215,89 +214,89 @@ public class NokiaButtonUI extends MetalButtonUI {
         return new NokiaButtonListener(b, getPropertyPrefix());
     }
 
-    public void update(Graphics g, JComponent jcomponent) {
+    public void update(Graphics g, JComponent c) {
         int i = NokiaLookAndFeel.flag;
-        if(jcomponent.isOpaque()) {
-            if(jcomponent.getBackground() instanceof UIResource) {
-                BackgroundPainter.paintBackground(jcomponent, g);
+        if(c.isOpaque()) {
+            if(c.getBackground() instanceof UIResource) {
+                BackgroundPainter.paintBackground(c, g);
                 if(i != 0) {
-                    g.setColor(jcomponent.getBackground());
-                    g.fillRect(0, 0, jcomponent.getWidth(), jcomponent.getHeight());
+                    g.setColor(c.getBackground());
+                    g.fillRect(0, 0, c.getWidth(), c.getHeight());
                 }
             }
             else {
-                g.setColor(jcomponent.getBackground());
-                g.fillRect(0, 0, jcomponent.getWidth(), jcomponent.getHeight());
+                g.setColor(c.getBackground());
+                g.fillRect(0, 0, c.getWidth(), c.getHeight());
             }
         }
         NokiaLookAndFeel.applyRenderingHints(g);
-        AbstractButton abstractbutton = (AbstractButton)jcomponent;
-        Color color = abstractbutton.getBackground();
-        boolean flag = Boolean.TRUE.equals(abstractbutton.getClientProperty(strings[2])) || (abstractbutton.getParent() instanceof JToolBar);
-        if(flag && isRollover(abstractbutton)) {
-            if(abstractbutton.isContentAreaFilled()) {
-                BackgroundPainter.paintKeyedBackground(jcomponent, g, rolloverKey, ButtonUtils.createOutlineShape(jcomponent));
+        AbstractButton b = (AbstractButton)c;
+        Color background = b.getBackground();
+        boolean toolbarStyle = Boolean.TRUE.equals(b.getClientProperty(strings[2])) || (b.getParent() instanceof JToolBar);
+        if(toolbarStyle && isRollover(b)) {
+            if(b.isContentAreaFilled()) {
+                BackgroundPainter.paintKeyedBackground(c, g, rolloverKey, ButtonUtils.createOutlineShape(c));
             }
-            paint(g, jcomponent);
+            paint(g, c);
             return;
         }
-        Shape shape = getShape(jcomponent);
-        if(!flag && ButtonUtils.isNotActive(abstractbutton) && GraphicsUtils.isPaintable(abstractbutton)) {
-            BackgroundPainter.paintKeyedBackground(jcomponent, g, strings[3], shape);
-            paint(g, jcomponent);
+        Shape shape = getShape(c);
+        if(!toolbarStyle && ButtonUtils.isNotActive(b) && GraphicsUtils.isPaintable(b)) {
+            BackgroundPainter.paintKeyedBackground(c, g, strings[3], shape);
+            paint(g, c);
             return;
         }
-        if(isRollover(abstractbutton) && abstractbutton.isContentAreaFilled()) {
-            Color color1 = g.getColor();
-            if(color instanceof UIResource) {
-                BackgroundPainter.paintKeyedBackground(jcomponent, g, rolloverKey, shape);
+        if(isRollover(b) && b.isContentAreaFilled()) {
+            Color oldColor = g.getColor();
+            if(background instanceof UIResource) {
+                BackgroundPainter.paintKeyedBackground(c, g, rolloverKey, shape);
                 if(i != 0) {
                     g.setColor(NokiaLookAndFeel.getWhite());
-                    g.fillRect(0, 0, jcomponent.getWidth(), jcomponent.getHeight());
+                    g.fillRect(0, 0, c.getWidth(), c.getHeight());
                 }
             }
             else {
                 g.setColor(NokiaLookAndFeel.getWhite());
-                g.fillRect(0, 0, jcomponent.getWidth(), jcomponent.getHeight());
+                g.fillRect(0, 0, c.getWidth(), c.getHeight());
             }
-            paint(g, jcomponent);
-            g.setColor(color1);
+            paint(g, c);
+            g.setColor(oldColor);
             if(i == 0) {
                 return;
             }
         }
-        if(color instanceof UIResource) {
-            Color color2 = g.getColor();
-            String s = getStateKey(abstractbutton, flag);
-            if(!flag || !s.equals(defaultKey)) {
-                if(abstractbutton.isContentAreaFilled()) {
-                    BackgroundPainter.paintKeyedBackground(jcomponent, g, s, shape);
+        if(background instanceof UIResource) {
+            Color oldColor = g.getColor();
+            String stateKey = getStateKey(b, toolbarStyle);
+            if(!toolbarStyle || !stateKey.equals(defaultKey)) {
+                if(b.isContentAreaFilled()) {
+                    BackgroundPainter.paintKeyedBackground(c, g, stateKey, shape);
                 }
             }
-            paint(g, jcomponent);
-            g.setColor(color2);
+            paint(g, c);
+            g.setColor(oldColor);
             if(i == 0) {
                 return;
             }
         }
-        super.update(g, abstractbutton);
+        super.update(g, b);
     }
 
-    protected boolean isRollover(AbstractButton abstractbutton) {
-        return ButtonUtils.isRollover2(abstractbutton);
+    protected boolean isRollover(AbstractButton b) {
+        return ButtonUtils.isRollover2(b);
     }
 
-    private String getStateKey(AbstractButton abstractbutton, boolean flag) {
-        if(ButtonUtils.isNotActive(abstractbutton) && !flag) {
+    private String getStateKey(AbstractButton b, boolean toolbarStyle) {
+        if(ButtonUtils.isNotActive(b) && !toolbarStyle) {
             return armedKey;
         }
-        if(isSelected(abstractbutton)) {
+        if(isSelected(b)) {
             return selectedKey;
         }
-        if(isArmed(abstractbutton)) {
+        if(isArmed(b)) {
             return pressedKey;
         }
-        if(ButtonUtils.isDefaultButton2(abstractbutton)) {
+        if(ButtonUtils.isDefaultButton2(b)) {
             return toolbarKey;
         }
         else {
@@ -305,26 +304,26 @@ public class NokiaButtonUI extends MetalButtonUI {
         }
     }
 
-    protected boolean isSelected(AbstractButton abstractbutton) {
-        return ButtonUtils.isPressedArmed(abstractbutton);
+    protected boolean isSelected(AbstractButton b) {
+        return ButtonUtils.isPressedArmed(b);
     }
 
-    protected boolean isArmed(AbstractButton abstractbutton) {
-        return ButtonUtils.hasFocusRing(abstractbutton);
+    protected boolean isArmed(AbstractButton b) {
+        return ButtonUtils.hasFocusRing(b);
     }
 
-    protected Shape getShape(JComponent jcomponent) {
-        if(PropertyUtil.isPropertyTrue(jcomponent, strings[17])) {
-            return GraphicsUtils.createRoundShape(jcomponent, 2, 1, jcomponent.getWidth() - 3, jcomponent.getHeight() - 3, 14, 5);
+    protected Shape getShape(JComponent c) {
+        if(PropertyUtil.isPropertyTrue(c, strings[17])) {
+            return GraphicsUtils.createRoundShape(c, 2, 1, c.getWidth() - 3, c.getHeight() - 3, 14, 5);
         }
-        if(PropertyUtil.isPropertyTrue(jcomponent, strings[16])) {
-            return GraphicsUtils.createRoundShape(jcomponent, 2, 1, jcomponent.getWidth() - 3, jcomponent.getHeight() - 3, 14, 1);
+        if(PropertyUtil.isPropertyTrue(c, strings[16])) {
+            return GraphicsUtils.createRoundShape(c, 2, 1, c.getWidth() - 3, c.getHeight() - 3, 14, 1);
         }
-        if(PropertyUtil.isPropertyTrue(jcomponent, strings[15])) {
-            return GraphicsUtils.createRoundShape(jcomponent, 0, 0, jcomponent.getWidth() - 1, jcomponent.getHeight() - 1, jcomponent.getHeight() - 4, 7);
+        if(PropertyUtil.isPropertyTrue(c, strings[15])) {
+            return GraphicsUtils.createRoundShape(c, 0, 0, c.getWidth() - 1, c.getHeight() - 1, c.getHeight() - 4, 7);
         }
         else {
-            return ButtonUtils.createOutlineShape(jcomponent);
+            return ButtonUtils.createOutlineShape(c);
         }
     }
 
@@ -372,14 +371,14 @@ public class NokiaButtonUI extends MetalButtonUI {
             "", ""
         });
 
-        public void propertyChange(PropertyChangeEvent propertychangeevent) {
-            AbstractButton abstractbutton = (AbstractButton)propertychangeevent.getSource();
-            if(strings[1].equals(propertychangeevent.getPropertyName())) {
-                if(PropertyUtil.isPropertyTrue(abstractbutton, strings[0])) {
-                    Insets insets = abstractbutton.getMargin();
-                    abstractbutton.setMargin(new Insets(0, insets.left, 1, insets.right));
-                    abstractbutton.revalidate();
-                    abstractbutton.repaint();
+        public void propertyChange(PropertyChangeEvent e) {
+            AbstractButton b = (AbstractButton)e.getSource();
+            if(strings[1].equals(e.getPropertyName())) {
+                if(PropertyUtil.isPropertyTrue(b, strings[0])) {
+                    Insets insets = b.getMargin();
+                    b.setMargin(new Insets(0, insets.left, 1, insets.right));
+                    b.revalidate();
+                    b.repaint();
                 }
             }
         }
@@ -455,68 +454,68 @@ public class NokiaButtonUI extends MetalButtonUI {
             return as;
         }
 
-        public void propertyChange(PropertyChangeEvent propertychangeevent) {
+        public void propertyChange(PropertyChangeEvent e) {
             int i = NokiaLookAndFeel.flag;
-            JComponent jcomponent = (JComponent)propertychangeevent.getSource();
-            if(strings[2].equals(propertychangeevent.getPropertyName()) && jcomponent instanceof JButton) {
-                boolean flag = Boolean.TRUE.equals(propertychangeevent.getNewValue());
-                JRootPane jrootpane = SwingUtilities.getRootPane(jcomponent);
-                if(flag) {
-                    if(jrootpane != null) {
-                        JComponent jcomponent1 = (JComponent)jrootpane.getClientProperty(strings[4]);
-                        if(jcomponent1 != null && jcomponent1 != jcomponent) {
-                            jcomponent1.putClientProperty(strings[3], null);
+            JComponent button = (JComponent)e.getSource();
+            if(strings[2].equals(e.getPropertyName()) && button instanceof JButton) {
+                boolean isDefault = Boolean.TRUE.equals(e.getNewValue());
+                JRootPane rootPane = SwingUtilities.getRootPane(button);
+                if(isDefault) {
+                    if(rootPane != null) {
+                        JComponent previousButton = (JComponent)rootPane.getClientProperty(strings[4]);
+                        if(previousButton != null && previousButton != button) {
+                            previousButton.putClientProperty(strings[3], null);
                         }
-                        if(jrootpane.getDefaultButton() != null && jrootpane.getDefaultButton() != jcomponent && jrootpane.getDefaultButton().isFocusOwner()) {
-                            jrootpane.putClientProperty(strings[5], jcomponent);
+                        if(rootPane.getDefaultButton() != null && rootPane.getDefaultButton() != button && rootPane.getDefaultButton().isFocusOwner()) {
+                            rootPane.putClientProperty(strings[5], button);
                             if(i != 0) {
-                                jrootpane.setDefaultButton((JButton)jcomponent);
+                                rootPane.setDefaultButton((JButton)button);
                             }
                         }
                         else {
-                            jrootpane.setDefaultButton((JButton)jcomponent);
+                            rootPane.setDefaultButton((JButton)button);
                         }
                     }
-                    if(ComponentUtil.hasListener(jcomponent, HierarchyListener.class, this)) {
+                    if(ComponentUtil.hasListener(button, HierarchyListener.class, this)) {
                         return;
                     }
-                    jcomponent.addHierarchyListener(this);
+                    button.addHierarchyListener(this);
                     if(i == 0) {
                         return;
                     }
                 }
-                if(jrootpane != null) {
-                    if(jrootpane.getDefaultButton() != jcomponent) {
+                if(rootPane != null) {
+                    if(rootPane.getDefaultButton() != button) {
                         return;
                     }
-                    jrootpane.setDefaultButton(null);
+                    rootPane.setDefaultButton(null);
                     if(i == 0) {
                         return;
                     }
                 }
-                if(!ComponentUtil.hasListener(jcomponent, HierarchyListener.class, this)) {
-                    jcomponent.addHierarchyListener(this);
+                if(!ComponentUtil.hasListener(button, HierarchyListener.class, this)) {
+                    button.addHierarchyListener(this);
                 }
             }
         }
 
-        public void hierarchyChanged(HierarchyEvent hierarchyevent) {
-            if((hierarchyevent.getChangeFlags() & 1L) != 0L && hierarchyevent.getComponent() instanceof JButton) {
-                JButton jbutton = (JButton)hierarchyevent.getComponent();
-                JRootPane jrootpane = SwingUtilities.getRootPane(jbutton);
-                if(jrootpane != null) {
-                    if(PropertyUtil.isPropertyTrue(jbutton, strings[1])) {
-                        JButton jbutton1 = jrootpane.getDefaultButton();
-                        if(jbutton1 != null && jbutton1 != jbutton) {
-                            jbutton1.putClientProperty(strings[0], null);
+        public void hierarchyChanged(HierarchyEvent e) {
+            if((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0L && e.getComponent() instanceof JButton) {
+                JButton button = (JButton)e.getComponent();
+                JRootPane rootPane = SwingUtilities.getRootPane(button);
+                if(rootPane != null) {
+                    if(PropertyUtil.isPropertyTrue(button, strings[1])) {
+                        JButton previousDefault = rootPane.getDefaultButton();
+                        if(previousDefault != null && previousDefault != button) {
+                            previousDefault.putClientProperty(strings[0], null);
                         }
-                        jrootpane.setDefaultButton(jbutton);
+                        rootPane.setDefaultButton(button);
                         if(NokiaLookAndFeel.flag == 0) {
                             return;
                         }
                     }
-                    if(jrootpane.getDefaultButton() == jbutton) {
-                        jrootpane.setDefaultButton(null);
+                    if(rootPane.getDefaultButton() == button) {
+                        rootPane.setDefaultButton(null);
                     }
                 }
             }
