@@ -43,7 +43,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
     protected final static int thumbArc = ColorPalette.getArcSize();
 
-    private static final String[] z;
+    private static final String[] strings;
 
     // Strings are stored XOR-encoded and decoded once at class load.
     static {
@@ -51,9 +51,9 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 "", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", ""
         };
-        z = new String[encoded.length];
+        strings = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {
-            z[index] = decode(encoded[index]);
+            strings[index] = decode(encoded[index]);
         }
     }
 
@@ -89,20 +89,20 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
     @Override
     protected void installDefaults() {
-        arcSize = UIManager.getInt(z[13]);
+        arcSize = UIManager.getInt(strings[13]);
         if (arcSize <= 0) {
             arcSize = 17;
         }
         super.installDefaults();
-        if (!Boolean.TRUE.equals(scrollbar.getClientProperty(z[15]))) {
-            int nbIncrement = UIManager.getInt(z[14]);
+        if (!Boolean.TRUE.equals(scrollbar.getClientProperty(strings[15]))) {
+            int nbIncrement = UIManager.getInt(strings[14]);
             if (nbIncrement > 0) {
                 scrollbar.removePropertyChangeListener(this);
                 scrollbar.setUnitIncrement(nbIncrement);
                 scrollbar.addPropertyChangeListener(this);
             }
         }
-        scrollbar.putClientProperty(z[16], Boolean.TRUE);
+        scrollbar.putClientProperty(strings[16], Boolean.TRUE);
         scrollbar.setOpaque(false);
     }
 
@@ -116,14 +116,14 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
     @Override
     public void update(Graphics g, JComponent c) {
-        if (scrollbar.isOpaque() && !PropertyUtil.isClientPropertySet(c, z[17])) {
+        if (scrollbar.isOpaque() && !PropertyUtil.isClientPropertySet(c, strings[17])) {
             BackgroundPainter.paintBackground(c, g);
         }
 
         Color oldColor = g.getColor();
         g.setColor(c.getBackground());
         if (isVertical()) {
-            BackgroundPainter.paintVerticalStrip(c, g, z[18],
+            BackgroundPainter.paintVerticalStrip(c, g, strings[18],
                     0 + 1,
                     arcSize - 1,
                     c.getWidth() - 1,
@@ -134,7 +134,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 return;
             }
         }
-        BackgroundPainter.paintHorizontalStrip(c, g, z[19],
+        BackgroundPainter.paintHorizontalStrip(c, g, strings[19],
                 arcSize - 1,
                 0 + 1,
                 c.getWidth() - 2 * arcSize + 1,
@@ -147,7 +147,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
     protected void configureScrollBarColors() {
         super.configureScrollBarColors();
         if (trackColor == null) {
-            trackColor = UIManager.getColor(z[4]);
+            trackColor = UIManager.getColor(strings[4]);
         }
     }
 
@@ -201,7 +201,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 return GraphicsUtils.getTableScrollColor(scrollPane);
             }
         }
-        if( PropertyUtil.isClientPropertySet(c,z[10]) &&
+        if( PropertyUtil.isClientPropertySet(c,strings[10]) &&
                 c.getParent() != null && c.getParent().getParent() instanceof SearchComboPopup) {
             SearchComboPopup searchComboPopup = (SearchComboPopup)c.getParent().getParent();
             if (GraphicsUtils.isFocused(searchComboPopup.getComboBox())) {
@@ -219,9 +219,9 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         g.drawLine(0, 0, trackBounds.width, 0);
         g.setColor(bottomColor);
         g.drawLine(0, trackBounds.height - 1, trackBounds.width, trackBounds.height - 1);
-        g.setColor(UIManager.getColor(z[12]));
+        g.setColor(UIManager.getColor(strings[12]));
         RoundRectangle2D.Double rect = new RoundRectangle2D.Double(0, CORNER_RADIUS, trackBounds.width, inSize, thumbArc, thumbArc);
-        BackgroundPainter.paintHorizontalShape(c,g, z[11], rect);
+        BackgroundPainter.paintHorizontalShape(c,g, strings[11], rect);
     }
 
     private void paintVerticalTrack(Graphics g, JComponent c,
@@ -231,9 +231,9 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         g.drawLine(0, 0, 0, trackBounds.height);
         g.setColor(bottomColor);
         g.drawLine(trackBounds.width - 1, 0, trackBounds.width - 1, trackBounds.height);
-        g.setColor(UIManager.getColor(z[2]));
+        g.setColor(UIManager.getColor(strings[2]));
         RoundRectangle2D.Double rect = new RoundRectangle2D.Double(CORNER_RADIUS, 0, inSize, trackBounds.height, thumbArc, thumbArc);
-        BackgroundPainter.paintVerticalShape(c,g, z[3], rect);
+        BackgroundPainter.paintVerticalShape(c,g, strings[3], rect);
     }
 
     private int getInnerSize(Rectangle trackBounds) {
@@ -248,10 +248,10 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
         ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g.translate(thumbBounds.x, thumbBounds.y);
-        Color[] color = thumbHovered ? GraphicsUtils.getColors(z[9])
-                : GraphicsUtils.getColors(z[8]);
+        Color[] color = thumbHovered ? GraphicsUtils.getColors(strings[9])
+                : GraphicsUtils.getColors(strings[8]);
         if (thumbPressed) {
-            color = GraphicsUtils.getColors(z[5]);
+            color = GraphicsUtils.getColors(strings[5]);
         }
         if (color[0] == null) {
             color = new Color[] {MetalLookAndFeel.getPrimaryControlShadow()};
@@ -266,7 +266,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
                 g.translate(-thumbBounds.x, -thumbBounds.y);
                 return;
             }
-            g.setColor(UIManager.getColor(z[7]));
+            g.setColor(UIManager.getColor(strings[7]));
             g.drawLine(CORNER_RADIUS, 3, CORNER_RADIUS, thumbBounds.height - 4);
             if (NokiaLookAndFeel.flag == 0) {
                 g.translate(-thumbBounds.x, -thumbBounds.y);
@@ -281,7 +281,7 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
             g.translate(-thumbBounds.x, -thumbBounds.y);
             return;
         }
-        g.setColor(UIManager.getColor(z[6]));
+        g.setColor(UIManager.getColor(strings[6]));
         g.drawLine(3, CORNER_RADIUS, thumbBounds.width - 4, CORNER_RADIUS);
         g.translate(-thumbBounds.x, -thumbBounds.y);
     }
@@ -373,9 +373,9 @@ public class NokiaScrollBarUI extends BasicScrollBarUI implements PropertyChange
 
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
-        if (z[0].equals(evt.getPropertyName())) {
+        if (strings[0].equals(evt.getPropertyName())) {
             if (scrollbar != null) {
-                scrollbar.putClientProperty(z[1], Boolean.TRUE);
+                scrollbar.putClientProperty(strings[1], Boolean.TRUE);
             }
         }
     }
