@@ -63,7 +63,7 @@ public class HighlightTreeUI extends MetalTreeUI
 		
 		
 		LookAndFeel.installBorder( tree, lookupKeys[23]);
-		final int rowH = com.nokia.widgets.util.ComponentUtil.isRightToLeft((Component) tree)?
+		final int rowH = com.nokia.widgets.util.ComponentUtil.isRightToLeft(tree)?
 						 com.nokia.widgets.util.UnitScaler.scale(UIManager.getInt(lookupKeys[22])):
 						com.nokia.widgets.util.UnitScaler.scale(UIManager.getInt(lookupKeys[25]));
 		tree.setRowHeight(rowH);
@@ -189,7 +189,7 @@ public class HighlightTreeUI extends MetalTreeUI
 		{
 			String propertyName = e.getPropertyName();
 			if (lookupKeys[0].equals(propertyName)) {
-                final int rowH = com.nokia.widgets.util.ComponentUtil.isRightToLeft((Component) tree) ? UIManager.getInt(lookupKeys[5])
+                final int rowH = com.nokia.widgets.util.ComponentUtil.isRightToLeft(tree) ? UIManager.getInt(lookupKeys[5])
                         : UIManager.getInt(lookupKeys[2]);
 			    tree.setRowHeight(com.nokia.widgets.util.UnitScaler.scale(rowH));
 				tree.revalidate();

@@ -87,7 +87,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
          }
 
          String title = this.frame.getTitle();
-         boolean leftToRight = ComponentUtil.isLeftToRight((Component)this.frame);
+         boolean leftToRight = ComponentUtil.isLeftToRight(this.frame);
          int titleX;
          if(leftToRight) {
             if(buttonBounds.x == 0) {
@@ -459,7 +459,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
       }
 
       public void layoutContainer(Container c) {
-         boolean isLeftToRight = ComponentUtil.isLeftToRight((Component)InternalFrameTitlePane.this.frame);
+         boolean isLeftToRight = ComponentUtil.isLeftToRight(InternalFrameTitlePane.this.frame);
          int w = InternalFrameTitlePane.this.getWidth();
          int h = InternalFrameTitlePane.this.getHeight();
          int buttonHeight = InternalFrameTitlePane.this.closeButton.getIcon().getIconHeight();

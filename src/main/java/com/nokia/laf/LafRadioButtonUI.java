@@ -161,8 +161,8 @@ public class LafRadioButtonUI extends MetalRadioButtonUI {
                 final ComponentPainter painter =
                         (ComponentPainter) c.getBackground();
                 painter.prepare(g, c);
-                painter.paintBackground(g, c, (int) (c.getWidth()), 
-                        (int) (c.getHeight()));
+                painter.paintBackground(g, c, c.getWidth(), 
+                        c.getHeight());
 				if (x != 0)
 				{
 					g.setColor(c.getBackground());

@@ -278,7 +278,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
                     break iconChoice;
                 }
             }
-            if (ComponentUtil.isReadOnlyComponent((Component) comboBox)) {
+            if (ComponentUtil.isReadOnlyComponent(comboBox)) {
                 icon = UIManager.getIcon(KEYS[27]);
             }
         }
@@ -577,7 +577,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
 
                 if (arrowButton != null) {
                     placement: {
-                        if (ComponentUtil.isLeftToRight((Component) cb)) {
+                        if (ComponentUtil.isLeftToRight(cb)) {
                             /*
                              * In tables use smaller size
                              */

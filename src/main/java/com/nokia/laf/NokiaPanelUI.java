@@ -1,7 +1,6 @@
 package com.nokia.laf;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -227,7 +226,7 @@ public class NokiaPanelUI extends BasicPanelUI implements PropertyChangeListener
 	       
 	        if (PropertyUtil.getBooleanProperty(c, lookupKeys[2])) {
 	            BackgroundPainter.paintLevel(c, g, 1);
-	            BackgroundPainter.paintShape(c, g, GraphicsUtils.createShape((Component) c, 
+	            BackgroundPainter.paintShape(c, g, GraphicsUtils.createShape(c, 
 	            		2, 1, c
 	                    .getWidth() - 4, c.getHeight() - 4));
 	            if (flag == 0) {

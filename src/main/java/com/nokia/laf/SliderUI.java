@@ -213,7 +213,7 @@ public class SliderUI extends MetalSliderUI {
 	 */
 	public void paintTrack(Graphics g) {
 		int aflag = NokiaLookAndFeel.flag;
-		boolean isComponentLTR = ComponentUtil.isLeftToRight((Component) slider);
+		boolean isComponentLTR = ComponentUtil.isLeftToRight(slider);
 		g.translate(trackRect.x, trackRect.y);
 		// track bounds relative to trackRect
 		int thumbX1 = 0;
@@ -431,7 +431,7 @@ public class SliderUI extends MetalSliderUI {
 	protected void paintMinorTickForVertSlider(Graphics g,
 			Rectangle tickBounds, int y) {
 		g.setColor(slider.isEnabled() ? tickColor : disabledTickColor);
-		if (ComponentUtil.isLeftToRight((Component) slider)) {
+		if (ComponentUtil.isLeftToRight(slider)) {
 			g.drawLine(tickOffset, y,
 					tickOffset + tickLength / 2 - 1, y);
 			if (NokiaLookAndFeel.flag == 0) {
@@ -450,7 +450,7 @@ public class SliderUI extends MetalSliderUI {
 	protected void paintMajorTickForVertSlider(Graphics g,
 			Rectangle tickBounds, int y) {
 		g.setColor(slider.isEnabled() ? tickColor : disabledTickColor);
-		if (ComponentUtil.isLeftToRight((Component) slider)) {
+		if (ComponentUtil.isLeftToRight(slider)) {
 			g.drawLine(tickOffset, y,
 					tickOffset + tickLength - 1,
 					y);
