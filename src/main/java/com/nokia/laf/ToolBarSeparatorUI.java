@@ -43,7 +43,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
          JToolBar.Separator toolBarSeparator = (JToolBar.Separator)separator;
          Dimension size = UIManager.getDimension(lookupStrings[1]);
          if (size != null) {
-            if (toolBarSeparator.getOrientation() == 1) {
+            if (toolBarSeparator.getOrientation() == JSeparator.VERTICAL) {
                size = new DimensionUIResource(size.height, size.width);
             }
 
@@ -61,7 +61,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
          graphics.setColor(ColorPalette.getShadowColor());
          Insets insets = component.getInsets();
          int middle;
-         if (separator.getOrientation() == 1) {
+         if (separator.getOrientation() == JSeparator.VERTICAL) {
             middle = component.getWidth() / 2;
             graphics.drawLine(middle, insets.top, middle, component.getHeight() - insets.bottom);
             graphics.setColor(NokiaLookAndFeel.getWhite());
@@ -72,7 +72,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
             }
          }
 
-         if (separator.getOrientation() == 0) {
+         if (separator.getOrientation() == JSeparator.HORIZONTAL) {
             middle = component.getHeight() / 2;
             graphics.drawLine(insets.left, middle, component.getWidth() - insets.right, middle);
          }

@@ -56,7 +56,7 @@ public class ViewportUI extends BasicViewportUI implements ContainerListener {
 
    protected void installDefaults(JComponent component) {
       super.installDefaults(component);
-      this.viewport.setScrollMode(0);
+      this.viewport.setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
       component.addContainerListener(this);
       component.setOpaque(!(this.viewport.getView() instanceof JTableHeader));
       if (this.viewport.getView() instanceof JTextComponent) {
