@@ -357,7 +357,7 @@ public class HighlightLabelUI extends MetalLabelUI
                 
                 int prefixWidth = fontMetrics.stringWidth(prefix);
                 int suffixWidth = fontMetrics.stringWidth(suffix);
-                int combinedWith = prefixWidth + suffixWidth;
+                int combinedWidth = prefixWidth + suffixWidth;
                 
                 char[] charArray = new char[1];
 
@@ -397,7 +397,7 @@ public class HighlightLabelUI extends MetalLabelUI
 
                         charY += lineHeight;
                     }
-                    textX += combinedWith;
+                    textX += combinedWidth;
                 }
             }
 

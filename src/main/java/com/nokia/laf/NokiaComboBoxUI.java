@@ -213,7 +213,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
         super.selectPreviousPossibleValue();
     }
 
-    private void moveSelection(boolean direction) {
+    private void moveSelection(boolean next) {
         int mode = NokiaLookAndFeel.flag;
         int selectedIndex;
         if (comboBox.isPopupVisible()) {
@@ -224,7 +224,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
         } else {
             selectedIndex = comboBox.getSelectedIndex();
         }
-        if (direction && selectedIndex < comboBox.getModel().getSize() - 1) {
+        if (next && selectedIndex < comboBox.getModel().getSize() - 1) {
             listBox.setSelectedIndex(selectedIndex + 1);
             listBox.ensureIndexIsVisible(selectedIndex + 1);
             comboBox.repaint();
@@ -232,7 +232,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
                 return;
             }
         }
-        if (!direction && selectedIndex > 0) {
+        if (!next && selectedIndex > 0) {
             listBox.setSelectedIndex(selectedIndex - 1);
             listBox.ensureIndexIsVisible(selectedIndex - 1);
             comboBox.repaint();
@@ -653,14 +653,14 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
             int _x = x;
             int _y = y;
             JComboBox cb = ((ComboBoxButton) c).getComboBox();
-            boolean d = GraphicsUtils.isDisabledStyle(cb);
+            boolean disabledStyle = GraphicsUtils.isDisabledStyle(cb);
             // Shift the arrow depending on the combo's style, editability and state
-            if (d) {
+            if (disabledStyle) {
                 _x = x + (cb.isEditable() ? 3 : 5);
             }
 
             if (!cb.isEditable()) {
-                _y += d ? 2 : 1;
+                _y += disabledStyle ? 2 : 1;
                 if (NokiaLookAndFeel.flag != 0) {
                     _x--;
                 }
@@ -671,10 +671,10 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements PropertyChangeLi
                 _y++;
                 _x++;
             }
-            if (d) {
+            if (disabledStyle) {
                 _y--;
             }
-            if (ComponentUtil.isReadOnlyComponent(c) && !d) {
+            if (ComponentUtil.isReadOnlyComponent(c) && !disabledStyle) {
                 _x += 3;
             }
             icon.paintIcon(c, g, _x, _y);

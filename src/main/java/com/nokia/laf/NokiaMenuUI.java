@@ -125,16 +125,16 @@ public class NokiaMenuUI extends BasicMenuUI implements PropertyChangeListener
         super.paint(g, c);
     }
 
-    protected Dimension getPreferredMenuItemSize(JComponent c, Icon a, Icon b, int d)
+    protected Dimension getPreferredMenuItemSize(JComponent c, Icon checkIcon, Icon arrowIcon, int defaultTextIconGap)
     {
-        Dimension dimension = super.getPreferredMenuItemSize(c, a, b, d);
+        Dimension dimension = super.getPreferredMenuItemSize(c, checkIcon, arrowIcon, defaultTextIconGap);
         if(!DesktopUtil.isWideMenuLayout())
         {
-            JMenu jmenu = (JMenu)menuItem;
-            if(!jmenu.isTopLevelMenu() && a != null)
+            JMenu menu = (JMenu)menuItem;
+            if(!menu.isTopLevelMenu() && checkIcon != null)
             {
-                int h = a.getIconHeight();
-                Insets ins = jmenu.getInsets();
+                int h = checkIcon.getIconHeight();
+                Insets ins = menu.getInsets();
                 if(ins != null)
                     h += ins.top + ins.bottom;
                 dimension.height = Math.max(dimension.height, h);
