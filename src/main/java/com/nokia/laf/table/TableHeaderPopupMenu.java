@@ -5,6 +5,7 @@ import com.nokia.widgets.Settings;
 import com.nokia.widgets.table.RowMappingTableModel;
 import com.nokia.widgets.util.Messages;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -136,21 +137,21 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 		this.headerMouseListener = new HeaderClickListener();
 		tableHeader.addMouseListener(this.headerMouseListener);
 		this.clickOutsideWatcher = new ClickOutsideWatcher(this);
-		this.primarySortMenu = new JMenu(Messages.get((String)strings[2]));
-		this.primaryAscItem = new JRadioButtonMenuItem(new SortAction(1, 1));
-		this.primaryDescItem = new JRadioButtonMenuItem(new SortAction(2, 1));
+		this.primarySortMenu = new JMenu(Messages.get(strings[2]));
+		this.primaryAscItem = new JRadioButtonMenuItem(new SortAction(ASCENDING, 1));
+		this.primaryDescItem = new JRadioButtonMenuItem(new SortAction(DESCENDING, 1));
 		new RadioGroup(this.primaryAscItem, this.primaryDescItem, this.primaryNoneItem);
 		this.primarySortMenu.add(this.primaryAscItem);
 		this.primarySortMenu.add(this.primaryDescItem);
-		this.secondarySortMenu = new JMenu(Messages.get((String)strings[1]));
-		this.secondaryAscItem = new JRadioButtonMenuItem(new SortAction(1, 2));
-		this.secondaryDescItem = new JRadioButtonMenuItem(new SortAction(2, 2));
+		this.secondarySortMenu = new JMenu(Messages.get(strings[1]));
+		this.secondaryAscItem = new JRadioButtonMenuItem(new SortAction(ASCENDING, 2));
+		this.secondaryDescItem = new JRadioButtonMenuItem(new SortAction(DESCENDING, 2));
 		new RadioGroup(this.secondaryAscItem, this.secondaryDescItem, this.secondaryNoneItem);
 		this.secondarySortMenu.add(this.secondaryAscItem);
 		this.secondarySortMenu.add(this.secondaryDescItem);
-		this.tertiarySortMenu = new JMenu(Messages.get((String)strings[0]));
-		this.tertiaryAscItem = new JRadioButtonMenuItem(new SortAction(1, 3));
-		this.tertiaryDescItem = new JRadioButtonMenuItem(new SortAction(2, 3));
+		this.tertiarySortMenu = new JMenu(Messages.get(strings[0]));
+		this.tertiaryAscItem = new JRadioButtonMenuItem(new SortAction(ASCENDING, 3));
+		this.tertiaryDescItem = new JRadioButtonMenuItem(new SortAction(DESCENDING, 3));
 		new RadioGroup(this.tertiaryAscItem, this.tertiaryDescItem, this.tertiaryNoneItem);
 		this.tertiarySortMenu.add(this.tertiaryAscItem);
 		this.tertiarySortMenu.add(this.tertiaryDescItem);
@@ -199,18 +200,18 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 	}
 
 	private void startClickOutsideWatch() {
-		Toolkit.getDefaultToolkit().addAWTEventListener(this.clickOutsideWatcher, 80L);
+		Toolkit.getDefaultToolkit().addAWTEventListener(this.clickOutsideWatcher, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	private void updateMenuStates() {
 		RowMappingTableModel rowMappingTableModel = this.getFilterModel();
 		this.primarySortMenu.setEnabled(true);
 		if (rowMappingTableModel != null) {
-			int n2;
+			int column;
 			JTableHeader tableHeader = (JTableHeader)this.getInvoker();
 			if (tableHeader != null && rowMappingTableModel != null && this.selectedColumn >= 0) {
-				JTable jTable = tableHeader.getTable();
-				if (jTable != null && (n2 = jTable.convertColumnIndexToModel(this.selectedColumn)) >= 0 && !rowMappingTableModel.isSortable(n2)) {
+				JTable table = tableHeader.getTable();
+				if (table != null && (column = table.convertColumnIndexToModel(this.selectedColumn)) >= 0 && !rowMappingTableModel.isSortable(column)) {
 					this.primarySortMenu.setSelected(false);
 					this.primarySortMenu.setEnabled(false);
 					this.secondarySortMenu.setEnabled(false);
@@ -218,11 +219,11 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 					return;
 				}
 			}
-			n2 = rowMappingTableModel.getPrimarySortColumn();
-			int n3 = rowMappingTableModel.getSecondarySortColumn();
-			int n4 = tableHeader.getTable().convertColumnIndexToModel(this.selectedColumn);
-			this.secondarySortMenu.setEnabled(n2 >= 0 && n4 != n2);
-			this.tertiarySortMenu.setEnabled(n2 >= 0 && n3 >= 0 && n4 != n2 && n4 != n3);
+			column = rowMappingTableModel.getPrimarySortColumn();
+			int secondaryColumn = rowMappingTableModel.getSecondarySortColumn();
+			int selectedModelColumn = tableHeader.getTable().convertColumnIndexToModel(this.selectedColumn);
+			this.secondarySortMenu.setEnabled(column >= 0 && selectedModelColumn != column);
+			this.tertiarySortMenu.setEnabled(column >= 0 && secondaryColumn >= 0 && selectedModelColumn != column && selectedModelColumn != secondaryColumn);
 		}
 	}
 
@@ -235,30 +236,29 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 		}
 	}
 
-	private void updateRadioGroup(RowMappingTableModel rowMappingTableModel, int n, JMenuItem jMenuItem, JMenuItem jMenuItem2, JMenuItem jMenuItem3) {
+	private void updateRadioGroup(RowMappingTableModel rowMappingTableModel, int sortColumn, JMenuItem ascItem, JMenuItem descItem, JMenuItem noneItem) {
 		int flag = TableComboBox.flag;
-		int n2 = ((JTableHeader)this.getInvoker()).getTable().convertColumnIndexToModel(this.selectedColumn);
-		if (n >= 0 && n2 == n) {
-			int n3 = rowMappingTableModel.getSortOrder(n);
-			if (n3 == 1) {
-				jMenuItem.setSelected(true);
+		int selectedModelColumn = ((JTableHeader)this.getInvoker()).getTable().convertColumnIndexToModel(this.selectedColumn);
+		if (sortColumn >= 0 && selectedModelColumn == sortColumn) {
+			int sortOrder = rowMappingTableModel.getSortOrder(sortColumn);
+			if (sortOrder == ASCENDING) {
+				ascItem.setSelected(true);
 				if (flag == 0) return;
 			}
-			if (n3 != 2) return;
-			jMenuItem2.setSelected(true);
+			if (sortOrder != DESCENDING) return;
+			descItem.setSelected(true);
 			if (flag == 0) return;
 		}
-		jMenuItem3.setSelected(true);
+		noneItem.setSelected(true);
 	}
 
 	private static class RadioGroup
 	extends ButtonGroup {
-		public RadioGroup(JMenuItem ... jMenuItemArray) {
+		public RadioGroup(JMenuItem ... items) {
 			super();
 			int flag = TableComboBox.flag;
-			JMenuItem[] jMenuItemArray2 = jMenuItemArray;
-			int n = jMenuItemArray.length;
-			int n2 = 0;
+			int count = items.length;
+			int index = 0;
 			int n3;
 			if (flag != 0) {
 				n3 = 0;
@@ -267,12 +267,12 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 			}
 			while (true) {
 				if (n3 != 0) {
-					if (n2 >= n) return;
+					if (index >= count) return;
 					n3 = 0;
 					continue;
 				}
-				this.add(jMenuItemArray2[n2]);
-				++n2;
+				this.add(items[index]);
+				++index;
 				n3 = 1;
 			}
 		}
@@ -280,41 +280,41 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 
 	private class SortAction
 	extends AbstractAction {
-		private int actionType;
+		private int sortOrder;
 		private int columnSlot;
 		private static final String[] strings;
 
-		public SortAction(int n, int n2) {
-			this.actionType = n;
-			this.columnSlot = n2;
-			this.putValue(strings[1], n == 1 ? Messages.get((String)strings[0]) : Messages.get((String)strings[2]));
+		public SortAction(int sortOrder, int columnSlot) {
+			this.sortOrder = sortOrder;
+			this.columnSlot = columnSlot;
+			this.putValue(strings[1], sortOrder == ASCENDING ? Messages.get(strings[0]) : Messages.get(strings[2]));
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent actionEvent) {
+		public void actionPerformed(ActionEvent e) {
 			int flag = TableComboBox.flag;
 			RowMappingTableModel rowMappingTableModel = TableHeaderPopupMenu.this.getFilterModel();
 			if (TableHeaderPopupMenu.this.selectedColumn >= 0 && rowMappingTableModel != null) {
-				int n = ((JTableHeader)TableHeaderPopupMenu.this.getInvoker()).getTable().convertColumnIndexToModel(TableHeaderPopupMenu.this.selectedColumn);
+				int column = ((JTableHeader)TableHeaderPopupMenu.this.getInvoker()).getTable().convertColumnIndexToModel(TableHeaderPopupMenu.this.selectedColumn);
 				if (this.columnSlot == 1) {
-					if (n != rowMappingTableModel.getPrimarySortColumn()) {
+					if (column != rowMappingTableModel.getPrimarySortColumn()) {
 						rowMappingTableModel.clearSort();
 					}
-					rowMappingTableModel.setPrimarySort(this.actionType, n);
+					rowMappingTableModel.setPrimarySort(this.sortOrder, column);
 					if (flag == 0) {
 						TableHeaderPopupMenu.this.getInvoker().repaint();
 						return;
 					}
 				}
 				if (this.columnSlot == 2) {
-					rowMappingTableModel.setSecondarySort(this.actionType, n);
+					rowMappingTableModel.setSecondarySort(this.sortOrder, column);
 					if (flag == 0) {
 						TableHeaderPopupMenu.this.getInvoker().repaint();
 						return;
 					}
 				}
 				if (this.columnSlot == 3) {
-					rowMappingTableModel.setTertiarySort(this.actionType, n);
+					rowMappingTableModel.setTertiarySort(this.sortOrder, column);
 				}
 				TableHeaderPopupMenu.this.getInvoker().repaint();
 				return;
@@ -408,9 +408,9 @@ public class TableHeaderPopupMenu extends JPopupMenu implements UIResource, Popu
 	private class HeaderClickListener
 	extends MouseAdapter {
 		@Override
-		public void mousePressed(MouseEvent mouseEvent) {
-			JTableHeader jTableHeader = (JTableHeader)TableHeaderPopupMenu.this.getInvoker();
-			TableHeaderPopupMenu.this.selectedColumn = jTableHeader.columnAtPoint(mouseEvent.getPoint());
+		public void mousePressed(MouseEvent e) {
+			JTableHeader tableHeader = (JTableHeader)TableHeaderPopupMenu.this.getInvoker();
+			TableHeaderPopupMenu.this.selectedColumn = tableHeader.columnAtPoint(e.getPoint());
 		}
 	}
 
