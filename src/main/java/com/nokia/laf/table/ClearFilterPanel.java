@@ -51,16 +51,16 @@ implements UIResource {
 		}
 	}
 
-	public void setAuxiliaryComponent(JComponent jComponent) {
-		if (jComponent == null) {
+	public void setAuxiliaryComponent(JComponent component) {
+		if (component == null) {
 			if (this.auxiliaryComponent != null) {
 				this.remove(this.auxiliaryComponent);
 				this.auxiliaryComponent = null;
 				this.revalidate();
 				this.repaint();
 			}
-		} else if (jComponent != this.auxiliaryComponent) {
-			this.auxiliaryComponent = jComponent;
+		} else if (component != this.auxiliaryComponent) {
+			this.auxiliaryComponent = component;
 			this.add(this.auxiliaryComponent);
 			this.revalidate();
 			this.repaint();
@@ -68,13 +68,13 @@ implements UIResource {
 	}
 
 	@Override
-	public void setBounds(int n, int n2, int n3, int n4) {
-		super.setBounds(n, n2, n3, n4);
+	public void setBounds(int x, int y, int width, int height) {
+		super.setBounds(x, y, width, height);
 		if (this.clearFilterButton != null) {
-			JScrollPane jScrollPane = (JScrollPane)this.getParent();
-			if (jScrollPane != null && jScrollPane.getVerticalScrollBarPolicy() == 22) {
-				Dimension dimension = this.clearFilterButton.getPreferredSize();
-				this.clearFilterButton.setBounds((int)((double)this.getWidth() - dimension.getWidth()) - 2, this.getHeight() - dimension.height - 7, dimension.width, dimension.height);
+			JScrollPane scrollPane = (JScrollPane)this.getParent();
+			if (scrollPane != null && scrollPane.getVerticalScrollBarPolicy() == JScrollPane.VERTICAL_SCROLLBAR_ALWAYS) {
+				Dimension size = this.clearFilterButton.getPreferredSize();
+				this.clearFilterButton.setBounds((int)((double)this.getWidth() - size.getWidth()) - 2, this.getHeight() - size.height - 7, size.width, size.height);
 				if (TableComboBox.flag != 0) {
 					this.clearFilterButton.setBounds(-1, -1, 0, 0);
 				}
@@ -83,34 +83,34 @@ implements UIResource {
 			}
 		}
 		if (this.auxiliaryComponent != null) {
-			Dimension dimension = this.auxiliaryComponent.getPreferredSize();
-			this.auxiliaryComponent.setBounds((int)((double)this.getWidth() - dimension.getWidth()) / 2, 3, dimension.width, dimension.height);
+			Dimension size = this.auxiliaryComponent.getPreferredSize();
+			this.auxiliaryComponent.setBounds((int)((double)this.getWidth() - size.getWidth()) / 2, 3, size.width, size.height);
 		}
 	}
 
-	public void setClearAllButtonActive(boolean bl) {
-		this.clearIcon.setImage(bl ? ImageLoader.load(strings[4]) : ImageLoader.load(strings[3]));
+	public void setClearAllButtonActive(boolean active) {
+		this.clearIcon.setImage(active ? ImageLoader.load(strings[4]) : ImageLoader.load(strings[3]));
 	}
 
-	public void setClearFilterButtonShown(boolean bl) {
-		if (bl) {
+	public void setClearFilterButtonShown(boolean shown) {
+		if (shown) {
 			this.clearFilterButton = new JButton(this.clearIcon);
 			this.clearFilterButton.setRolloverIcon(this.clearIcon);
 			this.clearFilterButton.setFocusable(false);
-			this.clearFilterButton.setToolTipText(Messages.get((String)strings[5]));
+			this.clearFilterButton.setToolTipText(Messages.get(strings[5]));
 			this.clearFilterButton.setBorder(BorderFactory.createEmptyBorder());
 			this.clearFilterButton.addActionListener(new ActionListener(){
 
 				@Override
-				public void actionPerformed(ActionEvent actionEvent) {
+				public void actionPerformed(ActionEvent e) {
 					if (!(ClearFilterPanel.this.getParent() instanceof JScrollPane)) {
 						return;
 					}
-					JScrollPane jScrollPane = (JScrollPane)ClearFilterPanel.this.getParent();
-					if (jScrollPane.getViewport().getView() instanceof JTable && jScrollPane.getColumnHeader().getView() instanceof JTableHeader) {
-						JTableHeader jTableHeader = (JTableHeader)jScrollPane.getColumnHeader().getView();
-						if (jTableHeader.getUI() instanceof FilterableTableHeaderUI) {
-							((FilterableTableHeaderUI)jTableHeader.getUI()).disposeColumnRenderers();
+					JScrollPane scrollPane = (JScrollPane)ClearFilterPanel.this.getParent();
+					if (scrollPane.getViewport().getView() instanceof JTable && scrollPane.getColumnHeader().getView() instanceof JTableHeader) {
+						JTableHeader tableHeader = (JTableHeader)scrollPane.getColumnHeader().getView();
+						if (tableHeader.getUI() instanceof FilterableTableHeaderUI) {
+							((FilterableTableHeaderUI)tableHeader.getUI()).disposeColumnRenderers();
 							ClearFilterPanel.this.repaint();
 						}
 					}
