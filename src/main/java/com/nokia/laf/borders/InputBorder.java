@@ -95,13 +95,13 @@ public class InputBorder extends BaseBorder {
 
     /**
      * Constructor.
-     * @param ptop the top margin of the Border
-     * @param pleft the left margin of the Border
-     * @param pbottom the bottom margin of the Border
-     * @param pright the right margin of the Border
+     * @param top the top margin of the Border
+     * @param left the left margin of the Border
+     * @param bottom the bottom margin of the Border
+     * @param right the right margin of the Border
      */
-    public InputBorder(final int ptop, final int pleft, final int pbottom, final int pright) {
-        super(ptop, pleft, pbottom, pright);
+    public InputBorder(final int top, final int left, final int bottom, final int right) {
+        super(top, left, bottom, right);
     }
 
     /**
@@ -130,13 +130,13 @@ public class InputBorder extends BaseBorder {
             return;
         }
         paintIcon(g, component);
-        final int buttonHeight = ColorPalette.getCornerRadius(component);
+        final int cornerRadius = ColorPalette.getCornerRadius(component);
         final boolean lastFocused = PropertyUtil.isSet(component, InputBorder.lookupKeys[6]);
         if (component.isEnabled() && !ComponentUtil.isSmall(component)) {
-            this.paintOutline(g, component, x, y, w, h, buttonHeight, lastFocused);
-            this.paintInnerFrame(g, component, x, y, w, h, buttonHeight);
+            this.paintOutline(g, component, x, y, w, h, cornerRadius, lastFocused);
+            this.paintInnerFrame(g, component, x, y, w, h, cornerRadius);
         }
-        this.paintFocusRing(g2d, component, x, y, w, h, buttonHeight, lastFocused);
+        this.paintFocusRing(g2d, component, x, y, w, h, cornerRadius, lastFocused);
         if (!(component.getParent() instanceof JTable) && !GraphicsUtils.hidesDecorations(component)) {
             this.paintDecorations(g2d, component);
         }
@@ -151,7 +151,7 @@ public class InputBorder extends BaseBorder {
         if (!component.isEnabled()) {
             icon = UIManager.getLookAndFeel().getDisabledIcon(component, icon);
         }
-        icon.paintIcon(component, g, ComponentUtil.isSmall((Component) component) ? 5 : 10, component.getHeight() / 2 - icon.getIconHeight() / 2);
+        icon.paintIcon(component, g, ComponentUtil.isSmall(component) ? 5 : 10, component.getHeight() / 2 - icon.getIconHeight() / 2);
     }
 
     private ImageIcon getIconFor(final JComponent component) {
@@ -162,31 +162,31 @@ public class InputBorder extends BaseBorder {
         }
     }
 
-    protected void paintOutline(final Graphics g, final JComponent component, final int x, final int y, final int w, final int h, final int buttonHeight, final boolean lastFocused) {
+    protected void paintOutline(final Graphics g, final JComponent component, final int x, final int y, final int w, final int h, final int cornerRadius, final boolean lastFocused) {
         g.setColor(UIManager.getColor(InputBorder.lookupKeys[7]));
         final Shape clip = g.getClip();
         final int clipWidth = lastFocused ? w : w - 1;
         final Shape shape;
         final int outlineWidth = 1;
         if (lastFocused) {
-            shape = GraphicsUtils.createRoundShape(null, x + outlineWidth, y + outlineWidth, w + outlineWidth * 1000, h - buttonHeight / 2, buttonHeight - outlineWidth, 5, true);
+            shape = GraphicsUtils.createRoundShape(null, x + outlineWidth, y + outlineWidth, w + outlineWidth * 1000, h - cornerRadius / 2, cornerRadius - outlineWidth, 5, true);
             g.clipRect(x, y, clipWidth, h);
         } else if (this.hasOutlineFlag(component)) {
-            shape = GraphicsUtils.createRoundShape(null, x, y + outlineWidth, w, h - buttonHeight / 2, h - 2 * outlineWidth, 5, true);
+            shape = GraphicsUtils.createRoundShape(null, x, y + outlineWidth, w, h - cornerRadius / 2, h - 2 * outlineWidth, 5, true);
             g.clipRect(x, y, clipWidth, h / 2);
         } else {
-            shape = GraphicsUtils.createRoundShape(component, x + outlineWidth, y + outlineWidth, w - outlineWidth, h - buttonHeight / 2, buttonHeight - 2 * outlineWidth, 5, true);
+            shape = GraphicsUtils.createRoundShape(component, x + outlineWidth, y + outlineWidth, w - outlineWidth, h - cornerRadius / 2, cornerRadius - 2 * outlineWidth, 5, true);
             g.clipRect(x, y, clipWidth, h - 4);
         }
         ((Graphics2D) g).draw(shape);
         g.setClip(clip);
     }
 
-    protected void paintInnerFrame(final Graphics g, final JComponent component, final int x, final int y, final int w, final int h, final int buttonHeight) {
+    protected void paintInnerFrame(final Graphics g, final JComponent component, final int x, final int y, final int w, final int h, final int cornerRadius) {
         if (PropertyUtil.isSet(component, InputBorder.lookupKeys[17]) || !this.drawInner) {
             return;
         }
-        final boolean selectedGroup = ComponentUtil.isHighlighted(component);
+        final boolean highlighted = ComponentUtil.isHighlighted(component);
         final Color innerFrameColor = UIManager.getColor(InputBorder.lookupKeys[18]);
         g.setColor(innerFrameColor);
         final int clipX = hasOutlineFlag(component) ? x + 4 : x;
@@ -196,23 +196,23 @@ public class InputBorder extends BaseBorder {
         g.clipRect(clipX, clipY, width, h);
         Object oldHints = GraphicsUtils.applyRenderingHints(g);
         if (PropertyUtil.isSet(component, InputBorder.lookupKeys[19])) {
-            g.drawRoundRect(clipX, y, width + 12, y + h - 1, buttonHeight + 2, buttonHeight + 2);
+            g.drawRoundRect(clipX, y, width + 12, y + h - 1, cornerRadius + 2, cornerRadius + 2);
             if (BaseBorder.sharedFlag != 0) {
-                g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
+                g.drawRoundRect(clipX, y, width - 1, y + h - 1, cornerRadius + 2, cornerRadius + 2);
             }
         } else {
-            g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
+            g.drawRoundRect(clipX, y, width - 1, y + h - 1, cornerRadius + 2, cornerRadius + 2);
         }
-        if (selectedGroup) {
+        if (highlighted) {
             final Color[] selectionColors = GraphicsUtils.getColors(InputBorder.lookupKeys[20]);
             g.setColor(selectionColors[0]);
-            g.drawRoundRect(clipX, y, width - 1, y + h - 1, buttonHeight + 2, buttonHeight + 2);
+            g.drawRoundRect(clipX, y, width - 1, y + h - 1, cornerRadius + 2, cornerRadius + 2);
         }
         GraphicsUtils.restoreRenderingHints(g, oldHints);
         g.setClip(clip);
     }
 
-    private void paintFocusRing(final Graphics2D g2d, final JComponent component, final int x, final int y, final int w, final int h, final int buttonHeight, final boolean lastFocused) {
+    private void paintFocusRing(final Graphics2D g2d, final JComponent component, final int x, final int y, final int w, final int h, final int cornerRadius, final boolean lastFocused) {
         int borderSizeX = 0;
         int focusWidth = w;
         int focusHeight = h;
@@ -226,9 +226,9 @@ public class InputBorder extends BaseBorder {
         if (buttonGroup) {
             focusHeight += 1000;
         }
-        final boolean outline = GraphicsUtils.isEmbedded((Component) component);
+        final boolean embedded = GraphicsUtils.isEmbedded(component);
         int offsetY = buttonGroup ? 1000 : 0;
-        offsetY = this.drawInner && !outline ? -1 : offsetY;
+        offsetY = this.drawInner && !embedded ? -1 : offsetY;
         if (compact) {
             borderSizeX = -34;
         }
@@ -236,8 +236,8 @@ public class InputBorder extends BaseBorder {
             borderSizeX = 1000;
         }
         final Shape focusRing = GraphicsUtils.createBorderShape(component, borderSizeX, offsetY);
-        final boolean mirrored = ComponentUtil.isSmall(component);
-        final boolean disabledLook = !component.isEnabled() || mirrored;
+        final boolean small = ComponentUtil.isSmall(component);
+        final boolean disabledLook = !component.isEnabled() || small;
         if (disabledLook) {
             g2d.setColor(ColorPalette.getDisabledBorderColor());
             g2d.draw(focusRing);
@@ -245,16 +245,16 @@ public class InputBorder extends BaseBorder {
         if ((!disabledLook || BaseBorder.sharedFlag != 0) && !component.isFocusOwner() && (plain || !ComponentUtil.isHighlighted(component))) {
             Object outer = UIManager.get(InputBorder.lookupKeys[4]);
             Object inner = UIManager.get(InputBorder.lookupKeys[0]);
-            GraphicsUtils.paintGradientFrame(g2d, outer instanceof Color[] ? (Color[]) outer : null, inner instanceof Color[] ? (Color[]) inner : null, x, y, focusWidth - 1, focusHeight - (this.drawInner ? 2 : 1), simple ? component.getHeight() - 1 : buttonHeight);
+            GraphicsUtils.paintGradientFrame(g2d, outer instanceof Color[] ? (Color[]) outer : null, inner instanceof Color[] ? (Color[]) inner : null, x, y, focusWidth - 1, focusHeight - (this.drawInner ? 2 : 1), simple ? component.getHeight() - 1 : cornerRadius);
         }
         final boolean paintShape = PropertyUtil.getFlag(component, InputBorder.lookupKeys[3], true);
         Shape clip = null;
-        if (ComponentUtil.hasButtonArea(component) && paintShape && !outline) {
+        if (ComponentUtil.hasButtonArea(component) && paintShape && !embedded) {
             clip = g2d.getClip();
             g2d.clipRect(0, 0, component.getWidth() - getRightInset(component) / 2, component.getHeight());
         }
-        final Color focusColor = this.pickFocusColor(component, plain, outline);
-        if (focusColor != null && !mirrored) {
+        final Color focusColor = this.pickFocusColor(component, plain, embedded);
+        if (focusColor != null && !small) {
             g2d.setColor(focusColor);
             g2d.draw(focusRing);
         }
@@ -267,8 +267,8 @@ public class InputBorder extends BaseBorder {
         return PropertyUtil.isSet(component, InputBorder.lookupKeys[12]);
     }
 
-    private Color pickFocusColor(final JComponent component, final boolean drawFrame, final boolean drawOutline) {
-        if (ComponentUtil.isHighlighted(component) && !drawFrame && !drawOutline) {
+    private Color pickFocusColor(final JComponent component, final boolean plain, final boolean embedded) {
+        if (ComponentUtil.isHighlighted(component) && !plain && !embedded) {
             return ColorPalette.getHighlightBorderColor();
         } else if (component.isFocusOwner() && component.isEnabled()) {
             return NokiaLookAndFeel.getCurrentTheme().getFocusColor();
@@ -283,7 +283,7 @@ public class InputBorder extends BaseBorder {
      */
     public void paintDecorations(final Graphics2D g, final JComponent component) {
         if (PropertyUtil.getFlag(component, InputBorder.lookupKeys[9], false)) {
-            this.paintIconAt(g, component, IconFactory.getTrailingIcon(), ComponentUtil.isSmall((Component) component) ? -5 : 0, 0);
+            this.paintIconAt(g, component, IconFactory.getTrailingIcon(), ComponentUtil.isSmall(component) ? -5 : 0, 0);
             return;
         }
         final boolean drawClearIconBuffer = PropertyUtil.getFlag(component, InputBorder.lookupKeys[11], true);
@@ -291,7 +291,7 @@ public class InputBorder extends BaseBorder {
         final int insetDelta = bufferInsets.top - bufferInsets.bottom - 1;
         if (ComponentUtil.hasArrow(component)) {
             final int spinnerBuffer = isCompactField(component) ? -34 : 0;
-            GraphicsUtils.paintArrow(g, component, (ComponentUtil.isSmall((Component) component) ? 3 : 0) + spinnerBuffer, ComponentUtil.isSmall((Component) component) ? insetDelta : 0);
+            GraphicsUtils.paintArrow(g, component, (ComponentUtil.isSmall(component) ? 3 : 0) + spinnerBuffer, ComponentUtil.isSmall(component) ? insetDelta : 0);
             if (BaseBorder.sharedFlag == 0) {
                 return;
             }
@@ -303,14 +303,14 @@ public class InputBorder extends BaseBorder {
             }
         }
         if (this.isFlagged(component)) {
-            final Icon buffer = IconFactory.forComponent(component, IconFactory.getFlagIcon());
-            this.paintIconAt(g, component, buffer, ComponentUtil.isSmall((Component) component) ? -4 : 4, insetDelta);
+            final Icon flagIcon = IconFactory.forComponent(component, IconFactory.getFlagIcon());
+            this.paintIconAt(g, component, flagIcon, ComponentUtil.isSmall(component) ? -4 : 4, insetDelta);
             if (BaseBorder.sharedFlag == 0) {
                 return;
             }
         }
         if (PropertyUtil.isSet(component, InputBorder.lookupKeys[10])) {
-            if (ComponentUtil.isSmall((Component) component)) {
+            if (ComponentUtil.isSmall(component)) {
                 this.paintIconAt(g, component, IconEffects.transform(IconFactory.getMarkerIcon(), 14), -4, 0);
                 if (BaseBorder.sharedFlag == 0) {
                     return;
@@ -340,7 +340,7 @@ public class InputBorder extends BaseBorder {
             g.fill(queryShape);
         }
         g.setClip(clip);
-        if (ComponentUtil.isSmall((Component) component)) {
+        if (ComponentUtil.isSmall(component)) {
             this.paintIconAt(g, component, InputBorder.clearIcon, -1, -1);
             if (BaseBorder.sharedFlag == 0) {
                 return;
@@ -366,7 +366,7 @@ public class InputBorder extends BaseBorder {
 
     private static int getRightInset(final JComponent component) {
         final int spinnerOffset = isCompactField(component) ? -34 : 0;
-        return (ComponentUtil.isSmall((Component) component) ? 21 : 31) - spinnerOffset;
+        return (ComponentUtil.isSmall(component) ? 21 : buttonWidth) - spinnerOffset;
     }
 
     private boolean isMirrored(final Component component) {
@@ -401,11 +401,11 @@ public class InputBorder extends BaseBorder {
     }
 
     static {
-        final String[] tmp = new String[23];
-        for (int index = 0; index < tmp.length; index++) {
-            tmp[index] = decode("");
+        final String[] keys = new String[23];
+        for (int index = 0; index < keys.length; index++) {
+            keys[index] = decode("");
         }
-        lookupKeys = tmp;
+        lookupKeys = keys;
         defaultIcon = GraphicsUtils.loadIcon(decode(""));
         clearIcon = IconEffects.transform(GraphicsUtils.loadIcon(decode("")), 13);
         plainInsets = new Insets(2, 28, 2, 20);
