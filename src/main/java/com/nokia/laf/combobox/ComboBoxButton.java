@@ -143,7 +143,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
 
 
     public void paintContent(Graphics g) {
-        boolean isRightToLeft = ComponentUtil.isRightToLeft((Component) comboBox);
+        boolean isRightToLeft = ComponentUtil.isRightToLeft(comboBox);
         {
             if (this.ui != null) {
                 Graphics scratchGraphics = (g == null) ? null : g.create();
@@ -170,7 +170,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
 
                 int x0 = isRightToLeft ? right : left;
 
-                boolean isLegacyLAF = ComponentUtil.isLegacyLaf((Component) comboBox);
+                boolean isLegacyLAF = ComponentUtil.isLegacyLaf(comboBox);
 
                 // Paint a icon from the left side or right side
                 int w = 0;
@@ -269,7 +269,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
                         JComponent jComponent = (JComponent) c;
                         jComponent.setOpaque(true);
                         jComponent.putClientProperty(lookupTable[13], false);
-                        ((JComponent) c).putClientProperty(lookupTable[12], null);
+                        jComponent.putClientProperty(lookupTable[12], null);
 
                         if (this.comboBox.getClientProperty(lookupTable[11]) == null) {
                             updatingToolTip = true;
@@ -310,13 +310,13 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
         {
             if (this.comboBox.isEditable() && this.comboBox.isEnabled() &&
                     (this.getModel().isRollover() || hasEditorTextField()) && !this.comboBox.getUI().isPopupVisible(this.comboBox)) {
-                Color container = g.getColor();
+                Color oldColor = g.getColor();
 
                 g.setColor(ColorPalette.getHoverColor());
 
                 g.drawLine(0, 0, 0, 0);
                 g.drawLine(0, getHeight() - 1, 0, getHeight() - 1);
-                g.setColor(container);
+                g.setColor(oldColor);
             }
         }
     }
@@ -324,7 +324,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
 
     public void paintBackground(Graphics2D g, JComponent c, Object value) {
         {
-            boolean isRightToLeft = PropertyUtil.getBooleanProperty(c, lookupTable[26], true);
+            boolean paintArrowArea = PropertyUtil.getBooleanProperty(c, lookupTable[26], true);
             int bgYOffset = -((Math.min(23, getHeight()) - 7));
             if (ComponentUtil.isFlatStyle(this.comboBox)) {
                 {
@@ -337,7 +337,7 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
                     return;
                 }
             }
-            if (ComponentUtil.hasArrowButton(this.comboBox) && isRightToLeft) {
+            if (ComponentUtil.hasArrowButton(this.comboBox) && paintArrowArea) {
                 {
                     RectangularShape round = GraphicsUtils.createRoundedShape(c, 1, 0);
 
@@ -475,18 +475,18 @@ public class ComboBoxButton extends MetalComboBoxButton implements PropertyChang
 
 
     @Override
-    public void propertyChange(PropertyChangeEvent propertychangeevent) {
-        if (lookupTable[5].equals(propertychangeevent.getPropertyName()) ||
-                lookupTable[3].equals(propertychangeevent.getPropertyName()) ||
-                lookupTable[1].equals(propertychangeevent.getPropertyName())) {
+    public void propertyChange(PropertyChangeEvent e) {
+        if (lookupTable[5].equals(e.getPropertyName()) ||
+                lookupTable[3].equals(e.getPropertyName()) ||
+                lookupTable[1].equals(e.getPropertyName())) {
             updateIconOnly();
             if (!SearchComboPopup.debugMode) {
                 return;
             }
         }
-        if (propertychangeevent.getPropertyName().equals(lookupTable[2])) {
+        if (e.getPropertyName().equals(lookupTable[2])) {
             if (!this.updatingToolTip) {
-                this.comboBox.putClientProperty(lookupTable[4], propertychangeevent.getNewValue());
+                this.comboBox.putClientProperty(lookupTable[4], e.getNewValue());
             }
         }
     }
