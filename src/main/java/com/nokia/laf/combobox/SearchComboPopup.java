@@ -112,12 +112,12 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 
     @Override
     protected JScrollPane createScroller() {
-        JScrollPane scr = super.createScroller();
-        scr.setOpaque(false);
-        scr.setViewportBorder(new PopupViewportBorder(comboBox));
-        scr.getVerticalScrollBar().putClientProperty(strings[15], Boolean.TRUE);
-        scr.getVerticalScrollBar().setOpaque(false);
-        return scr;
+        JScrollPane scrollPane = super.createScroller();
+        scrollPane.setOpaque(false);
+        scrollPane.setViewportBorder(new PopupViewportBorder(comboBox));
+        scrollPane.getVerticalScrollBar().putClientProperty(strings[15], Boolean.TRUE);
+        scrollPane.getVerticalScrollBar().setOpaque(false);
+        return scrollPane;
     }
 
     @Override
@@ -397,9 +397,9 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
             JList list = getList();
             Component comp = renderer.getListCellRendererComponent(list,
                     model.getElementAt(i), i, false, false);
-            int item = comp.getPreferredSize().width + 2;
-            this.maxItemWidth = Math.max(this.maxItemWidth, item);
-            width = Math.max(width.doubleValue(), item);
+            int itemWidth = comp.getPreferredSize().width + 2;
+            this.maxItemWidth = Math.max(this.maxItemWidth, itemWidth);
+            width = Math.max(width.doubleValue(), itemWidth);
             i++;
 
             debug = false;
@@ -421,49 +421,49 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
         }
     }
 
-    protected void filterList(DocumentEvent de) {
+    protected void filterList(DocumentEvent e) {
         boolean debug = false;
         if (debugMode)
             debug = true;
         String enteredText = this.searchField.getText();
         if (enteredText == null) return;
-        ComboBoxModel cbm = getComboBox().getModel();
-        List<Object> s = new ArrayList<Object>();
-        for (int previousItems = 0; (debug && previousItems == 0) || previousItems < cbm.getSize(); previousItems++) {
-            Object item = cbm.getElementAt(previousItems);
+        ComboBoxModel comboModel = getComboBox().getModel();
+        List<Object> matches = new ArrayList<Object>();
+        for (int i = 0; (debug && i == 0) || i < comboModel.getSize(); i++) {
+            Object item = comboModel.getElementAt(i);
             if (item.toString().toLowerCase().contains(enteredText.toLowerCase())) {
-                s.add(item);
+                matches.add(item);
             }
         }
         list.removeAll();
-        DefaultListModel dlm = new DefaultListModel();
+        DefaultListModel listModel = new DefaultListModel();
 
         if (enteredText.length() == 0) {
-            for (int ii = 0; (debug && ii == 0) || ii < cbm.getSize(); ii++) {
-                dlm.addElement(cbm.getElementAt(ii));
+            for (int i = 0; (debug && i == 0) || i < comboModel.getSize(); i++) {
+                listModel.addElement(comboModel.getElementAt(i));
             }
             if (!debug) {
-                list.setModel(dlm);
+                list.setModel(listModel);
                 list.setSelectedIndex(0);
                 return;
             }
         }
-        if (s.size() == 0) {
+        if (matches.size() == 0) {
             Object noResultsText = Messages.getString(strings[12]);
-            dlm.addElement(noResultsText);
+            listModel.addElement(noResultsText);
             if (!debug) {
-                list.setModel(dlm);
+                list.setModel(listModel);
                 list.setSelectedIndex(0);
                 return;
             }
         }
 
-        if (s.size() > 0) {
-            for (Iterator iterator = s.iterator(); iterator.hasNext(); ) {
-                dlm.addElement(iterator.next());
+        if (matches.size() > 0) {
+            for (Iterator iterator = matches.iterator(); iterator.hasNext(); ) {
+                listModel.addElement(iterator.next());
             }
         }
-        list.setModel(dlm);
+        list.setModel(listModel);
         list.setSelectedIndex(0);
     }
 
