@@ -223,15 +223,15 @@ public class ButtonUtils{
    *  @param h int
    */
   public static void paintRoundBorder(Graphics g, Color buttonBorder, int x, int y, int w, int h){
-    Color highlight=ColorPalette.getBorderColor();
-    GraphicsUtils.paintRoundRect(g, highlight, x, y, w - 1, h - 4, 12);
+    Color borderColor=ColorPalette.getBorderColor();
+    GraphicsUtils.paintRoundRect(g, borderColor, x, y, w - 1, h - 4, 12);
   }
   
   /**
    *  Computes the size of the button's icon and text plus its insets.
    *  Returns null if checkChildren is set and the button has child components.
    */
-  public static Dimension computeSize(AbstractButton button, int iconTetGap, boolean checkChildren){
+  public static Dimension computeSize(AbstractButton button, int iconTextGap, boolean checkChildren){
     if(checkChildren && button.getComponentCount()>0)
       return null;
     
@@ -240,7 +240,7 @@ public class ButtonUtils{
     FontMetrics metrics=button.getFontMetrics(button.getFont());
     Rectangle paintIconR=new Rectangle();
     Rectangle paintTextR=new Rectangle();
-    Rectangle paintViewR=new Rectangle(32767, 32767);
+    Rectangle paintViewR=new Rectangle(Short.MAX_VALUE, Short.MAX_VALUE);
     
     SwingUtilities.layoutCompoundLabel(button, 
                                        metrics, 
@@ -253,7 +253,7 @@ public class ButtonUtils{
                                        paintViewR, 
                                        paintIconR, 
                                        paintTextR,
-                                       text == null ? 0 : iconTetGap);
+                                       text == null ? 0 : iconTextGap);
     
     Insets insets=button.getInsets();
     Insets margin=button.getMargin();
@@ -279,11 +279,11 @@ public class ButtonUtils{
   /**
    *  Computes the preferred button size; circular buttons get a square size.
    *  @param button AbstractButton
-   *  @param iconTetGap int
+   *  @param iconTextGap int
    *  @return Dimension
    */
-  public static Dimension computeButtonSize(AbstractButton button, int iconTetGap){
-    Dimension dimension=computeSize(button, iconTetGap, true);
+  public static Dimension computeButtonSize(AbstractButton button, int iconTextGap){
+    Dimension dimension=computeSize(button, iconTextGap, true);
     if(dimension != null && ComponentUtil.isCircular(button)){
       int bound=Math.max(dimension.width, dimension.height);
       return new Dimension(bound, bound);
@@ -442,10 +442,10 @@ public class ButtonUtils{
     }
     
     if(colors.length == 1){
-      Color sv=g.getColor();
+      Color oldColor=g.getColor();
       g.setColor(colors[0]);
       g2.draw(shape);
-      g.setColor(sv);
+      g.setColor(oldColor);
       
       if(!controlFlag){
           g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
