@@ -121,7 +121,7 @@ public final class ScrollBarButton extends MetalScrollButton
     private void paintArrowIcon(Graphics g)
     {
         int width = getWidth();
-        int i =  width / 4;
+        int arrowSize =  width / 4;
 
         Color color = arrowColor;
         chooseColor:
@@ -139,7 +139,7 @@ public final class ScrollBarButton extends MetalScrollButton
                 color = ColorPalette.getRolloverColor();
             }
         }
-        ArrowIcon arrow = new ArrowIcon(width, i, color, getDirection());
+        ArrowIcon arrow = new ArrowIcon(width, arrowSize, color, getDirection());
         arrow.paintIcon(this, g, 0, 0);
     }
 
@@ -344,10 +344,10 @@ public final class ScrollBarButton extends MetalScrollButton
                 g2d.drawRect(0, 0, getWidth(), getHeight() - 1);
                 return;
             }
-            int offset = 1000;
+            int offset = MAX_OFFSET;
             if(flushFlag)
                 offset = 0;
-            rectangularShape.setFrame(0.0D, -offset, 1000 + width, height + offset - 1);
+            rectangularShape.setFrame(0.0D, -offset, MAX_OFFSET + width, height + offset - 1);
             g2d.draw(rectangularShape);
             if(!flushFlag)
             {
@@ -364,10 +364,10 @@ public final class ScrollBarButton extends MetalScrollButton
                 g2d.drawRect(-1, 0, getWidth(), getHeight() - 1);
                 return;
             }
-            int offset = 1000;
+            int offset = MAX_OFFSET;
             if(flushFlag)
                 offset = 0;
-            rectangularShape.setFrame(-1000D, -offset, 1000 + width - 1, height + offset - 1);
+            rectangularShape.setFrame(-MAX_OFFSET, -offset, MAX_OFFSET + width - 1, height + offset - 1);
             g2d.draw(rectangularShape);
             if(!flushFlag)
             {
@@ -391,7 +391,7 @@ public final class ScrollBarButton extends MetalScrollButton
             {
                 if (flushFlag)
                 {
-                    rectangularShape.setFrame(0.0D, -1000D, width - 1, (height + 1000) - 1);
+                    rectangularShape.setFrame(0.0D, -MAX_OFFSET, width - 1, (height + MAX_OFFSET) - 1);
                     g2d.setColor(edgeColor);
                     g2d.draw(rectangularShape);
                     if (NokiaLookAndFeel.flag == 0)
@@ -451,7 +451,7 @@ public final class ScrollBarButton extends MetalScrollButton
         {
             if (flushFlag)
             {
-                rectangularShape.setFrame(0.0D, 0.0D, width - 1, height + 1000);
+                rectangularShape.setFrame(0.0D, 0.0D, width - 1, height + MAX_OFFSET);
                 g2d.draw(rectangularShape);
                 if (NokiaLookAndFeel.flag == 0)
                     return;
@@ -464,7 +464,7 @@ public final class ScrollBarButton extends MetalScrollButton
         private void paintInnerBorder(Graphics2D g2d,
                                     int width, int height, RectangularShape rectangularShape)
         {
-            rectangularShape.setFrame(-1000D, -1000D, (1000 + width) - 1, height + 2000);
+            rectangularShape.setFrame(-MAX_OFFSET, -MAX_OFFSET, (MAX_OFFSET + width) - 1, height + 2000);
             Color currentColor = g2d.getColor();
             g2d.setColor(UIManager.getColor(borderStrings[0]));
             g2d.draw(rectangularShape);
