@@ -88,13 +88,13 @@ public class PopupMenuBorder extends com.nokia.laf.borders.BaseBorder {
         Object colors = UIManager.get(lookupKeys[1]);
         Color[] adjustUpperBorderColors = colors instanceof Color[] ? (Color[]) colors : null;
         if (!(c instanceof JPopupMenu) && (invoker != null) || topLevelMenu) {
-            Shape p = g2D.getClip();
+            Shape oldClip = g2D.getClip();
             g2D.clipRect(0, 1, invoker.getWidth(), height);
             GraphicsUtils.paintLayeredBorder(g2D, adjustUpperBorderColors, lineUnits, x, y - 1000, width, height + 1000, arc);
-            g2D.setClip(p);
+            g2D.setClip(oldClip);
             g2D.clipRect(invoker.getWidth(), 0, width, height);
             GraphicsUtils.paintLayeredBorder(g2D, adjustUpperBorderColors, lineUnits, x, y, width, height, arc - 1);
-            g2D.setClip(p);
+            g2D.setClip(oldClip);
             if (BaseBorder.flowFlag == 0)
                 return;
         }

@@ -88,29 +88,29 @@ public class WindowBorder extends com.nokia.laf.borders.BaseBorder {
     }
 
     private void paintWindowFrame(Component component, Graphics g, int x, int y, int width, int height, Window window) {
-        int n;
-        n = height;
+        int frameHeight;
+        frameHeight = height;
         if (window == null)
             ;
         else if (window.isActive()) {
             g.setColor(UIManager.getColor(lookupKeys[0]));
-            g.drawLine(0, n - 1, width - 1, n - 1);
-            n--;
+            g.drawLine(0, frameHeight - 1, width - 1, frameHeight - 1);
+            frameHeight--;
             javax.swing.border.Border border = BorderFactory.createLineBorder(new Color(250, 250, 250), 4);
-            border.paintBorder(component, g, x, y, width, n);
+            border.paintBorder(component, g, x, y, width, frameHeight);
             border = BorderFactory.createLineBorder(new Color(255, 255, 255), 3);
-            border.paintBorder(component, g, x, y, width, n);
+            border.paintBorder(component, g, x, y, width, frameHeight);
             border = BorderFactory.createLineBorder(ColorPalette.BORDER_COLOR, 1);
-            border.paintBorder(component, g, x, y, width, n);
+            border.paintBorder(component, g, x, y, width, frameHeight);
             if (BaseBorder.flowFlag == 0)
                 return;
         }
         javax.swing.border.Border border = BorderFactory.createLineBorder(new Color(255, 255, 255), 4);
-        border.paintBorder(component, g, x, y, width, n);
+        border.paintBorder(component, g, x, y, width, frameHeight);
         border = BorderFactory.createLineBorder(new Color(235, 235, 235), 3);
-        border.paintBorder(component, g, x, y, width, n);
+        border.paintBorder(component, g, x, y, width, frameHeight);
         border = BorderFactory.createLineBorder(ColorPalette.BORDER_COLOR, 1);
-        border.paintBorder(component, g, x, y, width, n);
+        border.paintBorder(component, g, x, y, width, frameHeight);
     }
 
     private void paintCornerMarks(Graphics g) {
