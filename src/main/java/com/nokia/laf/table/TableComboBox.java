@@ -129,7 +129,7 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
                 return;
             }
 
-            PTextField pt = (PTextField) getEditorComponent();
+            PTextField textField = (PTextField) getEditorComponent();
 
             /* ignore setItem calls while the item list is being loaded */
             if (loading) {
@@ -143,18 +143,18 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
             settingItem = true; /* avoid reacting to changes while doing setItem */
             super.setItem(item);
             settingItem = false;
-            pt.putClientProperty(strings[5], Boolean.FALSE);
+            textField.putClientProperty(strings[5], Boolean.FALSE);
             final boolean emptyItem = getSelectedItem() == EMPTY_ITEM;
             if (emptyItem) {
                 filter.setFilterText(null);
-                pt.setPrompt(Messages.get(strings[3]));
+                textField.setPrompt(Messages.get(strings[3]));
             }
             if (!emptyItem || TableComboBox.flag != 0) {
                 final String text = editor.getText();
                 filter.setFilterText(text);
                 if ("".equals(text)) {
-                    pt.putClientProperty(strings[4], Boolean.TRUE);
-                    pt.setPrompt(Messages.get(strings[6]));
+                    textField.putClientProperty(strings[4], Boolean.TRUE);
+                    textField.setPrompt(Messages.get(strings[6]));
                 }
             }
 
@@ -168,9 +168,9 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
         @Override
         public Component getEditorComponent() {
 
-            final Integer i = PropertyUtil.getIntegerProperty(TableComboBox.this, strings[2]);
-            if (!WidgetConstants.DEFAULT_ALIGNMENT.equals(i)) {
-                editor.setHorizontalAlignment(i.intValue());
+            final Integer alignment = PropertyUtil.getIntegerProperty(TableComboBox.this, strings[2]);
+            if (!WidgetConstants.DEFAULT_ALIGNMENT.equals(alignment)) {
+                editor.setHorizontalAlignment(alignment.intValue());
             }
             return super.getEditorComponent();
         }
@@ -277,11 +277,11 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
 
     private class GridLineUI extends NokiaComboBoxUI {
 
-        private static final String str = decode("", 13, 45, 123, 66, 119);
+        private static final String backgroundKey = decode("", 13, 45, 123, 66, 119);
 
         @Override
         public void update(final Graphics g, final JComponent c) {
-            g.setColor(UIManager.getColor(str));
+            g.setColor(UIManager.getColor(backgroundKey));
             g.fillRect(0, 0, c.getWidth(), c.getHeight());
             g.setColor(table.getGridColor());
             g.drawLine(0, c.getHeight() - 1, c.getWidth(), c.getHeight() - 1);
@@ -309,12 +309,12 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
     }
 
     private void configureEditor() {
-        PTextField tf = (PTextField) getTextField();
-        tf.setClearable(true);
-        tf.setPrompt(Messages.get(strings[7]));
-        tf.putClientProperty(strings[8], true);
-        tf.addDocumentListener(this);
-        tf.setSizeVariant(strings[9]);
+        PTextField textField = (PTextField) getTextField();
+        textField.setClearable(true);
+        textField.setPrompt(Messages.get(strings[7]));
+        textField.putClientProperty(strings[8], true);
+        textField.addDocumentListener(this);
+        textField.setSizeVariant(strings[9]);
     }
 
     public boolean isFiltering() {
@@ -332,13 +332,13 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
 
             if (!EMPTY_ITEM.equals(anItem) && anItem != null) {
                 if (!(anItem instanceof String) && !"".equals(anItem)) {
-                    final int viewc =
+                    final int viewColumn =
                       table.convertColumnIndexToView(column);
-                    final Class<?> c = table.getColumnClass(viewc);
+                    final Class<?> columnClass = table.getColumnClass(viewColumn);
                     Object item = anItem;
-                    if (c != null && !c.isInstance(anItem)) {
+                    if (columnClass != null && !columnClass.isInstance(anItem)) {
                         // hack: never show incompatible values in combobox.
-                        if (c == Double.class && anItem instanceof Number) {
+                        if (columnClass == Double.class && anItem instanceof Number) {
                             item = ((Number) anItem).doubleValue();
                             if (TableComboBox.flag != 0) {
                                 return;
@@ -387,17 +387,17 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
 
     public void setHorizontalAlignment() {
 
-        final Class<?> cc =
+        final Class<?> columnClass =
           table.getModel().getColumnClass(column);
 
-        if (cc != null) {
-            if (Number.class.isAssignableFrom(cc)) {
+        if (columnClass != null) {
+            if (Number.class.isAssignableFrom(columnClass)) {
                 this.setHorizontalAlignment(SwingConstants.RIGHT);
                 if (flag == 0) {
                     return;
                 }
             }
-            if (Boolean.class.isAssignableFrom(cc)) {
+            if (Boolean.class.isAssignableFrom(columnClass)) {
                 this.setHorizontalAlignment(SwingConstants.CENTER);
                 if (flag == 0) {
                     return;
