@@ -313,7 +313,7 @@ public class FontChooserDialog extends JDialog
         //
         JPanel buttonPanel = createButtonPanel();
         getContentPane().add( STRINGS[29], buttonPanel );
-        previewPanel.registerKeyboardAction( new CancelListener(), KeyStroke.getKeyStroke( 27, 0 ),
+        previewPanel.registerKeyboardAction( new CancelListener(), KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ),
                 JComponent.WHEN_IN_FOCUSED_WINDOW );
 
         // Pack and size the dialog
@@ -684,11 +684,11 @@ public class FontChooserDialog extends JDialog
         JScrollPane scrollPane = new JScrollPane( previewArea );
         scrollPane.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER );
         scrollPane.setVerticalScrollBarPolicy( JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED );
-        JPanel buttonPanel = new JPanel( new BorderLayout() );
-        buttonPanel.add( scrollPane );
+        JPanel previewAreaPanel = new JPanel( new BorderLayout() );
+        previewAreaPanel.add( scrollPane );
         panel.add( LabelFactory.createTitleLabel( Messages.getString( STRINGS[12] ) ), STRINGS[11] );
         updatePreview();
-        panel.add( STRINGS[13], buttonPanel );
+        panel.add( STRINGS[13], previewAreaPanel );
 
         return panel;
     }
@@ -849,12 +849,12 @@ public class FontChooserDialog extends JDialog
         int style = Font.PLAIN;
         if( boldBox.isSelected() )
         {
-            style++;
+            style += Font.BOLD;
         }
         
         if( italicBox.isSelected() )
         {
-            style += 2;
+            style += Font.ITALIC;
         }
         return new Font( ( String ) fontList.getSelectedValue(), style, fontSize );
 
