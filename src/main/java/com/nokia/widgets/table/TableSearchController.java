@@ -22,7 +22,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 
 	private JTable table;
 
-	private TableSearchField searchField2;
+	private TableSearchField tableSearchField;
 
 	ListIterator<CellTextHighlight> matches;
 
@@ -36,27 +36,27 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 
 	public TableSearchController(JTable table) {
 		this.table = table;
-		searchField2 = createSearchField(table);
-		searchField2.addDocumentListener(new DocumentListener() {
+		tableSearchField = createSearchField(table);
+		tableSearchField.addDocumentListener(new DocumentListener() {
 
 			@Override
-			public void removeUpdate(DocumentEvent arg0) {
+			public void removeUpdate(DocumentEvent event) {
 				currentMatch = null;
 				matches = null;
 			}
 
 			@Override
-			public void insertUpdate(DocumentEvent arg0) {
-				removeUpdate(arg0);
+			public void insertUpdate(DocumentEvent event) {
+				removeUpdate(event);
 			}
 
 			@Override
-			public void changedUpdate(DocumentEvent arg0) {
-				removeUpdate(arg0);
+			public void changedUpdate(DocumentEvent event) {
+				removeUpdate(event);
 			}
 		});
 
-		searchField2.addSearchListener(this);
+		tableSearchField.addSearchListener(this);
 		table.getModel().addTableModelListener(tableListener);
 		if (table.getModel() instanceof EventTableModel) {
 			((EventTableModel)table.getModel()).addModelChangeListener(refreshListener);
@@ -68,28 +68,28 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	}
 
 	public void setStringConverter(StringConverter converter) {
-		searchField2.setStringConverter(converter);
+		tableSearchField.setStringConverter(converter);
 	}
 
 	@Override
 	protected PTextField getSearchField() {
-		return searchField2;
+		return tableSearchField;
 	}
 
-	protected TableSearchField createSearchField(JTable table2) {
-		return new TableSearchField(table2);
+	protected TableSearchField createSearchField(JTable searchedTable) {
+		return new TableSearchField(searchedTable);
 	}
 
 	private void reselectMatch() {
 		boolean skipHasNext = EnhancedTable.layoutPassFlag;
 		if (currentMatch != null && matches != null) {
 			previousSearchDirection = Position.Bias.Forward;
-			matches = searchField2.getMatches().listIterator();
+			matches = tableSearchField.getMatches().listIterator();
 			while (skipHasNext || matches.hasNext()) {
 				skipHasNext = false;
-				CellTextHighlight temp = matches.next();
-				if (temp.equals(currentMatch)) {
-					selectMatch(temp);
+				CellTextHighlight match = matches.next();
+				if (match.equals(currentMatch)) {
+					selectMatch(match);
 					return;
 				}
 			}
@@ -113,7 +113,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	@Override
 	public void setMaxSearchCount(int maxSearchCount) {
 		super.setMaxSearchCount(maxSearchCount);
-		searchField2.setMaxSearchCount(maxSearchCount);
+		tableSearchField.setMaxSearchCount(maxSearchCount);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 		boolean directionChanged = isDirectionChanged(bias);
 		setPreviousSearchDirection(bias);
 		if (matches == null)
-			matches = searchField2.getMatches().listIterator();
+			matches = tableSearchField.getMatches().listIterator();
 
 		match = findMatch(bias, directionChanged);
 		selectMatch(match);
@@ -151,9 +151,9 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	 */
 	@Override
 	public void searchUpdated(SearchEvent evt) {
-		matchCount = searchField2.getMatches().size();
+		matchCount = tableSearchField.getMatches().size();
 		setNavigationEnabled(matchCount > 0);
-		if (searchField2.getText().isEmpty()) {
+		if (tableSearchField.getText().isEmpty()) {
 			clearClientProperties();
 		}
 		updateMatchCountLabel();
@@ -165,12 +165,10 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 		CellTextHighlight cellTextHighlight = null;
 		if (bias == Position.Bias.Forward) {
 			cellTextHighlight = nextMatch();
-			Object temp = directionChanged ?  nextMatch() : cellTextHighlight;
-			cellTextHighlight = (CellTextHighlight)temp;
+			cellTextHighlight = directionChanged ? nextMatch() : cellTextHighlight;
 		} else {
 			cellTextHighlight = previousMatch();
-			CellTextHighlight temp1 = directionChanged ? previousMatch() : cellTextHighlight;
-			cellTextHighlight = temp1;
+			cellTextHighlight = directionChanged ? previousMatch() : cellTextHighlight;
 		}
 		return cellTextHighlight;
 	}
@@ -178,11 +176,11 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	private void scrollToMatch(CellTextHighlight cellTextHighlight) {
 		if (cellTextHighlight == null)
 			return;
-		int i = cellTextHighlight.getRow();
+		int row = cellTextHighlight.getRow();
 		if (table.getModel() instanceof RowMappingTableModel)
-			i = ((RowMappingTableModel) table.getModel()).convertRowIndex(i);
-		int j = table.convertColumnIndexToView(cellTextHighlight.getColumn());
-		table.scrollRectToVisible(table.getCellRect(i, j, false));
+			row = ((RowMappingTableModel) table.getModel()).convertRowIndex(row);
+		int column = table.convertColumnIndexToView(cellTextHighlight.getColumn());
+		table.scrollRectToVisible(table.getCellRect(row, column, false));
 	}
 
 	private CellTextHighlight previousMatch() {
@@ -194,7 +192,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 			flag2 = false;
 			return matches.previous();
 		} while (true);
-		matches = searchField2.getMatches().listIterator(searchField2
+		matches = tableSearchField.getMatches().listIterator(tableSearchField
 				.getMatches().size());
 		boolean flag3 = matches.hasPrevious();
 		do {
@@ -213,10 +211,9 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 			if (!flag2)
 				break;
 			flag2 = false;
-			return ((CellTextHighlight) (matches.next()));
+			return matches.next();
 		} while (true);
-		matches = ((ListIterator<CellTextHighlight>) (searchField2.getMatches()
-				.listIterator()));
+		matches = tableSearchField.getMatches().listIterator();
 		boolean flag3 = matches.hasNext();
 		do {
 			if (!flag3)
@@ -233,7 +230,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	}
 
 	public StringConverter getStringConverter() {
-		return searchField2.getStringConverter();
+		return tableSearchField.getStringConverter();
 	}
 
 	@Override
@@ -283,22 +280,22 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 
 		@Override
 		public void tableChanged(TableModelEvent event) {
-			if (isUpdateSearchResultsOnModelUpdate() && !"".equals(searchField2.getText())) {
-				searchField2.refreshSearch(false);
-				matches = searchField2.getMatches().listIterator();
+			if (isUpdateSearchResultsOnModelUpdate() && !"".equals(tableSearchField.getText())) {
+				tableSearchField.refreshSearch(false);
+				matches = tableSearchField.getMatches().listIterator();
 				reselectMatch();
 			}
 		}
 	}
 
     private static String[] createKeys() {
-        final String[] as = {decode(""),
+        final String[] decoded = {decode(""),
                 decode(""),
                 decode(""),
                 decode(""),
                 decode("")};
 
-        return as;
+        return decoded;
     }
 
     // Restores a key string stored XOR-masked in the class file.
