@@ -67,10 +67,10 @@ public class RadioCellRenderer extends JRadioButton implements
 	}
 
 	private static String[] createKeys() {
-		final String[] as = {decode(""),
+		final String[] decoded = {decode(""),
 				decode(""),
 				decode("")};
-		return as;
+		return decoded;
 	}
 
 	// Restores a key string stored XOR-masked in the class file.

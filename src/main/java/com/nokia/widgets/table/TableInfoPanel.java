@@ -166,13 +166,13 @@ public class TableInfoPanel  extends Settings implements ItemListener {
 	}
 	
 	private static String[] createKeys() {
-		final String[] as = {decode(""),
+		final String[] decoded = {decode(""),
 				decode(""),
 				decode(""),
 				decode(""),
 				decode("")};
 		
-		return as;
+		return decoded;
 	}
 
 	// Restores a key string stored XOR-masked in the class file.
