@@ -256,8 +256,7 @@ public class EnhancedTable extends JTable
   
   /** True if this table uses autosizing */
   public boolean isAutoSizing() {
-    Object aRowSorter = getClientProperty(clientPropertyKeys[22]);
-    return Boolean.TRUE.equals(aRowSorter);
+    return Boolean.TRUE.equals(getClientProperty(clientPropertyKeys[22]));
   }
 
   private boolean fitToContent = false;
