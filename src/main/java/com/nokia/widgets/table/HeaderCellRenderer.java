@@ -204,7 +204,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                 return this;
             }
             final TableColumn tableColumn = columnModel.getColumn(column);
-            final int viewIndex = tableColumn.getModelIndex();
+            final int modelIndex = tableColumn.getModelIndex();
 
             // Replace icon with count indicating icon
             if (GraphicsUtils.isDefaultIcon(getIcon()) == true && groupHeader == false) {
@@ -223,9 +223,9 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                 setEnabled(mappedModel.isColumnEnabled(column));
 
                 // Sort icon
-                updateSortIcon(mappedModel, viewIndex);
+                updateSortIcon(mappedModel, modelIndex);
 
-                setMnemonic(mappedModel.getMnemonic(viewIndex));
+                setMnemonic(mappedModel.getMnemonic(modelIndex));
                 final int displayedMnemonicIndex = mappedModel
                         .getDisplayedMnemonicIndex(column);
                 if (displayedMnemonicIndex > 0) {
@@ -293,24 +293,24 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         Icon sortIcon = null;
         final boolean ascendantSort = mappingModel.getSortOrder(col) == 1;
 
-        CountBadgeIcon icon1 = new CountBadgeIcon();
+        CountBadgeIcon sortBadge = new CountBadgeIcon();
 
         if (mappingModel.getPrimarySortColumn() == col) {
             sortIcon = ascendantSort ? ascendingIcon : descendingIcon;
-            icon1.setWrappedIcon(sortIcon);
+            sortBadge.setWrappedIcon(sortIcon);
             if (!isClassic) {
-                this.setIcon(icon1);
-                setRolloverIcon(icon1);
+                this.setIcon(sortBadge);
+                setRolloverIcon(sortBadge);
                 return;
             }
         }
 
         if (mappingModel.getSecondarySortColumn() == col) {
             sortIcon = ascendantSort ? ascendingIcon : descendingIcon;
-            icon1.setWrappedIcon(sortIcon);
+            sortBadge.setWrappedIcon(sortIcon);
             if (!isClassic) {
-                this.setIcon(icon1);
-                setRolloverIcon(icon1);
+                this.setIcon(sortBadge);
+                setRolloverIcon(sortBadge);
                 return;
             }
 
@@ -318,16 +318,16 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 
         if (mappingModel.getTertiarySortColumn() == col) {
             sortIcon = ascendantSort ? ascendingIcon : descendingIcon;
-            icon1.setWrappedIcon(sortIcon);
+            sortBadge.setWrappedIcon(sortIcon);
             if (isClassic == true) {
-                icon1.setWrappedIcon(null);
+                sortBadge.setWrappedIcon(null);
             }
         } else {
-            icon1.setWrappedIcon(null);
+            sortBadge.setWrappedIcon(null);
         }
 
-        this.setIcon(icon1);
-        setRolloverIcon(icon1);
+        this.setIcon(sortBadge);
+        setRolloverIcon(sortBadge);
 
     }
 
