@@ -345,22 +345,22 @@ public class TitledMessagePanel extends SlidingPanel {
         removeAll();
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         
-        JPanel cb = new JPanel(new FormLayout(2, 6, 6, 6, 6));
-        cb.setBackground(new Color(255,245,201));
+        JPanel contentPanel = new JPanel(new FormLayout(2, 6, 6, 6, 6));
+        contentPanel.setBackground(new Color(255,245,201));
         
         // Add icon
-        cb.add(new LabelFactory(icon));
+        contentPanel.add(new LabelFactory(icon));
         
         // Add title
-        cb.add(LabelFactory.createBoldLabel(title));
+        contentPanel.add(LabelFactory.createBoldLabel(title));
         
         // Add empty label
-        cb.add(new LabelFactory());
+        contentPanel.add(new LabelFactory());
         
         // Add message
-        cb.add(message);
+        contentPanel.add(message);
         
-        add(cb, strings[2]);
+        add(contentPanel, strings[2]);
 
         // Add close button if needed
         if (closeVisible) {
