@@ -24,7 +24,7 @@ import com.nokia.widgets.util.Messages;
  */
 public class GradientHeaderPanel extends Settings {
 	private JLabel titleLabel;
-	private JLabel subtitleLabel;
+	private JLabel iconLabel;
 	private JButton closeButton;
     private static final String strings[];
     
@@ -79,8 +79,8 @@ public class GradientHeaderPanel extends Settings {
         titleLabel.setBorder(BorderFactory.createEmptyBorder(22,0,4,12));
 
         // Create icon label
-        subtitleLabel = new JLabel(Messages.getIcon(strings[1]));
-        subtitleLabel.setBorder(BorderFactory.createEmptyBorder(6,64,2,12));
+        iconLabel = new JLabel(Messages.getIcon(strings[1]));
+        iconLabel.setBorder(BorderFactory.createEmptyBorder(6,64,2,12));
         
     	CloseIcon close = new com.nokia.widgets.icons.CloseIcon();
     	close.setStyle(2);
@@ -93,15 +93,15 @@ public class GradientHeaderPanel extends Settings {
     	GridConstraints c = new GridConstraints();
     	c.weightx = 1.0;
         c.weighty = 0.0;
-        c.setAlignment(13);
+        c.setAlignment(GridBagConstraints.EAST);
 
         c.endRow();
         c.weighty = 1.0;
-        c.setAlignment(17);
+        c.setAlignment(GridBagConstraints.WEST);
         add(titleLabel, c);
         c.nextRow();
-        c.setAlignment(13);
-        add(subtitleLabel, c);
+        c.setAlignment(GridBagConstraints.EAST);
+        add(iconLabel, c);
         
         c.nextRow();
         c.anchor = GridBagConstraints.NORTH; c.weightx = 0.0;
