@@ -70,7 +70,7 @@ public class ButtonBarPanel extends Settings {
         GroupedFlowLayout layout = new GroupedFlowLayout();
         setLayout(layout);
         
-        if (ComponentUtil.isRightToLeft((Component) this)) {
+        if (ComponentUtil.isRightToLeft(this)) {
         	layout.setVerticalMargin(11);
         }
 
@@ -92,15 +92,15 @@ public class ButtonBarPanel extends Settings {
     /**
      * Adds custom buttons to given group.
      *
-     * @param b the buttons
+     * @param buttons the buttons
      * @param group the group
      */
-    private void addButtons(AbstractButton[] b, String group) {
-        if (b == null || b.length < 1) {
+    private void addButtons(AbstractButton[] buttons, String group) {
+        if (buttons == null || buttons.length < 1) {
             return;
         }
-        for (int i = 0; i < b.length; i++) {
-            add(b[i], group);
+        for (int i = 0; i < buttons.length; i++) {
+            add(buttons[i], group);
         }
     }
 
@@ -158,18 +158,18 @@ public class ButtonBarPanel extends Settings {
      * by name using {@link Class#getMethod(String, Class...)}, returns a value equal to the given object.
      * 
      * @param methodName name of the getter method
-     * @param obj the value to match
+     * @param value the value to match
      * 
      * @return the component, or {@code null} if component is not found or the lookup fails.
 	 */
-	private AbstractButton findButton(String methodName, Object obj) {
+	private AbstractButton findButton(String methodName, Object value) {
 		for (int i = 0; i < getComponents().length; i++) {
 			try {
 				if (getComponents()[i] instanceof AbstractButton) {
-					AbstractButton ab = (AbstractButton)getComponents()[i];
-					Method m = ab.getClass().getMethod(methodName, (Class[])null);
-					if (obj.equals(m.invoke(ab, (Object[])null))) {
-						return ab;
+					AbstractButton button = (AbstractButton)getComponents()[i];
+					Method getter = button.getClass().getMethod(methodName, (Class[])null);
+					if (value.equals(getter.invoke(button, (Object[])null))) {
+						return button;
 					}
 				}
 			}
