@@ -42,17 +42,17 @@ public class HoverTreeCellRenderer extends DefaultTreeCellRenderer {
 		super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 		this.tree = tree;
 		
-				Color c = null;
+				Color background = null;
 	    if (sel) {
 	        if (hasFocus) {
-                c = (Color) UIManager.getColor(STRINGS[2]);
+                background = UIManager.getColor(STRINGS[2]);
             } else {
-                c = (Color) UIManager.getColor(STRINGS[3]);
+                background = UIManager.getColor(STRINGS[3]);
             }
 	    } else {
-	        c = (Color) UIManager.getColor(STRINGS[1]);
+	        background = UIManager.getColor(STRINGS[1]);
 	    }
-	    setBackground(c);
+	    setBackground(background);
 
 		// The tree's client property holds a point whose x is the hovered row
 		Object mouse = tree.getClientProperty(STRINGS[0]);
