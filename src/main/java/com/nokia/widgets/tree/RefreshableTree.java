@@ -72,12 +72,12 @@ public class RefreshableTree extends JTree {
 		super(node);
 	}
 
-	public RefreshableTree(TreeNode node, boolean flag) {
-		super(node, flag);
+	public RefreshableTree(TreeNode node, boolean asksAllowsChildren) {
+		super(node, asksAllowsChildren);
 	}
 
-	public RefreshableTree(TreeModel treemodel) {
-		super(treemodel);
+	public RefreshableTree(TreeModel model) {
+		super(model);
 	}
 
 	/**
@@ -86,9 +86,9 @@ public class RefreshableTree extends JTree {
 	 * For refresh operation {@link #refreshPath} method is used.
 	 */
 	public void refresh() {
-		TreeModel treemodel = getModel();
-		if (treemodel != null && treemodel.getRoot() != null) {
-			refreshPath(new TreePath(treemodel.getRoot()), true);
+		TreeModel model = getModel();
+		if (model != null && model.getRoot() != null) {
+			refreshPath(new TreePath(model.getRoot()), true);
 		}
 	}
 
@@ -102,8 +102,8 @@ public class RefreshableTree extends JTree {
 	/**
 	 * Refresh all rendered nodes since specified path using {@link TreeLayoutUtils#refreshPath(JTree, TreePath, boolean)}.
 	 */
-	private void refreshPath(TreePath treepath, boolean flag) {
-		TreeLayoutUtils.refreshPath(this, treepath, flag);
+	private void refreshPath(TreePath path, boolean recurse) {
+		TreeLayoutUtils.refreshPath(this, path, recurse);
 	}
 
 	/**
