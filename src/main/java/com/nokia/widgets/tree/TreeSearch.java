@@ -95,21 +95,21 @@ public class TreeSearch extends TreeSearchBase {
 
 		tree.putClientProperty(strings[3], null);
 
-		String s = getText();
+		String text = getText();
 
-		tree.putClientProperty(strings[4], s);
+		tree.putClientProperty(strings[4], text);
 
-		if (s == null || s.length() == 0) {
+		if (text == null || text.length() == 0) {
 
 			tree.repaint();
 			fireSearchStopped();
 			return;
 		}
 
-		s = s.replaceAll(strings[2], strings[5]);
+		text = text.replaceAll(strings[2], strings[5]);
 
 		try {
-			Pattern pattern = Pattern.compile(s.trim().toUpperCase());
+			Pattern pattern = Pattern.compile(text.trim().toUpperCase());
 			Iterator<?> iterator = createNodeIterator();
 			searchNodes(iterator, pattern);
 		} catch (NullPointerException | PatternSyntaxException e) {
