@@ -232,9 +232,9 @@ public abstract class AbstractSearchField extends PTextField {
 	 */
 	public void setParentNodeResolver(ParentNodeResolver resolver) {
 
-		Object o = parentNodeResolver;
+		Object oldResolver = parentNodeResolver;
 		parentNodeResolver = resolver;
-		firePropertyChange(strings[3], o, parentNodeResolver);
+		firePropertyChange(strings[3], oldResolver, parentNodeResolver);
 	}
 
 	/** Returns the parent of a node. */
