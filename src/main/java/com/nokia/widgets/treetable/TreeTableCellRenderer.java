@@ -49,7 +49,7 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
     private int row;
 
     /** Whether the rendered cell has focus */
-    private boolean selected;
+    private boolean focused;
 
     /** Current Column rendering information */
     private int column;
@@ -106,7 +106,7 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
         if (table.getModel() instanceof RowMappingTableModel) {
             this.row = ((RowMappingTableModel)table.getModel()).viewToModel(this.row);
         }
-        this.selected = hasFocus;
+        this.focused = hasFocus;
         this.column = column;
 
         putClientProperty(STRINGS[6], null);
@@ -184,12 +184,12 @@ public class TreeTableCellRenderer extends RefreshableTree implements TableCellR
     public void paint(Graphics g) {
         g.translate(0, -row * getRowHeight() - 1);
         super.paint(g);
-        if (selected) {
-            int row = table.getSelectedRow();
-            if (row < 0) {
+        if (focused) {
+            int selectedRow = table.getSelectedRow();
+            if (selectedRow < 0) {
                 return;
             }
-            int selectedWidth = table.getCellRect(row, column, false).width;
+            int selectedWidth = table.getCellRect(selectedRow, column, false).width;
             Rectangle bounds = getRowBounds(this.row);
             
             Rectangle rowRect = new Rectangle(0, bounds.y, selectedWidth - 1, bounds.height - 1);
