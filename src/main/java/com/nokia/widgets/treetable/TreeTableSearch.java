@@ -36,8 +36,8 @@ public class TreeTableSearch extends SearchBar implements SearchListener, Proper
 	private TreeModelHandler treeListener = new TreeModelHandler();
 	private ModelChangeListener modelListener = new TableModelHandler();
 
-	public TreeTableSearch(TreeTable treeTable2) {
-		this.treeTable = treeTable2;
+	public TreeTableSearch(TreeTable treeTable) {
+		this.treeTable = treeTable;
 		searchField3 = new SearchableTreeTable(treeTable);
 		searchField3.addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
@@ -211,14 +211,12 @@ public class TreeTableSearch extends SearchBar implements SearchListener, Proper
 			if (changedDirection) {
 				nextHit(); // no need to use the value even if it exists. We want the same element again
 			}
-			RowRenderInfo nextHit = nextHit();
-			return nextHit;
+			return nextHit();
 		} else {
 			if (changedDirection) {
 				previousHit(); // same as with next, we are moving but really want to stay at same position in the list
 			}
-			RowRenderInfo previousHit = previousHit();
-			return previousHit;
+			return previousHit();
 		}
 	}
 
