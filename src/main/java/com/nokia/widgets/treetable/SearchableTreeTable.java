@@ -163,15 +163,14 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
                      rowNum, 0, false);
 
             boolean needsExpand = true;
-            Matcher hasClassMatcher = pattern.matcher(text.toUpperCase());
-            while (hasClassMatcher.find()) {
+            Matcher treeColumnMatcher = pattern.matcher(text.toUpperCase());
+            while (treeColumnMatcher.find()) {
                 if (needsExpand) {
                     tree.expandPath(path.getParentPath());
                     needsExpand = false;
                     rowNum = tree.getRowForPath(path);
                 }
-                RowRenderInfo anim = new RowRenderInfo(path, patternString, 0, hasClassMatcher.start());
-                getMatches().add(anim);
+                getMatches().add(new RowRenderInfo(path, patternString, 0, treeColumnMatcher.start()));
             }
             for (int i = 1; i < treeWidget.getColumnCount(); ++i) {
                 Matcher columnSearchMatcher = pattern.matcher(treeWidget.convertCellToText(node, tree
@@ -183,9 +182,8 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
                         needsExpand = false;
                         rowNum = tree.getRowForPath(path);
                     }
-                    RowRenderInfo anim = new RowRenderInfo(path, patternString, i, 
-                            columnSearchMatcher.start());
-                    getMatches().add(anim);
+                    getMatches().add(new RowRenderInfo(path, patternString, i, 
+                            columnSearchMatcher.start()));
                 }
             }
         }
@@ -225,18 +223,18 @@ public class SearchableTreeTable extends TreeSearchBase implements ModelChangeLi
         matches.clear();
         treeWidget.getTree().stopEditing();
         
-        String txtQuaery = getText();
+        String query = getText();
         
         //value for the table widget
-        treeWidget.putClientProperty(STRINGS[5],txtQuaery);
+        treeWidget.putClientProperty(STRINGS[5],query);
                 
         //value for tree widget
-        treeWidget.getTree().putClientProperty(STRINGS[3], txtQuaery);
+        treeWidget.getTree().putClientProperty(STRINGS[3], query);
         
-        if ((txtQuaery == null) || txtQuaery.length() == 0){
+        if ((query == null) || query.length() == 0){
             treeWidget.repaint();
         }else{
-            String userText = txtQuaery.replaceAll(STRINGS[4], STRINGS[6]);
+            String userText = query.replaceAll(STRINGS[4], STRINGS[6]);
             userText = userText.toUpperCase();
             
             try {
