@@ -183,8 +183,7 @@ public class TreeTable
 	}
 
 	public TreeNode2 getTreeModel() {
-		TableModel m = getModel();
-		return extractTreeModel(m);
+		return extractTreeModel(getModel());
 	}
 
 	static TreeNode2 extractTreeModel(TableModel m) {
@@ -213,14 +212,14 @@ public class TreeTable
 
 	/**
 	 * @see #isTreeEditable()
-	 * @param b
+	 * @param editable
 	 * @see TreeCellEditor#setEditable(boolean)
 	 */
-	public void setTreeEditable(boolean b) {
+	public void setTreeEditable(boolean editable) {
 		TableCellEditor ed = getDefaultEditor(TreeNode2.class);
 		if (ed instanceof TreeCellEditor) {
 			TreeCellEditor te = (TreeCellEditor) ed;
-			te.setEditable(b);
+			te.setEditable(editable);
 		}
 	}
 
@@ -247,10 +246,10 @@ public class TreeTable
 
 	/**
 	 * sets a new tree cell renderer. You can set this directly to the tree as well.
-	 * @param r
+	 * @param renderer
 	 */
-	public void setTreeCellRenderer(TreeCellRenderer2 r) {
-		tree.setCellRenderer(r);
+	public void setTreeCellRenderer(TreeCellRenderer2 renderer) {
+		tree.setCellRenderer(renderer);
 	}
 
 	public void setSortable(boolean sort) {
