@@ -66,10 +66,10 @@ public class TreeCellEditor extends DefaultCellEditor {
         // the text starts where the tree paints it
         Rectangle bounds = tree.getRowBounds(treeRow);
         int indent = bounds == null ? 0 : bounds.x;
-        Component r = tree.getCellRenderer().getTreeCellRendererComponent(tree, value, true, expanded, leaf,
+        Component rendered = tree.getCellRenderer().getTreeCellRendererComponent(tree, value, true, expanded, leaf,
                 treeRow, false);
-        if (r instanceof JLabel && ((JLabel) r).getIcon() != null) {
-            indent += ((JLabel) r).getIcon().getIconWidth() + ((JLabel) r).getIconTextGap();
+        if (rendered instanceof JLabel && ((JLabel) rendered).getIcon() != null) {
+            indent += ((JLabel) rendered).getIcon().getIconWidth() + ((JLabel) rendered).getIconTextGap();
         }
         c.setBorder(new EmptyBorder(0, indent, 0, 0));
         return c;
