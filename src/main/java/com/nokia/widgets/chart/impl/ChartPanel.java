@@ -252,12 +252,12 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	/**
 	 * Sets the DataSet shown by the current ChartPanel.
 	 * @param parmDataSet the DataSet for the ChartView
-	 * @param parmDemo flag handed to every GraphModel created for the DataSet
+	 * @param parmAutoScale the autoScale flag handed to every GraphModel created for the DataSet
 	 * @param parmRenderer the GraphRenderer for the DataSet to use
 	 * @param parmListener whether this panel registers as listener of the DataSet
 	 * @see DataSet
 	 */
-	public void setDataSet(DataSet parmDataSet, boolean parmDemo, GraphRenderer parmRenderer, boolean parmListener) {
+	public void setDataSet(DataSet parmDataSet, boolean parmAutoScale, GraphRenderer parmRenderer, boolean parmListener) {
 		boolean demo = legacyMode;
 		if (dataSet != null) {
 			dataSet.removeListener(this);
@@ -267,19 +267,19 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		while (demo | iter.hasNext()) {
 			demo = false;
 			DataSeries series = (DataSeries) iter.next();
-			seriesList.add(new GraphModel(series, parmDemo, parmRenderer));
+			seriesList.add(new GraphModel(series, parmAutoScale, parmRenderer));
 		}
 		
 		replaceGraphModels(seriesList);
 		dataSet = parmDataSet;
 		dataRenderer = parmRenderer;
-		autoScale = parmDemo;
+		autoScale = parmAutoScale;
 		if (parmListener) {
 			dataSet.addListener(this);
 		}
 	}
 
-	public void setDataSet(DataSet parmDataSet, boolean demo, boolean parmListener) {
+	public void setDataSet(DataSet parmDataSet, boolean parmAutoScale, boolean parmListener) {
 		boolean demander = legacyMode;
 		if (dataSet != null) {
 			dataSet.removeListener(this);
@@ -291,15 +291,13 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			Object series = iter.next();
 			if (series instanceof DateDataSeries) {
 				DateDataSeries dds = (DateDataSeries) series;
-				GraphModel gm = new GraphModel(dds,
-						demo, dds.getRenderer());
-				seriesList.add(gm);
+				seriesList.add(new GraphModel(dds, parmAutoScale, dds.getRenderer()));
 			}
 
 		}
 		replaceGraphModels(seriesList);
 		dataSet = parmDataSet;
-		autoScale = demo;
+		autoScale = parmAutoScale;
 		if(parmListener) {
 			dataSet.addListener(this);
 		}
@@ -587,9 +585,9 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			legendPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		}
 		
-		GridBagConstraints legendPanelWrancher = new GridBagConstraints(0,0,1,1,0.0D,0.0D,18,0,
+		GridBagConstraints legendPanelConstraints = new GridBagConstraints(0,0,1,1,0.0D,0.0D,18,0,
 				new Insets(2, 2, 2, 2), 0, 0);
-		legendWrapper.add(legendPanel, legendPanelWrancher);		
+		legendWrapper.add(legendPanel, legendPanelConstraints);		
 		
 		String position = (String) getProperty((Object) stringTable[25]);
 		legendPosition: {
@@ -658,17 +656,17 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	}
 	
 	protected void addTitle(Insets parmInsets, int firstColumnGridX, int firstRowGridY) {
-		int factorialoffirstrowgridY = legendWrapper.isVisible() ? 0 : 12;
+		int titleBottomGap = legendWrapper.isVisible() ? 0 : 12;
 		if(this.title instanceof String) {
 			title = new JLabel((String) this.title);
 			((JLabel) title).setForeground(new Color(0,0,102));
 			add((JLabel) title, new GridBagConstraints(0 + firstColumnGridX, 0, 0, 1, 
-					0.0D, 0.0D, 18, 2, new Insets(parmInsets.top, parmInsets.left, factorialoffirstrowgridY, 0), 0, 0));
+					0.0D, 0.0D, 18, 2, new Insets(parmInsets.top, parmInsets.left, titleBottomGap, 0), 0, 0));
 			if (!legacyMode) return;
 		}
 		if(this.title instanceof Component) {
 			add((Component) this.title, new GridBagConstraints(0 + firstColumnGridX, 0, 0, 1, 
-					0.0D, 0.0D, 18, 2, new Insets(parmInsets.top, parmInsets.left, factorialoffirstrowgridY, 0), 0, 0));
+					0.0D, 0.0D, 18, 2, new Insets(parmInsets.top, parmInsets.left, titleBottomGap, 0), 0, 0));
 		}
 	}
 
@@ -807,24 +805,24 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	public void setAxis(Axis parmAxis) {
 		boolean test = legacyMode;
 
-		int parmAxis2 = parmAxis.getAxisType();
-		if (getAxis(parmAxis2) != null) ((AxisModel) getAxis(parmAxis2)).removeListener(this);
+		int axisType = parmAxis.getAxisType();
+		if (getAxis(axisType) != null) ((AxisModel) getAxis(axisType)).removeListener(this);
 		((AxisModel) parmAxis).addListener(this);
-		if (parmAxis2 == 2) {
+		if (axisType == 2) {
 			this.xAxisModel = ((AxisModel) parmAxis);
 			if (!test) {
 				refresh();
 				return;
 			}
 		}
-		if (parmAxis2 == 0) {
+		if (axisType == 0) {
 			this.yLeftAxisModel = ((AxisModel) parmAxis);
 			if (!test) {
 				refresh();
 				return;
 			}
 		}
-		if (parmAxis2 == 1) {
+		if (axisType == 1) {
 			this.yRightAxisModel = ((AxisModel) parmAxis);
 		}
 		refresh();
@@ -837,22 +835,22 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 	@Override
 	public void setAutomaticRepaintEnabled(boolean parmRepaint) {
-		boolean coffee = this.automaticRepaint;
+		boolean wasAutomaticRepaint = this.automaticRepaint;
 		this.automaticRepaint = parmRepaint;
-		if ((parmRepaint) && (!coffee)) {
+		if ((parmRepaint) && (!wasAutomaticRepaint)) {
 			refresh();
 		}
 	}
 
 	@Override
-	public Axis getAxis(int parmAxis2) {
-		if (parmAxis2 == 2) {
+	public Axis getAxis(int axisType) {
+		if (axisType == 2) {
 			return this.xAxisModel;
 		}
-		if (parmAxis2 == 0) {
+		if (axisType == 0) {
 			return this.yLeftAxisModel;
 		}
-		if (parmAxis2 == 1) {
+		if (axisType == 1) {
 			return this.yRightAxisModel;
 		}
 		return null;
@@ -1014,15 +1012,15 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		String cr = System.getProperties().getProperty(stringTable[71], System.lineSeparator());
 		
 		DataSet data = this.dataSet;
-		List xaValues = data.getSeries();
+		List seriesList = data.getSeries();
 		StringBuffer copy = new StringBuffer();
 		copy.append(yLeftAxisModel.getTitle() + '\t');
 		
 		boolean test = legacy;
-		for (int i = 0; test | i < xaValues.size(); i++) {
+		for (int i = 0; test | i < seriesList.size(); i++) {
 			test = false;
-			copy.append(((DataSeries) xaValues.get(i)).getName());
-			if(i >= xaValues.size() - 1) {
+			copy.append(((DataSeries) seriesList.get(i)).getName());
+			if(i >= seriesList.size() - 1) {
 				continue;
 			}
 			copy.append('\t');
@@ -1031,9 +1029,9 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		copy.append(cr);
 		
 		test = legacy;
-		for (int i = 0; test | i < ((DataSeries) xaValues.get(0)).getPointCount(); i++) {
+		for (int i = 0; test | i < ((DataSeries) seriesList.get(0)).getPointCount(); i++) {
 			test = legacy;
-			for (int j = 0; test | j < xaValues.size() + 1; j++) {
+			for (int j = 0; test | j < seriesList.size() + 1; j++) {
 				test = false;
 				cell: {
 					if (j == 0) {
@@ -1045,7 +1043,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 					copy.append(((DataPoint) ((DataSeries) data.getSeries().get(j - 1)).getPoints().get(i)).getY().toString());
 				}
 				separator: {
-					if (j == xaValues.size()) {
+					if (j == seriesList.size()) {
 						copy.append(cr);
 						if (!legacy) {
 							break separator;
@@ -1103,24 +1101,24 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 		boolean test = legacy;
 		
-		List seriesComponents = new Vector();
+		List allXValues = new Vector();
 		for (int i = 0; test | i < dataSet.getSeriesCount(); i++) {
 			test = legacy;
 			List xAxisValues = ((DataSeries) this.dataSet.getSeries().get(i)).getXValues();
 			for (int j = 0; test | j < xAxisValues.size(); j++) {
 				test = false;
-				if (!seriesComponents.contains(xAxisValues.get(j))) {
-					seriesComponents.add(xAxisValues.get(j));
+				if (!allXValues.contains(xAxisValues.get(j))) {
+					allXValues.add(xAxisValues.get(j));
 				}
 			}
 
 		}
 		
-		Object[][] values = new Object[dataSet.getSeriesCount()][seriesComponents.size()];
+		Object[][] values = new Object[dataSet.getSeriesCount()][allXValues.size()];
 		
 		test = legacy;
 
-		for (int j = 0; test | j < seriesComponents.size(); j++) {
+		for (int j = 0; test | j < allXValues.size(); j++) {
 			test = legacy;
 			for (int l = 0; test | l < dataSet.getSeriesCount(); l++) {
 				test = legacy;
@@ -1128,7 +1126,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 				for (int p = 0; test | p < series.size(); p++) {
 					test = false;
 					if (((DataPoint) series.get(p)).getX().equals(
-							seriesComponents.get(j))) {
+							allXValues.get(j))) {
 						values[l][j] = ((DataPoint) series.get(p)).getY();
 					}
 				}
@@ -1138,15 +1136,15 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		try {
 			FileWriter fw = new FileWriter(file);
 			DataSet data = this.dataSet;
-			List xaValues = data.getSeries();
+			List seriesList = data.getSeries();
 			fw.write(yLeftAxisModel.getTitle() + ',');
 			
 			test = legacy;
 			
-			for (int i = 0; test | i < xaValues.size(); i++) {
+			for (int i = 0; test | i < seriesList.size(); i++) {
 				test = false;
-				fw.write(((DataSeries) xaValues.get(i)).getName());
-				if(i >= xaValues.size() - 1) {
+				fw.write(((DataSeries) seriesList.get(i)).getName());
+				if(i >= seriesList.size() - 1) {
 					continue;
 				}
 				fw.write(',');
@@ -1156,7 +1154,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 
 			test = legacy;
 
-			for (int i = 0; test | i < seriesComponents.size(); i++) {
+			for (int i = 0; test | i < allXValues.size(); i++) {
 				test = legacy;
 				for (int j = 0; test | j < dataSet.getSeriesCount() + 1; j++) {
 					test = false;
@@ -1170,7 +1168,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 								break cell;
 							}
 						}
-						fw.write(seriesComponents.get(i).toString());
+						fw.write(allXValues.get(i).toString());
 					}
 					separator: {
 						if (j == dataSet.getSeriesCount()) {
@@ -1262,11 +1260,11 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	}
 
 	@Override
-	public void mouseExited(MouseEvent parmArg0) {
+	public void mouseExited(MouseEvent parmE) {
 		boolean test = legacyMode;
 
 		if (dataRenderer instanceof MouseMotionListener) {
-			((MouseMotionListener) dataRenderer).mouseMoved(parmArg0);
+			((MouseMotionListener) dataRenderer).mouseMoved(parmE);
 		}
 		
 		Iterator iter = selectedRenderers.iterator();
@@ -1275,7 +1273,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			test = false;
 			GraphRenderer renderer = (GraphRenderer) iter.next();
 			if (renderer instanceof MouseMotionListener) {
-				((MouseMotionListener) renderer).mouseMoved(parmArg0);
+				((MouseMotionListener) renderer).mouseMoved(parmE);
 			}
 		}
 		
@@ -1349,15 +1347,15 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
         boolean test = legacyMode;
         dragging = false;
         
-        Object zoomMinimum = (Object) xAxisModel.getValues().get(0);
-        Object zoomMaximum = (Object) xAxisModel.getValues().get((xAxisModel.getValues().size() - 1));
+        Object zoomMinimum = xAxisModel.getValues().get(0);
+        Object zoomMaximum = xAxisModel.getValues().get((xAxisModel.getValues().size() - 1));
         Range selection = findSelection(zoomMinimum, zoomMaximum, parmE);
         
         if (!selection.isValid()) return;
         if (selection.getStart() == zoomMinimum && selection.getEnd() == zoomMaximum) return;
         
         List data = dataSet.getSeries();
-        List irate = new ArrayList();
+        List fullData = new ArrayList();
         List zoomData = new ArrayList();
         
         Iterator iterator = data.iterator();
@@ -1383,7 +1381,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
             }
             seriesZoom.setStyle(series.getStyle());
             zoomData.add(seriesZoom);
-            irate.add(seriesFull);
+            fullData.add(seriesFull);
         }
         
         List xRanges = filterRanges(selection.getStart(), selection.getEnd(),
@@ -1446,13 +1444,13 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
         if (!history.isEmpty()) {
             HistoryState state;
             if (parmToStart) {
-                state = (HistoryState) history.firstElement();
+                state = history.firstElement();
                 history.clear();
                 if (legacy) {
-                    state = (HistoryState) history.pop();
+                    state = history.pop();
                 }
             } else {
-                state = (HistoryState) history.pop();
+                state = history.pop();
             }
             
             DataSet data = state.getDataSet();
@@ -1530,11 +1528,11 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	}
 
 	@Override
-	public void mouseMoved(MouseEvent parmArg0) {
+	public void mouseMoved(MouseEvent parmE) {
 		boolean test = legacyMode;
 
 		if (dataRenderer instanceof MouseMotionListener) {
-			((MouseMotionListener) dataRenderer).mouseMoved(parmArg0);
+			((MouseMotionListener) dataRenderer).mouseMoved(parmE);
 		}
 		
 		Iterator iter = selectedRenderers.iterator();
@@ -1543,7 +1541,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			test = false;
 			GraphRenderer renderer = (GraphRenderer) iter.next();
 			if (renderer instanceof MouseMotionListener) {
-				((MouseMotionListener) renderer).mouseMoved(parmArg0);
+				((MouseMotionListener) renderer).mouseMoved(parmE);
 			}
 		}
 
@@ -1552,8 +1550,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	
 	private JPanel createZoomButtons(){
 		JPanel panel = new JPanel();
-		BoxLayout bl = new BoxLayout(panel, BoxLayout.X_AXIS);
-		panel.setLayout(bl);
+		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 		
 		JButton zoomInButton = new JButton(stringTable[79]);
 		zoomInButton.addActionListener(new ZoomInAction(this));
