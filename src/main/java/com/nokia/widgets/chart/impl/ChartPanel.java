@@ -569,7 +569,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		colorSwatchPane.add(colorSwatch, swatchLc);
 		++swatchLc.gridx;
 		swatchLc.weightx = 0.9D;
-		swatchLc.fill = 2;
+		swatchLc.fill = GridBagConstraints.HORIZONTAL;
 		colorSwatchPane.add(titleLabel, swatchLc);
 		
 		legendWrapper = new JPanel(new GridBagLayout());
@@ -585,40 +585,40 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			legendPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		}
 		
-		GridBagConstraints legendPanelConstraints = new GridBagConstraints(0,0,1,1,0.0D,0.0D,18,0,
+		GridBagConstraints legendPanelConstraints = new GridBagConstraints(0,0,1,1,0.0D,0.0D,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,
 				new Insets(2, 2, 2, 2), 0, 0);
 		legendWrapper.add(legendPanel, legendPanelConstraints);		
 		
 		String position = (String) getProperty((Object) stringTable[25]);
 		legendPosition: {
 			if (stringTable[64].compareTo(position) == 0) {
-				add(legendWrapper, new GridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0,
+				add(legendWrapper, new GridBagConstraints(3, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0,
 						insets.right), 0, 0));
 				if (!legacy) break legendPosition;
 			}
 			
 			if (stringTable[62].compareTo(position) == 0) {
-				add(legendWrapper, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(0, insets.left, 0,
+				add(legendWrapper, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, insets.left, 0,
 						0), 0, 0));
 				firstColumnGridX = 1;
 				if (!legacy) break legendPosition;
 			}
 			
 			if (stringTable[60].compareTo(position) == 0) {
-				add(legendWrapper, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 15, 0, new Insets(0, 0, 0, 0),
+				add(legendWrapper, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0),
 						0, 0));
 				firstRowGridY = 1;
 				if (!legacy) break legendPosition;
 			}
 			if (stringTable[66].compareTo(position) == 0) {
-				int anchor = history.isEmpty() ? 13 : 15;
+				int anchor = history.isEmpty() ? GridBagConstraints.EAST : GridBagConstraints.SOUTH;
 
-				add(legendWrapper, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, anchor, 0, new Insets(0, 0, 0,
+				add(legendWrapper, new GridBagConstraints(1, 2, 1, 1, 0.0D, 0.0D, anchor, GridBagConstraints.NONE, new Insets(0, 0, 0,
 						insets.right), 0, 0));
 				firstRowGridY = 1;
 				if (!legacy) break legendPosition;
 			}
-			add(legendWrapper, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, 11, 0, new Insets(0, 0, insets.bottom,
+			add(legendWrapper, new GridBagConstraints(1, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, insets.bottom,
 					0), 0, 0));
 		}
 		
@@ -631,7 +631,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	                Color color = (Color) getProperty((Object) stringTable[67]);
 	                colorSwatch.setPaintColor(color);
 	                add(colorSwatchPane, new GridBagConstraints(0 + firstColumnGridX, 1 + firstRowGridY, 
-	                		0, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+	                		0, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 	            }
 	        }
 	    }
@@ -639,13 +639,13 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		if ((Boolean) getProperty((Object) stringTable[38]) && !history.isEmpty()) {
 			zoomButtons = createZoomButtons();
 			add(zoomButtons, new GridBagConstraints(1 + firstColumnGridX, 1 + firstRowGridY, 1, 1, 0, 0,
-					GridBagConstraints.LINE_END, 0, new Insets(0, 0, 0, 0), 0, 0));
+					GridBagConstraints.LINE_END, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		}
 		
 		graphPanel = new GraphPanel(this, xAxisModel, yLeftAxisModel,
 				yRightAxisModel);
 		add(graphPanel, new GridBagConstraints(1 + firstColumnGridX, 2 + firstRowGridY, 1, 1, 1.0D, 1.0D,
-				18, 1, new Insets(0, 0, 0, 0), 0, 0));
+				GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		graphPanel.addMouseMotionListener(this);
 		
 		addYLeftAxisLabel(insets, firstColumnGridX, firstRowGridY);
@@ -661,12 +661,12 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			title = new JLabel((String) this.title);
 			((JLabel) title).setForeground(new Color(0,0,102));
 			add((JLabel) title, new GridBagConstraints(0 + firstColumnGridX, 0, 0, 1, 
-					0.0D, 0.0D, 18, 2, new Insets(parmInsets.top, parmInsets.left, titleBottomGap, 0), 0, 0));
+					0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(parmInsets.top, parmInsets.left, titleBottomGap, 0), 0, 0));
 			if (!legacyMode) return;
 		}
 		if(this.title instanceof Component) {
 			add((Component) this.title, new GridBagConstraints(0 + firstColumnGridX, 0, 0, 1, 
-					0.0D, 0.0D, 18, 2, new Insets(parmInsets.top, parmInsets.left, titleBottomGap, 0), 0, 0));
+					0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(parmInsets.top, parmInsets.left, titleBottomGap, 0), 0, 0));
 		}
 	}
 
@@ -679,7 +679,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			xAxisLabel = new JLabel("");
 		}
 		add(xAxisLabel, new GridBagConstraints(1 + parmFirstColumnGridX, 3 + parmFirstRowGridY, 1, 1, 0.0D, 0.0D,
-				10, 0, new Insets(0, 0, parmInsets.bottom, 0), 0, 0));
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, parmInsets.bottom, 0), 0, 0));
 	}
 	
 	protected void addYRightAxisLabel(Insets parmInsets, int parmFirstColumnGridX, int parmFirstRowGridY) {
@@ -692,7 +692,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 		}
 
 		add(this.yRightAxisLabel, new GridBagConstraints(2 + parmFirstColumnGridX, 2 + parmFirstRowGridY, 1, 1, 0.0D, 1.0D,
-				10, 0, new Insets(0, 0, 0, parmInsets.right), 0, 0));
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, parmInsets.right), 0, 0));
 	}
 	
 	protected void addYLeftAxisLabel(Insets parmInsets, int parmFirstColumnGridX, int parmFirstRowGridY) {
@@ -704,7 +704,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 			yLeftAxisLabel = new AxisLabel("", false, this);
 		}
 		add(yLeftAxisLabel, new GridBagConstraints(0 + parmFirstColumnGridX, 2 + parmFirstRowGridY, 1, 1, 0.0D, 1.0D,
-				10, 0, new Insets(0, parmInsets.left, 0, 0), 0, 0));		
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, parmInsets.left, 0, 0), 0, 0));		
 	}
 	
 	private void updateFonts() {
@@ -731,7 +731,7 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
 	private void layoutLegend() {
 		boolean legacy = legacyMode;
 		
-		GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, 
+		GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, 
 				new Insets(0, 0, 0, 8), 0, 0);
 		
 		int columns = ChartDefaults.DEFAULT_LEGEND_COLUMNS;
