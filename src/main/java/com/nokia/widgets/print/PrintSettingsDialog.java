@@ -20,7 +20,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.print.Printable;
 import java.io.File;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -52,7 +51,7 @@ import javax.swing.SpinnerNumberModel;
 public class PrintSettingsDialog extends JDialog {
 	private static final int DEFAULT_COPIES = 1;
 	private static final double DEFAULT_MARGIN_MM = 25;
-	private static final double DEFAULT_SIZE_MM = 25;
+	private static final double RELATIVE_UNIT_MM = 25;
 
 	private TabbedPane tabs;
 
@@ -357,7 +356,7 @@ public class PrintSettingsDialog extends JDialog {
 		gridBagLayout.setConstraints(copiesLabel, gridBagConstraints);
 		copiesPanel.add(copiesLabel);
 
-		copiesSpinner = new NumberSpinner(new SpinnerNumberModel(1, 1, 100, 1));
+		copiesSpinner = new NumberSpinner(new SpinnerNumberModel(DEFAULT_COPIES, 1, 100, 1));
 		copiesLabel.setDisplayedMnemonic(Messages
 				.getMnemonic(LOCALIZED_STRINGS[45]));
 		copiesLabel.setLabelFor(copiesSpinner);
@@ -610,10 +609,10 @@ public class PrintSettingsDialog extends JDialog {
 		allPagesRadio.setSelected(true);
 		portraitRadio.setSelected(true);
 
-		topMarginSpinner.setValue(DEFAULT_SIZE_MM);
-		bottomMarginSpinner.setValue(DEFAULT_SIZE_MM);
-		rightMarginSpinner.setValue(DEFAULT_SIZE_MM);
-		leftMarginSpinner.setValue(DEFAULT_SIZE_MM);
+		topMarginSpinner.setValue(DEFAULT_MARGIN_MM);
+		bottomMarginSpinner.setValue(DEFAULT_MARGIN_MM);
+		rightMarginSpinner.setValue(DEFAULT_MARGIN_MM);
+		leftMarginSpinner.setValue(DEFAULT_MARGIN_MM);
 
 		copiesSpinner.setValue(DEFAULT_COPIES);
 
@@ -746,7 +745,7 @@ public class PrintSettingsDialog extends JDialog {
 				printController.setOutputFile(fileOut.toURI());
 			}
 		} else {
-			printController.setOutputFile((URI) null);
+			printController.setOutputFile(null);
 		}
 
 		if (this.pageRangeRadio.isSelected()) {
@@ -797,26 +796,26 @@ public class PrintSettingsDialog extends JDialog {
 			if (this.fixedMarginsRadio.isSelected())
 				break;
 			this.topMarginSpinner.setValue(Double.valueOf(topMargin
-					/ DEFAULT_SIZE_MM));
+					/ RELATIVE_UNIT_MM));
 			this.leftMarginSpinner.setValue(Double.valueOf(leftMargin
-					/ DEFAULT_SIZE_MM));
+					/ RELATIVE_UNIT_MM));
 			this.bottomMarginSpinner.setValue(Double.valueOf(bottomMargin
-					/ DEFAULT_SIZE_MM));
+					/ RELATIVE_UNIT_MM));
 			this.rightMarginSpinner.setValue(Double.valueOf(rightMargin
-					/ DEFAULT_SIZE_MM));
+					/ RELATIVE_UNIT_MM));
 			if (bypassFlag)
 				break;
 			return;
 		} while (bypassFlag);
 
 		this.topMarginSpinner.setValue(Double.valueOf(topMargin
-				* DEFAULT_SIZE_MM));
+				* RELATIVE_UNIT_MM));
 		this.leftMarginSpinner.setValue(Double.valueOf(leftMargin
-				* DEFAULT_SIZE_MM));
+				* RELATIVE_UNIT_MM));
 		this.bottomMarginSpinner.setValue(Double.valueOf(bottomMargin
-				* DEFAULT_SIZE_MM));
+				* RELATIVE_UNIT_MM));
 		this.rightMarginSpinner.setValue(Double.valueOf(rightMargin
-				* DEFAULT_SIZE_MM));
+				* RELATIVE_UNIT_MM));
 	}
 
 	/**
