@@ -9,12 +9,14 @@ import com.nokia.widgets.util.IconImageUtil;
 import com.nokia.widgets.util.Messages;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.text.MessageFormat;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.KeyStroke;
 import javax.swing.text.Position.Bias;
@@ -255,17 +257,17 @@ public abstract class SearchBar extends Settings {
    }
 
    private void installKeyBindings() {
-      KeyStroke shiftEnter = KeyStroke.getKeyStroke(10, 1);
-      this.getSearchField().getInputMap(0).put(shiftEnter, STRINGS[17]);
+      KeyStroke shiftEnter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 1);
+      this.getSearchField().getInputMap(JComponent.WHEN_FOCUSED).put(shiftEnter, STRINGS[17]);
       this.getSearchField().getActionMap().put(STRINGS[16], new SearchBar.SearchAction(Bias.Backward));
-      KeyStroke enter = KeyStroke.getKeyStroke(10, 0);
-      this.getSearchField().getInputMap(0).put(enter, STRINGS[18]);
+      KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+      this.getSearchField().getInputMap(JComponent.WHEN_FOCUSED).put(enter, STRINGS[18]);
       this.getSearchField().getActionMap().put(STRINGS[13], new SearchBar.SearchAction(Bias.Forward));
-      KeyStroke f3 = KeyStroke.getKeyStroke(114, 0);
-      KeyStroke shiftF3 = KeyStroke.getKeyStroke(114, 1);
-      this.nextButton.getInputMap(2).put(f3, STRINGS[20]);
+      KeyStroke f3 = KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0);
+      KeyStroke shiftF3 = KeyStroke.getKeyStroke(KeyEvent.VK_F3, 1);
+      this.nextButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(f3, STRINGS[20]);
       this.nextButton.getActionMap().put(STRINGS[15], new SearchBar.SearchAction(Bias.Forward));
-      this.previousButton.getInputMap(2).put(shiftF3, STRINGS[14]);
+      this.previousButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(shiftF3, STRINGS[14]);
       this.previousButton.getActionMap().put(STRINGS[19], new SearchBar.SearchAction(Bias.Backward));
    }
 
