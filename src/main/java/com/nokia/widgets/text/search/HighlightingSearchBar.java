@@ -358,7 +358,7 @@ public class HighlightingSearchBar extends SearchBar implements DocumentListener
 
                   checkMatch = false;
                } else {
-                  this.searchForward((ActionEvent)null);
+                  this.searchForward(null);
                   checkMatch = true;
                }
             }
@@ -394,7 +394,7 @@ public class HighlightingSearchBar extends SearchBar implements DocumentListener
       this.updateMatchCountLabel();
       if(length != 0) {
          Document document = this.textPane.getDocument();
-         Pattern pattern = Pattern.compile(Pattern.quote(text), 2);
+         Pattern pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
 
          try {
             Matcher matcher = pattern.matcher(document.getText(0, document.getLength()));
