@@ -131,7 +131,7 @@ class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 					&& !LafUtils.isSuppressed(component)) {
 				component
 						.setCursor(Cursor
-								.getPredefinedCursor(0));
+								.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				Insets insets = tip.getInsets();
 				tip.setPreferredLocation(new Point(
 						(-tip.getPreferredSize().width
@@ -147,16 +147,16 @@ class TextInfoTipListener extends MouseAdapter implements MouseMotionListener {
 			if (tip != null) {
 				tip.setVisible(false);
 				component.setCursor(Cursor
-						.getPredefinedCursor(2));
+						.getPredefinedCursor(Cursor.TEXT_CURSOR));
 			}
 		}
 	}
 
 	protected boolean isInIndicatorArea(Point point) {
-		boolean bool = !ComponentUtil.isIndicatorShown(component);
-		if (!bool) {
-			bool = (point.x <= (component.getWidth() - component.getHeight() + 2));
-			if (!bool)
+		boolean outside = !ComponentUtil.isIndicatorShown(component);
+		if (!outside) {
+			outside = (point.x <= (component.getWidth() - component.getHeight() + 2));
+			if (!outside)
 				return true;
 		}
 		return false;
