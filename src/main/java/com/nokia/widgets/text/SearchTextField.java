@@ -56,7 +56,7 @@ public abstract class SearchTextField extends ListPopupTextField {
     private Timer delayTimer = null;
     
     protected int maxSearchCount = 200;
-    private int autoDelay = 400;
+    private int autoDelay = DEFAULT_AUTODELAY;
     
     
     /**
