@@ -82,8 +82,8 @@ public class DoubleListValidator implements Validator {
 		values = list;
 	}
 
-	public DoubleListValidator(double[] ds) {
-		values = toDoubleList(ds);
+	public DoubleListValidator(double[] doubles) {
+		values = toDoubleList(doubles);
 	}
 
 	public void setValues(List list) {
@@ -139,7 +139,7 @@ public class DoubleListValidator implements Validator {
 		}
 	}
 
-	private static List toDoubleList(double[] ds) {
+	private static List toDoubleList(double[] doubles) {
 		boolean bool = Config.alternateFlow;
 		List list = new ArrayList();
 		try {
@@ -147,12 +147,12 @@ public class DoubleListValidator implements Validator {
 			boolean checkBound = !bool;
 			for (;;) {
 				if (checkBound) {
-					if (i >= ds.length)
+					if (i >= doubles.length)
 						return list;
 					checkBound = false;
 					continue;
 				}
-				list.add(new Double(ds[i]));
+				list.add(new Double(doubles[i]));
 				i++;
 				checkBound = true;
 			}

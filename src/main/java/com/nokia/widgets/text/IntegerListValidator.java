@@ -82,8 +82,8 @@ public class IntegerListValidator implements Validator {
 		values = list;
 	}
 
-	public IntegerListValidator(int[] is) {
-		values = toIntegerList(is);
+	public IntegerListValidator(int[] ints) {
+		values = toIntegerList(ints);
 	}
 
 	public void setValues(List list) {
@@ -129,8 +129,8 @@ public class IntegerListValidator implements Validator {
 		try {
 			boolean bool = text.trim().length() == 0;
 			if (!bool) {
-				Integer integer = Integer.valueOf(text);
-				bool = !values.contains(integer);
+				Integer value = Integer.valueOf(text);
+				bool = !values.contains(value);
 				if (bool)
 					throw new InvalidInputException();
 			}
@@ -139,7 +139,7 @@ public class IntegerListValidator implements Validator {
 		}
 	}
 
-	private static List<Integer> toIntegerList(int[] is) {
+	private static List<Integer> toIntegerList(int[] ints) {
 		boolean bool = Config.alternateFlow;
 		List list = new ArrayList();
 		try {
@@ -147,12 +147,12 @@ public class IntegerListValidator implements Validator {
 			boolean checkBound = !bool;
 			for (;;) {
 				if (checkBound) {
-					if (i >= is.length)
+					if (i >= ints.length)
 						return (List<Integer>) list;
 					checkBound = false;
 					continue;
 				}
-				list.add(Integer.valueOf(is[i]));
+				list.add(Integer.valueOf(ints[i]));
 				i++;
 				checkBound = true;
 			}

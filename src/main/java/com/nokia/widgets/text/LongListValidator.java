@@ -82,8 +82,8 @@ public class LongListValidator implements Validator {
 		values = list;
 	}
 
-	public LongListValidator(long[] ls) {
-		values = toLongList(ls);
+	public LongListValidator(long[] longs) {
+		values = toLongList(longs);
 	}
 
 	public void setValues(List list) {
@@ -139,7 +139,7 @@ public class LongListValidator implements Validator {
 		}
 	}
 
-	private static List<Long> toLongList(long[] ls) {
+	private static List<Long> toLongList(long[] longs) {
 		boolean bool = Config.alternateFlow;
 		List list = new ArrayList();
 		try {
@@ -147,12 +147,12 @@ public class LongListValidator implements Validator {
 			boolean checkBound = !bool;
 			for (;;) {
 				if (checkBound) {
-					if (i >= ls.length)
+					if (i >= longs.length)
 						return (List<Long>) list;
 					checkBound = false;
 					continue;
 				}
-				list.add(Long.valueOf(ls[i]));
+				list.add(Long.valueOf(longs[i]));
 				i++;
 				checkBound = true;
 			}
