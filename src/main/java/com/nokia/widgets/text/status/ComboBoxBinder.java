@@ -21,9 +21,9 @@ public class ComboBoxBinder extends StatusBinder implements ItemListener, Docume
     /**
      * Creates a new instance of ComboBoxBinder
      */
-    public ComboBoxBinder(JComboBox jcb) {
-        super(jcb);
-        comboBox = jcb;
+    public ComboBoxBinder(JComboBox comboBox) {
+        super(comboBox);
+        this.comboBox = comboBox;
         install();
     }
 

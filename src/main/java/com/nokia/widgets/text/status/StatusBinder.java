@@ -53,7 +53,7 @@ public abstract class StatusBinder implements PropertyChangeListener  {
     }
 
     // The given component is ignored; this binder is simply uninstalled.
-    public void detach(JComponent tar) {
+    public void detach(JComponent target) {
         uninstall();
     }
 

@@ -14,9 +14,9 @@ public class TextComponentBinder extends StatusBinder implements DocumentListene
     /**
      * Creates a new instance of TextComponentBinder
      */
-    public TextComponentBinder(JTextComponent jtc) {
-        super(jtc);
-        textComponent = jtc;
+    public TextComponentBinder(JTextComponent textComponent) {
+        super(textComponent);
+        this.textComponent = textComponent;
         install();
     }
 
