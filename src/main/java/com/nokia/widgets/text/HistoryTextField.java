@@ -41,10 +41,10 @@ public class HistoryTextField extends PTextField {
     protected boolean updatingText;
     protected boolean sorted = true;
 
-    public HistoryTextField(List el) {
+    public HistoryTextField(List items) {
         this();
         
-        setHistory(el);
+        setHistory(items);
     }
     
     public HistoryTextField() {
@@ -164,9 +164,9 @@ public class HistoryTextField extends PTextField {
         return Collections.unmodifiableList(history);
     }
     
-    public void setHistory(List el) {
+    public void setHistory(List items) {
         history.clear();
-        history.addAll(el);
+        history.addAll(items);
         if (sorted) {
             Collections.sort(history);
         }
