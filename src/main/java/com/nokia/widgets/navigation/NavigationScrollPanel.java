@@ -139,7 +139,7 @@ public class NavigationScrollPanel extends JPanel
 	public NavigationScrollPanel( List components)
     {
     	super();
-		int q = guardFlag;
+		int flag = guardFlag;
         setLayout(new GridBagLayout());
 
         upIcon = Messages.getIcon(resourceKeys[9]);
@@ -229,7 +229,7 @@ public class NavigationScrollPanel extends JPanel
             layoutComponents(components);
         }
         addListeners();
-		if (q != 0)
+		if (flag != 0)
         {
 			Settings.guardToggle = !Settings.guardToggle;
         }
@@ -247,7 +247,7 @@ public class NavigationScrollPanel extends JPanel
 
     public void setComponentList(List components)
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         if(scrollTimer != null)
         {
             scrollTimer.stop();
@@ -259,7 +259,7 @@ public class NavigationScrollPanel extends JPanel
         {
             int i=0;
             // with a set guard flag the first element is handled before the bounds check
-            for (boolean skipCheck = q != 0; skipCheck || i < this.components.size(); i++) {
+            for (boolean skipCheck = flag != 0; skipCheck || i < this.components.size(); i++) {
                 skipCheck=false;
                 ((Component) this.components.get(i)).removeMouseListener(this.hoverListener);
             }
@@ -307,7 +307,7 @@ public class NavigationScrollPanel extends JPanel
      */
     public void scrollToComponent(Component c)
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         if(this.scrollTimer != null)
         {
             return;
@@ -323,7 +323,7 @@ public class NavigationScrollPanel extends JPanel
             {
                 scrollDirection = 0;
                 animateScrollUp(NO_OFFSET);
-                if(q==0)
+                if(flag==0)
                 return;
             }
             else
@@ -338,7 +338,7 @@ public class NavigationScrollPanel extends JPanel
             {
                 scrollDirection = 1;
                 animateScrollDown(offsetY);
-                if(q==0)
+                if(flag==0)
                 return;
             }
             else
@@ -351,7 +351,7 @@ public class NavigationScrollPanel extends JPanel
         {
             scrollDirection = 0;
             animateScrollUp(y - interComponentSpace);
-            if(q==0)
+            if(flag==0)
             return;
         }
 
@@ -388,7 +388,7 @@ public class NavigationScrollPanel extends JPanel
      */
     protected void stepScrollDown()
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         // determines the current y position
         int currentY = (int) viewport.getViewPosition().getY();
         // if it is less than the target value the scroll down will be performed
@@ -401,14 +401,14 @@ public class NavigationScrollPanel extends JPanel
                 // corrects the stop value if the scrolling is near to the end
                 if (currentY > this.scrollTarget) {
                     currentY = this.scrollTarget;
-                    if (q == 0) {
+                    if (flag == 0) {
                         break adjustSpeed;
                     }
                 }
                 if (currentY <= this.scrollTarget - ACCEL_DISTANCE) {
                     scrollSpeed = scrollSpeed + ACCELERATION;
                     scrollSpeed = Math.min(scrollSpeed, MAX_SCROLL_SPEED);
-                    if (q != 0) {
+                    if (flag != 0) {
                         scrollSpeed = scrollSpeed - ACCELERATION;
                         scrollSpeed = Math.max(scrollSpeed, MIN_SCROLL_SPEED);
                     }
@@ -420,7 +420,7 @@ public class NavigationScrollPanel extends JPanel
 
             //performs the scrolling as soon as it has been predetermined
             viewport.setViewPosition(new Point(NO_OFFSET, currentY));
-			if (q == 0) {
+			if (flag == 0) {
 				return;
 			}
         }
@@ -449,7 +449,7 @@ public class NavigationScrollPanel extends JPanel
      */
     protected void stepScrollUp()
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         int currentY = (int) viewport.getViewPosition().getY();
         if(currentY > this.scrollTarget)
         {
@@ -458,14 +458,14 @@ public class NavigationScrollPanel extends JPanel
             {
                 if (currentY < this.scrollTarget) {
                     currentY = this.scrollTarget;
-                    if (q == 0) {
+                    if (flag == 0) {
                         break adjustSpeed;
                     }
                 }
                 if (currentY >= this.scrollTarget + ACCEL_DISTANCE) {
                     scrollSpeed = scrollSpeed + ACCELERATION;
                     scrollSpeed = Math.min(scrollSpeed, MAX_SCROLL_SPEED);
-                    if (q != 0) {
+                    if (flag != 0) {
                         scrollSpeed = scrollSpeed - ACCELERATION;
                         scrollSpeed = Math.max(scrollSpeed, MIN_SCROLL_SPEED);
                     }
@@ -475,7 +475,7 @@ public class NavigationScrollPanel extends JPanel
                 }
             }
             viewport.setViewPosition(new Point(NO_OFFSET, currentY));
-			if (q == 0) {
+			if (flag == 0) {
 				return;
 			}
         }
@@ -494,12 +494,12 @@ public class NavigationScrollPanel extends JPanel
      */
     protected void animateScrollDown(int endPos)
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         if(!this.animationEnabled)
         {
             viewport.setViewPosition(new Point(NO_OFFSET, endPos));
             updateButtons();
-				if (q == 0)
+				if (flag == 0)
 				return;
         }
         if(this.scrollTimer != null)
@@ -516,7 +516,7 @@ public class NavigationScrollPanel extends JPanel
 
     protected void scrollToNext()
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         Component c = null;
         if(this.scrollTimer != null)
         {
@@ -537,7 +537,7 @@ public class NavigationScrollPanel extends JPanel
                     this.scrollTarget = offsetY;
                     downButton.setEnabled(false);
                     downButton.setIcon(null);
-                    if(q==0)
+                    if(flag==0)
                     return;
                 }
 
@@ -570,7 +570,7 @@ public class NavigationScrollPanel extends JPanel
             animateScrollDown(offsetY);
             downButton.setEnabled(false);
             downButton.setIcon(null);
-			if (q == 0) {
+			if (flag == 0) {
 	            return;
 			}
         }
@@ -585,12 +585,12 @@ public class NavigationScrollPanel extends JPanel
      */
     protected void animateScrollUp(int endPos)
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         if(!this.animationEnabled)
         {
             viewport.setViewPosition(new Point(NO_OFFSET, endPos));
             updateButtons();
-			if (q == 0) {
+			if (flag == 0) {
 				return;
 			}
         }
@@ -608,7 +608,7 @@ public class NavigationScrollPanel extends JPanel
 
     protected void scrollToPrevious()
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         Component c = null;
         if(this.scrollTimer != null)
         {
@@ -627,7 +627,7 @@ public class NavigationScrollPanel extends JPanel
                     this.scrollTarget = NO_OFFSET;
                     upButton.setEnabled(false);
                     upButton.setIcon(null);
-                    if(q==0)
+                    if(flag==0)
                     return;
                 }
                 c = (Component) components.get(this.currentIndex);
@@ -656,7 +656,7 @@ public class NavigationScrollPanel extends JPanel
             animateScrollUp(NO_OFFSET);
             upButton.setEnabled(false);
             upButton.setIcon(null);
-			if (q == 0) {
+			if (flag == 0) {
 	            return;
 			}
         }
@@ -697,7 +697,7 @@ public class NavigationScrollPanel extends JPanel
      */
     private void layoutComponents( final List c)
     {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         components = c;
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridheight = DEFAULT_MODE;
@@ -710,20 +710,20 @@ public class NavigationScrollPanel extends JPanel
 
         int listLen = c.size();
         int index=0;
-        int indice = 0 ;
+        int topInset = 0 ;
         // with a set guard flag the first element is handled before the bounds check
-        for (boolean skipCheck = q != 0; skipCheck || index < listLen; index++)
+        for (boolean skipCheck = flag != 0; skipCheck || index < listLen; index++)
         {
             skipCheck=false;
             if (index == 0) {
-				indice = this.topSpace;
-				if (q != 0) {
-					indice = this.interComponentSpace;
+				topInset = this.topSpace;
+				if (flag != 0) {
+					topInset = this.interComponentSpace;
 				}
 			} else {
-                indice = this.interComponentSpace;
+                topInset = this.interComponentSpace;
 			}
-            constraints.insets = new Insets(indice, 1, 0 , 1);
+            constraints.insets = new Insets(topInset, 1, 0 , 1);
             constraints.gridy = index;
             Component component = (Component) c.get(index);
             sheet.add(component,constraints);
@@ -737,7 +737,7 @@ public class NavigationScrollPanel extends JPanel
     }
 
     final void updateButtons() {
-    	int q=guardFlag;
+    	int flag=guardFlag;
         int viewportY = (int)viewport.getViewPosition().getY();
         int extentHeight = viewportY + viewport.getExtentSize().height;
         if(viewportY >= this.topSpace)
@@ -745,7 +745,7 @@ public class NavigationScrollPanel extends JPanel
             upButton.setEnabled(true);
             upButton.setIcon(this.upIcon);
             upButton.setVisible(true);
-            if (q != 0) {
+            if (flag != 0) {
                 upButton.setEnabled(false);
                 upButton.setIcon(null);
                 upButton.setVisible(false);
@@ -763,7 +763,7 @@ public class NavigationScrollPanel extends JPanel
             downButton.setEnabled(true);
             downButton.setIcon(this.downIcon);
             downButton.setVisible(true);
-			if (q == 0) {
+			if (flag == 0) {
                 return;
 			}
         }
