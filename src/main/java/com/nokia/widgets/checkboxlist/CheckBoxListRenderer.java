@@ -79,7 +79,7 @@ public class CheckBoxListRenderer extends JPanel implements ListCellRenderer, Se
 
     public CheckBoxListRenderer() {
         super();
-    	int e1 = branchFlag;
+    	int flag = branchFlag;
         
         if (!bordersInitialized) {
             unselectedBorder = UIManager.getBorder(strings[6]);
@@ -102,7 +102,7 @@ public class CheckBoxListRenderer extends JPanel implements ListCellRenderer, Se
         setLayout(new FlowLayout(FlowLayout.LEADING, 0, 0));        
         add(checkBox, strings[4]);
         add(label, strings[2]);
-        if(e1!=0)
+        if(flag!=0)
         {
         	Settings.toggleState=!Settings.toggleState;
         }
@@ -122,11 +122,11 @@ public class CheckBoxListRenderer extends JPanel implements ListCellRenderer, Se
 
     private void updateBackground(JList list, boolean isSelected)
     {
-    	int e1 = branchFlag;
+    	int flag = branchFlag;
         if (isSelected && list.isEnabled()) {
             setBackground(list.getSelectionBackground());
             setForeground(list.getSelectionForeground());
-            if(e1==0)
+            if(flag==0)
             {
             	return;
             }
@@ -164,7 +164,7 @@ public class CheckBoxListRenderer extends JPanel implements ListCellRenderer, Se
 
     private void updateLabel(JList list, Object value, boolean isSelected)
     {
-    	int e1 = branchFlag;
+    	int flag = branchFlag;
         label.setEnabled(list.isEnabled());
         label.setFont(list.getFont());
 
@@ -172,7 +172,7 @@ public class CheckBoxListRenderer extends JPanel implements ListCellRenderer, Se
         {
             label.setIcon((Icon) value);
             label.setText("");
-            if(e1==0)
+            if(flag==0)
             {
             	return;
             }
