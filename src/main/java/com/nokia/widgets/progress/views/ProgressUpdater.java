@@ -35,8 +35,8 @@ class ProgressUpdater implements Runnable {
         return new String(chars).intern();
     }
 
-    ProgressUpdater(ProgressPanel this$0) {
-        this.progressPanel = this$0;
+    ProgressUpdater(ProgressPanel progressPanel) {
+        this.progressPanel = progressPanel;
     }
 
     @Override
