@@ -223,7 +223,7 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
                 return;
             }
         }
-        if (ComponentUtil.isCompact((Component) this)) {
+        if (ComponentUtil.isCompact(this)) {
             setMargin(splitButton ? compactSplitMargin : compactMargin);
             if (flow == 0) {
                 return;
@@ -245,7 +245,7 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
                     return;
                 }
             }
-            setMargin(ComponentUtil.isCompact((Component) this) ? compactMargin : defaultMargin);
+            setMargin(ComponentUtil.isCompact(this) ? compactMargin : defaultMargin);
         }
     }
 
@@ -382,10 +382,10 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
 
     private void paintArrow(Graphics g) {
         ArrowIcon icon = getArrowIcon();
-        icon.setArrowSize(ComponentUtil.isCompact((Component) this) ? 4 : 5);
+        icon.setArrowSize(ComponentUtil.isCompact(this) ? 4 : 5);
         if (icon == arrowIcon) {
             // default arrow: paint the white arrow one pixel lower underneath it
-            focusArrowIcon.setArrowSize(ComponentUtil.isCompact((Component) this) ? 4 : 5);
+            focusArrowIcon.setArrowSize(ComponentUtil.isCompact(this) ? 4 : 5);
             focusArrowIcon.paintIcon(this, g, getWidth() - arrowIcon.getIconWidth() - 12, (getHeight() / 2) - (arrowIcon.getIconHeight() / 2));
         }
         icon.paintIcon(this, g, getWidth() - arrowIcon.getIconWidth() - 12, (getHeight() / 2) - (arrowIcon.getIconHeight() / 2) - 1);
@@ -490,7 +490,7 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
         }
 
         boolean putLeft = true;
-        if (ComponentUtil.isLeftToRight((Component) this)) {
+        if (ComponentUtil.isLeftToRight(this)) {
             putLeft = false;
             if (buttonLoc.x + resLoc.x + menuSize.width >= screenBounds.width + screenBounds.x
                     && screenBounds.width - buttonSize.width < 2 * (buttonLoc.x - screenBounds.x)) {
