@@ -25,7 +25,7 @@ public class GroupedFlowLayout implements LayoutManager2 {
   }
 
   private static final int DEFAULT_GAP = 5;
-  private static final Dimension UNLIMITED_SIZE = new Dimension(2147483647, 2147483647);
+  private static final Dimension UNLIMITED_SIZE = new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
   public static final String LEADING_GROUP_KEY = decode("");
   public static final String TRAILING_GROUP_KEY = decode("");
   public static final String CENTER_GROUP_KEY = decode("");
@@ -95,23 +95,23 @@ public class GroupedFlowLayout implements LayoutManager2 {
   }
 
   public GroupedFlowLayout() {
-    this(5, 17, DEFAULT_VERTICAL_MARGIN);
+    this(DEFAULT_GAP, DEFAULT_HORIZONTAL_MARGIN, DEFAULT_VERTICAL_MARGIN);
   }
 
   public GroupedFlowLayout(Dimension minimumSize, Dimension maximumSize) {
-    this(5, 17, DEFAULT_VERTICAL_MARGIN, minimumSize, maximumSize, true);
+    this(DEFAULT_GAP, DEFAULT_HORIZONTAL_MARGIN, DEFAULT_VERTICAL_MARGIN, minimumSize, maximumSize, true);
   }
 
   public GroupedFlowLayout(Dimension minimumSize, Dimension maximumSize, boolean uniformSize) {
-    this(5, 17, DEFAULT_VERTICAL_MARGIN, minimumSize, maximumSize, uniformSize);
+    this(DEFAULT_GAP, DEFAULT_HORIZONTAL_MARGIN, DEFAULT_VERTICAL_MARGIN, minimumSize, maximumSize, uniformSize);
   }
 
-  public void setAdjustForBorder(boolean flag) {
-    adjustForBorder = flag;
+  public void setAdjustForBorder(boolean adjustForBorder) {
+    this.adjustForBorder = adjustForBorder;
   }
 
-  public void setAlignment(int i) {
-    alignment = i;
+  public void setAlignment(int alignment) {
+    this.alignment = alignment;
   }
 
   @Override
@@ -120,14 +120,14 @@ public class GroupedFlowLayout implements LayoutManager2 {
   }
 
   @Override
-  public void addLayoutComponent(Component component, Object obj) {
+  public void addLayoutComponent(Component component, Object constraints) {
     String key = GROUP_KEYS[8];
     if ((component instanceof JComponent) && PropertyUtil.isClientPropertySet((JComponent)component, GROUP_KEYS[7])) {
       key = GROUP_KEYS[9];
       stretchComponent = component;
     }
-    if (obj != null) {
-      key = obj.toString();
+    if (constraints != null) {
+      key = constraints.toString();
     }
     getGroup(key).add(component);
   }
@@ -148,14 +148,14 @@ public class GroupedFlowLayout implements LayoutManager2 {
   }
 
   private List<Component> getGroup(Object key) {
-    List<Component> leftGroup = null;
+    List<Component> group = null;
     if (!groups.containsKey(key)) {
-      leftGroup = new ArrayList<>();
-      groups.put(key, leftGroup);
+      group = new ArrayList<>();
+      groups.put(key, group);
     } else {
-      leftGroup = (List<Component>)groups.get(key);
+      group = (List<Component>)groups.get(key);
     }
-    return leftGroup;
+    return group;
   }
 
   private int maxChildHeight(Container container) {
@@ -239,11 +239,11 @@ public class GroupedFlowLayout implements LayoutManager2 {
       int totalWidth = 0;
       computeUniformSizes(group);
       boolean skipCheck = flag != 0;
-      for (Iterator iterator1 = group.iterator(); skipCheck || iterator1.hasNext(); skipCheck = false) {
-        Component component = (Component)iterator1.next();
+      for (Iterator iterator = group.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
+        Component component = (Component)iterator.next();
         Dimension d = applyUniformSize(component.getPreferredSize());
         totalWidth += d.getWidth();
-        if (iterator1.hasNext()) {
+        if (iterator.hasNext()) {
           totalWidth += gap;
         }
       }
@@ -253,8 +253,8 @@ public class GroupedFlowLayout implements LayoutManager2 {
         xpos = groupWidth + gap * (leadingGroup.size() + 1);
       }
       skipCheck = flag != 0;
-      for (Iterator iterator2 = group.iterator(); skipCheck || iterator2.hasNext(); skipCheck = false) {
-        Component component = (Component)iterator2.next();
+      for (Iterator iterator = group.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
+        Component component = (Component)iterator.next();
         int yPos = ypos;
         Dimension d = applyUniformSize(component.getPreferredSize());
         if (alignment == 0) {
@@ -303,13 +303,13 @@ public class GroupedFlowLayout implements LayoutManager2 {
     if (centerGroup != null) {
       computeUniformSizes(centerGroup);
       boolean skipCheck = flag != 0;
-      for (Iterator iterator1 = centerGroup.iterator(); skipCheck || iterator1.hasNext(); skipCheck = false) {
-        Component component = (Component)iterator1.next();
+      for (Iterator iterator = centerGroup.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
+        Component component = (Component)iterator.next();
         Dimension d = component.getPreferredSize();
         d = applyUniformSize(d);
         height = Math.max(height, d.height);
         centerWidth += d.width;
-        if (iterator1.hasNext()) {
+        if (iterator.hasNext()) {
           centerWidth += gap;
         }
       }
@@ -322,13 +322,13 @@ public class GroupedFlowLayout implements LayoutManager2 {
     if (trailingGroup != null && trailingGroup != centerGroup) {
       computeUniformSizes(trailingGroup);
       boolean skipCheck = flag != 0;
-      for (Iterator iterator2 = trailingGroup.iterator(); skipCheck || iterator2.hasNext(); skipCheck = false) {
-        Component component = (Component)iterator2.next();
+      for (Iterator iterator = trailingGroup.iterator(); skipCheck || iterator.hasNext(); skipCheck = false) {
+        Component component = (Component)iterator.next();
         Dimension d = component.getPreferredSize();
         d = applyUniformSize(d);
         height = Math.max(height, d.height);
         trailingWidth += d.width;
-        if (iterator2.hasNext()) {
+        if (iterator.hasNext()) {
           trailingWidth += gap;
         }
       }
