@@ -63,9 +63,9 @@ public class DialogButtonLayout extends AbstractLayoutManager {
     int containerHeight = container.getHeight();
     int containerWidth = container.getWidth();
     Dimension largestSize = LayoutUtils.getLargestPreferredSize(components);
-    int xoffset = 26;
+    int xoffset = LEFT_MARGIN;
     if (helpButton != null) {
-      xoffset += helpButton.getPreferredSize().width + 9;
+      xoffset += helpButton.getPreferredSize().width + BUTTON_GAP;
     }
     // A set flag skips the first bounds check.
     boolean skipCheck = flag != 0;
@@ -81,7 +81,7 @@ public class DialogButtonLayout extends AbstractLayoutManager {
       }
       int yPosition = (containerHeight - component.getHeight()) /2;
       int startx = insets.left;
-      int endx = containerWidth - insets.right - 28 - component.getWidth();
+      int endx = containerWidth - insets.right - RIGHT_MARGIN - component.getWidth();
       int translation = startx;
       position: {
         if (component == helpButton) {
@@ -91,7 +91,7 @@ public class DialogButtonLayout extends AbstractLayoutManager {
           }
         }
         if (component == optionButton) {
-          translation = endx - computeButtonWidth(largestSize.width) - 2 * component.getWidth() - 9;
+          translation = endx - computeButtonWidth(largestSize.width) - 2 * component.getWidth() - BUTTON_GAP;
           if (flag == 0) {
             break position;
           }
@@ -103,7 +103,7 @@ public class DialogButtonLayout extends AbstractLayoutManager {
           }
         }
         if (component == primaryButton) {
-          translation = endx - 9 - component.getWidth();
+          translation = endx - BUTTON_GAP - component.getWidth();
           if (flag == 0) {
             break position;
           }
@@ -112,19 +112,19 @@ public class DialogButtonLayout extends AbstractLayoutManager {
           translation = endx;
           if (flag != 0) {
             translation = xoffset;
-            xoffset = translation + component.getWidth() + 9;
+            xoffset = translation + component.getWidth() + BUTTON_GAP;
           }
         } else {
           translation = xoffset;
-          xoffset = translation + component.getWidth() + 9;
+          xoffset = translation + component.getWidth() + BUTTON_GAP;
         }
       }
       component.setLocation(translation, yPosition);
     }
   }
 
-  private int computeButtonWidth(int number) {
-    return 18 + number + BUTTON_GAP;
+  private int computeButtonWidth(int width) {
+    return 18 + width + BUTTON_GAP;
   }
 
   @Override
@@ -137,7 +137,7 @@ public class DialogButtonLayout extends AbstractLayoutManager {
       height = Math.max(largestSize.height, helpButton.getPreferredSize().height);
     }
     height += 2 * VERTICAL_PADDING + insets.top + insets.bottom;
-    int width = 28 + insets.left + insets.right + (3 * largestSize.width + computeButtonWidth(largestSize.width) + BUTTON_GAP) ;
+    int width = RIGHT_MARGIN + insets.left + insets.right + (3 * largestSize.width + computeButtonWidth(largestSize.width) + BUTTON_GAP) ;
     if (helpButton != null) {
       width += helpButton.getPreferredSize().width;
     }
@@ -177,33 +177,33 @@ public class DialogButtonLayout extends AbstractLayoutManager {
   }
 
   @Override
-  public void addLayoutComponent(Component component, Object obj) {
+  public void addLayoutComponent(Component component, Object constraints) {
     int flag = LayoutFlags.controlFlag;
-    if (HELP_CONSTRAINT.equals(obj) || component instanceof ExtraButtonPanel) {
+    if (HELP_CONSTRAINT.equals(constraints) || component instanceof ExtraButtonPanel) {
       helpButton = component;
       if (flag == 0) {
         return;
       }
     }
-    if (OPTION_CONSTRAINT.equals(obj)) {
+    if (OPTION_CONSTRAINT.equals(constraints)) {
       optionButton = component;
       if (flag == 0) {
         return;
       }
     }
-    if (SECONDARY_CONSTRAINT.equals(obj)) {
+    if (SECONDARY_CONSTRAINT.equals(constraints)) {
       secondaryButton = component;
       if (flag == 0) {
         return;
       }
     }
-    if (PRIMARY_CONSTRAINT.equals(obj)) {
+    if (PRIMARY_CONSTRAINT.equals(constraints)) {
       primaryButton = component;
       if (flag == 0) {
         return;
       }
     }
-    if (CLOSE_CONSTRAINT.equals(obj)) {
+    if (CLOSE_CONSTRAINT.equals(constraints)) {
       closeButton = component;
     }
   }
