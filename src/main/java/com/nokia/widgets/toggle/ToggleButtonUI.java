@@ -269,7 +269,7 @@ public class ToggleButtonUI extends MetalButtonUI
 	@Override
 	public void update(Graphics g, JComponent c)
 	{
-		boolean flipToggleSate = flipFlag;
+		boolean flip = flipFlag;
 		NokiaLookAndFeel.applyRenderingHints(g);
 		final AbstractButton button = (AbstractButton) c;
 		ButtonModel model = button.getModel();
@@ -293,7 +293,7 @@ public class ToggleButtonUI extends MetalButtonUI
 		}
 		// paint toggle Button
 		// determine toggle button style
-		if (tb.getState() && !flipToggleSate)
+		if (tb.getState() && !flip)
 		{
 			if (enabled)
 			{
@@ -330,7 +330,7 @@ public class ToggleButtonUI extends MetalButtonUI
 		BackgroundPainter.paintBackground(c, g, handlerStyle, handlerShape, MetalLookAndFeel.getControlDarkShadow());
 		if (Settings.flipOnUpdate)
 		{
-			flipFlag = !flipToggleSate;
+			flipFlag = !flip;
 		}
 	}
 
@@ -446,13 +446,13 @@ public class ToggleButtonUI extends MetalButtonUI
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			boolean toRepaint = flipFlag;
+			boolean flip = flipFlag;
 			ToggleButtonUI ui = (ToggleButtonUI) toggleButton.getUI();
 			switch (ui.getState())
 			{
 			case ToggleButtonUI.STATE_TRANSITION_TO_ON:
 				ui.stepBackward();
-				if (!toRepaint)
+				if (!flip)
 				{
 					toggleButton.repaint();
 				}
@@ -460,7 +460,7 @@ public class ToggleButtonUI extends MetalButtonUI
 
 			case ToggleButtonUI.STATE_TRANSITION_TO_OFF:
 				ui.stepForward(toggleButton);
-				if (toRepaint)
+				if (flip)
 				{
 					ui.stepBackward();
 				} else
@@ -605,7 +605,7 @@ public class ToggleButtonUI extends MetalButtonUI
 		public void activate()
 		{
 
-			boolean toRepaint = flipFlag;
+			boolean flip = flipFlag;
 			ToggleButtonUI ui = (ToggleButtonUI) toggleButton.getUI();
 			Timer animationTimer = ui.getAnimationTimer();
 			if (animationTimer.isRunning())
@@ -623,7 +623,7 @@ public class ToggleButtonUI extends MetalButtonUI
 			case ToggleButtonUI.STATE_ON:
 				ui.setSlideOffset(2);
 				ui.setState(ToggleButtonUI.STATE_TRANSITION_TO_OFF);
-				if (!toRepaint)
+				if (!flip)
 				{
 					break;
 				}
@@ -631,7 +631,7 @@ public class ToggleButtonUI extends MetalButtonUI
 			case ToggleButtonUI.STATE_IDLE:
 				ui.setSlideOffset(toggleButton.getWidth() / 2);
 				ui.setState(ToggleButtonUI.STATE_TRANSITION_TO_ON);
-				if (toRepaint)
+				if (flip)
 				{
 					return;
 				}
