@@ -64,14 +64,14 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
 
     @Override
     protected void initialize() {
-        Object lookedKey = Boolean.TRUE;
+        Object oldBarProperty = Boolean.TRUE;
 
         if (progressBar != null) {
-            lookedKey = progressBar.getClientProperty(STRINGS[4]);
+            oldBarProperty = progressBar.getClientProperty(STRINGS[4]);
         }
 
         super.initialize();
-        this.model = ((ProgressModel) controller.getModel());
+        this.model = controller.getModel();
         setLayout(new BorderLayout());
         layout: {
             if (this.model.isCompact()) {
@@ -83,7 +83,7 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
             }
             buildBarLayout();
             if (this.progressBar != null) {
-                this.progressBar.putClientProperty(STRINGS[5], lookedKey);
+                this.progressBar.putClientProperty(STRINGS[5], oldBarProperty);
             }
         }
 
@@ -174,11 +174,11 @@ public class ProgressPanel extends BaseProgressPanel implements ActionListener {
         bottomBox.add(labelValueBox);
         bottomBox.add(Box.createHorizontalGlue());
 
-        Box vb1 = Box.createVerticalBox();
-        vb1.add(topBox);
-        vb1.add(Box.createVerticalStrut(6));
-        vb1.add(bottomBox);
-        add(vb1);
+        Box content = Box.createVerticalBox();
+        content.add(topBox);
+        content.add(Box.createVerticalStrut(6));
+        content.add(bottomBox);
+        add(content);
 
         setEnabled(this.model.getState() != 2);
     }
