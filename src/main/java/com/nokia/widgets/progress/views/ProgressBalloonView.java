@@ -126,7 +126,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
 			                + 12;
 			sizeSet: {
 				if (preferredHeight <= -1) {
-					container.setMinimumSize(new Dimension(width, 55));
+					container.setMinimumSize(new Dimension(width, minHeight));
 					if (flag == 0)
 						break sizeSet;
 				}
