@@ -22,8 +22,8 @@ public final class CalendarTableModel extends AbstractTableModel {
     private Object[][] cells;
     private Calendar minDate;
 
-    public CalendarTableModel(final DatePickerPopup aCalendar) {
-        calendar = aCalendar;
+    public CalendarTableModel(final DatePickerPopup aPopup) {
+        calendar = aPopup;
 
         SimpleDateFormat formatter = new SimpleDateFormat(PATTERN);
         Calendar calendar = (Calendar) this.calendar.getBaseCalendar().clone();
@@ -78,16 +78,16 @@ public final class CalendarTableModel extends AbstractTableModel {
         displayCalendar.set(Calendar.DAY_OF_WEEK, displayCalendar.getFirstDayOfWeek());
 
         cells = new Object[ROW_COUNT][COLUMN_COUNT];
-        for(int h = 0; h < ROW_COUNT; h++) {
-            for(int w = 0; w < COLUMN_COUNT; w++) {
-                int i = displayCalendar.get(Calendar.DAY_OF_MONTH);
-                if(i == 1) {
+        for(int row = 0; row < ROW_COUNT; row++) {
+            for(int column = 0; column < COLUMN_COUNT; column++) {
+                int day = displayCalendar.get(Calendar.DAY_OF_MONTH);
+                if(day == 1) {
                     month += 1;
                 }
-                DayCell value = new DayCell(i, month);
+                DayCell value = new DayCell(day, month);
                 value.setToday(isSameDay(displayCalendar, calendar.getToday()));
                 value.setDisabled(isDisabled(displayCalendar));
-                cells[h][w] = value;
+                cells[row][column] = value;
                 displayCalendar.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
