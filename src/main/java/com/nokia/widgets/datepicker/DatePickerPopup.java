@@ -483,7 +483,7 @@ public class DatePickerPopup extends BasicComboPopup implements PopupMenuListene
 			this.monthOffset = monthOffset;
 		}
 
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent e) {
 			shiftMonth(monthOffset);
 			button.requestFocusInWindow();
 		}
