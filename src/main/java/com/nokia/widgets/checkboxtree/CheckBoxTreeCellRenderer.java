@@ -87,8 +87,7 @@ public class CheckBoxTreeCellRenderer extends JPanel implements
         setName(strings[1]);
 
         checkBox = new TriStateCheckBox();
-        JComponent horizontalStrut = (JComponent) Box.createHorizontalStrut(checkBox.getPreferredSize().width);
-        indentStrut = horizontalStrut;
+        indentStrut = (JComponent) Box.createHorizontalStrut(checkBox.getPreferredSize().width);
 
         checkBox.setSizeVariant(strings[2]);
         checkBox.setName(strings[0]);
