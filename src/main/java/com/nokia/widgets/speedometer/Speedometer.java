@@ -781,8 +781,7 @@ public class Speedometer<T extends Number> extends JComponent {
         decimalFormat.setMaximumFractionDigits(maxFractionDigits);
         // We do not want the grouping separator
         decimalFormat.setGroupingUsed(false);
-        NumberFormatter formatter = new NumberFormatter(decimalFormat);
-        return formatter;
+        return new NumberFormatter(decimalFormat);
     }
 
     /**
