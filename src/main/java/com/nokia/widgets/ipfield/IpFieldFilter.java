@@ -24,10 +24,10 @@ public abstract class IpFieldFilter extends DocumentFilter {
 	
 	/**
 	 * Enables/disables the notification of text rejection events, by default its turned on
-	 * @param flag <code>false</code> to disable the event
+	 * @param notifyOnReject <code>false</code> to disable the event
 	 */
-	public void setNotifyOnReject(boolean flag) {
-		notifyOnReject=flag;
+	public void setNotifyOnReject(boolean notifyOnReject) {
+		this.notifyOnReject=notifyOnReject;
 	}
 	
 	/**
