@@ -183,7 +183,7 @@ class ChartPanelTest {
         show(cp);
         SwingUtilities.invokeAndWait(() -> frame.validate());
         GraphPanel plot = find(cp, GraphPanel.class).get(0);
-        BufferedImage img = ((BufferedImage) cp.toImage()).getSubimage(plot.getX(), plot.getY(), plot.getWidth(), plot.getHeight());
+        BufferedImage img = UserInput.onEdt(() -> ((BufferedImage) cp.toImage()).getSubimage(plot.getX(), plot.getY(), plot.getWidth(), plot.getHeight()));
         assertTrue(red(img) > 100, "the plain renderer draws the series as a line: " + red(img));
     }
 
