@@ -311,7 +311,7 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
             return;
         }
         getPopupMenu().putClientProperty(strings[4], Boolean.TRUE);
-        if (isEnabled() && !ComponentUtil.isCompact(this) || !value) {
+        if (isEnabled() || !value) {
             if (value && isShowing()) {
                 Point location = computePopupLocation();
                 getPopupMenu().putClientProperty(strings[5], Integer.valueOf(getPopupMenu().getPreferredSize().height));

@@ -8,12 +8,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.test.UserInput;
 
 class SplitArrowButtonTest {
 
@@ -56,6 +58,23 @@ class SplitArrowButtonTest {
             assertTrue(b.isPopupMenuVisible());
         } finally {
             f.dispose();
+        }
+    }
+
+    @Test
+    void compactButtonOpensItsPopup() throws Exception {
+        UIManager.setLookAndFeel(new NokiaLookAndFeel());
+        SplitArrowButton compact = new SplitArrowButton("Act");
+        compact.addMenuItem(new JMenuItem("Item"));
+        compact.putClientProperty("JComponent.sizeVariant", "small");
+        JPanel p = new JPanel(new FlowLayout());
+        p.add(compact);
+        JFrame f = UserInput.show(p, new java.awt.Dimension(300, 200));
+        try {
+            UserInput.click(compact);
+            UserInput.waitFor(compact::isPopupMenuVisible);
+        } finally {
+            UserInput.close(f);
         }
     }
 }
