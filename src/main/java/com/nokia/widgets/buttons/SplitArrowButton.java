@@ -288,12 +288,12 @@ public class SplitArrowButton extends ButtonBase implements PopupMenuListener {
         boolean old = splitButton;
         this.splitButton = isSplit;
         if (splitButton) {
-            setMargin(compactSplitMargin);
+            setMargin(ComponentUtil.isCompact(this) ? compactSplitMargin : splitMargin);
             if (ButtonBase.flowState != 0) {
                 setMargin(compactMargin);
             }
         } else {
-            setMargin(compactMargin);
+            setMargin(ComponentUtil.isCompact(this) ? compactMargin : defaultMargin);
         }
         if (old != isSplit) {
             revalidate();

@@ -62,17 +62,24 @@ class SplitArrowButtonTest {
     }
 
     @Test
-    void compactButtonOpensItsPopup() throws Exception {
+    void compactButtonOpensItsPopupAndMarginsFollowTheSize() throws Exception {
         UIManager.setLookAndFeel(new NokiaLookAndFeel());
-        SplitArrowButton compact = new SplitArrowButton("Act");
+        SplitArrowButton compact = new SplitArrowButton("Act"), regular = new SplitArrowButton("Act");
         compact.addMenuItem(new JMenuItem("Item"));
         compact.putClientProperty("JComponent.sizeVariant", "small");
         JPanel p = new JPanel(new FlowLayout());
         p.add(compact);
+        p.add(regular);
         JFrame f = UserInput.show(p, new java.awt.Dimension(300, 200));
         try {
             UserInput.click(compact);
             UserInput.waitFor(compact::isPopupMenuVisible);
+
+            int width = regular.getWidth();
+            UserInput.onEdt(() -> regular.setSplitButton(true));
+            UserInput.waitFor(() -> regular.getWidth() == width + 12);
+            UserInput.onEdt(() -> regular.setSplitButton(false));
+            UserInput.waitFor(() -> regular.getWidth() == width);
         } finally {
             UserInput.close(f);
         }
