@@ -78,7 +78,7 @@ public class NavigationScrollPanel extends JPanel
     private AbstractButton downButton;
     private AbstractButton upButton;
     private JViewport viewport = new JViewport();
-    private List components;
+    private List components = Collections.EMPTY_LIST;
 
     private transient MouseListener hoverListener = new MouseAdapter()
     {
@@ -259,7 +259,7 @@ public class NavigationScrollPanel extends JPanel
         {
             int i=0;
             // with a set guard flag the first element is handled before the bounds check
-            for (boolean skipCheck = flag != 0; skipCheck || i < this.components.size(); i++) {
+            for (boolean skipCheck = flag != 0 && !this.components.isEmpty(); skipCheck || i < this.components.size(); i++) {
                 skipCheck=false;
                 ((Component) this.components.get(i)).removeMouseListener(this.hoverListener);
             }

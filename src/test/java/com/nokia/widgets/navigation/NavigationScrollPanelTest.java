@@ -72,12 +72,14 @@ class NavigationScrollPanelTest {
 
     @Test
     void anEmptyPanelPaints() throws Exception {
-        NavigationScrollPanel p = new NavigationScrollPanel();
-        JFrame f = show(p, 200);
+        NavigationScrollPanel p = new NavigationScrollPanel(), none = new NavigationScrollPanel(null);
+        JFrame f = show(p, 200), g = show(none, 200);
         try {
             paint(p);
+            paint(none);
         } finally {
             f.dispose();
+            g.dispose();
         }
     }
 }
