@@ -314,7 +314,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
     }
 
     protected int computeIndent(ProgressItem item) {
-        boolean skipCheck = BaseProgressPanel.counter != 0;
+        boolean skipCheck = BaseProgressPanel.counter != 0 && item.getParent() != null;
         int indent = 0;
         ProgressItem current = item;
 

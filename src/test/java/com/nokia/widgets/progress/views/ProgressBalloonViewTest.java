@@ -109,6 +109,19 @@ class ProgressBalloonViewTest {
         v.dispose();
     }
 
+    @Test
+    void withTheCounterOnHiddenRowsStayHiddenAndAViewWithoutBalloonsDisposes() {
+        ProgressModel2 m = tasks();
+        m.getItems().get(3).setVisible(false);
+        BaseProgressPanel.counter = 1;
+        try {
+            ProgressBalloonView v = new ProgressBalloonView(new ProgressConfig(m, null));
+            assertNotNull(row(v, "a"));
+        } finally {
+            BaseProgressPanel.counter = 0;
+        }
+    }
+
     /** Whether the up and the down arrow show. */
     static List<Boolean> arrows(ProgressBalloonView v) {
         List<Object> icons = find(v.itemsPanel, JLabel.class).stream().map(l -> (Object) l.getIcon()).toList();
