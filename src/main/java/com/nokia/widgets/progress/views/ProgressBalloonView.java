@@ -226,7 +226,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
         for (int i = startAt; skipCheck || i < endAt; i++) {
             skipCheck = false;
             ProgressItem item = (ProgressItem) items.get(i);
-            if (item.isVisible() || flag != 0) 
+            if (item.isVisible())
             {
                 Box itemBox = Box.createHorizontalBox();
 
@@ -286,7 +286,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
         }
         itemsPanel.validate();
 
-        skipCheck = flag != 0;
+        skipCheck = flag != 0 && !labels.isEmpty();
         for (int i = 0; skipCheck || i < labels.size(); i++) {
             skipCheck = false;
             JLabel label = (JLabel) labels.get(i);

@@ -110,13 +110,17 @@ class ProgressBalloonViewTest {
     }
 
     @Test
-    void withTheCounterOnHiddenRowsStayHiddenAndAViewWithoutBalloonsDisposes() {
+    void withTheCounterOnHiddenRowsStayHiddenAndAViewWithoutBalloonsDisposes() throws Exception {
         ProgressModel2 m = tasks();
         m.getItems().get(3).setVisible(false);
         BaseProgressPanel.counter = 1;
         try {
             ProgressBalloonView v = new ProgressBalloonView(new ProgressConfig(m, null));
-            assertNotNull(row(v, "a"));
+            assertNull(row(v, "b"));
+            m.getItems().forEach(item -> item.setVisible(false));
+            flush();
+            v.refreshItems(0);
+            assertTrue(v.labels.isEmpty());
         } finally {
             BaseProgressPanel.counter = 0;
         }
