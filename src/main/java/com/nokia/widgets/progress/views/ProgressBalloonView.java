@@ -173,7 +173,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
 
     public void hideAllBalloons() {
         // a non-zero counter skips the first bounds check
-        boolean skipCheck = BaseProgressPanel.counter != 0;
+        boolean skipCheck = BaseProgressPanel.counter != 0 && !balloons.isEmpty();
         for (Iterator it = balloons.values().iterator(); skipCheck || it.hasNext(); skipCheck = false) {
             ((BalloonTip) it.next()).dismiss();
         }

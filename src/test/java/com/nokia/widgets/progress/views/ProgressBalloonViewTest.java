@@ -121,6 +121,7 @@ class ProgressBalloonViewTest {
             flush();
             v.refreshItems(0);
             assertTrue(v.labels.isEmpty());
+            v.dispose();
         } finally {
             BaseProgressPanel.counter = 0;
         }
