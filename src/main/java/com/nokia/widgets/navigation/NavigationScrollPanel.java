@@ -712,7 +712,7 @@ public class NavigationScrollPanel extends JPanel
         int index=0;
         int topInset = 0 ;
         // with a set guard flag the first element is handled before the bounds check
-        for (boolean skipCheck = flag != 0; skipCheck || index < listLen; index++)
+        for (boolean skipCheck = flag != 0 && listLen > 0; skipCheck || index < listLen; index++)
         {
             skipCheck=false;
             if (index == 0) {

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -18,6 +19,7 @@ import javax.swing.UIManager;
 import org.junit.jupiter.api.Test;
 
 import com.nokia.laf.NokiaLookAndFeel;
+import com.nokia.widgets.Settings;
 import com.nokia.test.UserInput;
 
 class NavigationScrollPanelTest {
@@ -77,7 +79,11 @@ class NavigationScrollPanelTest {
         try {
             paint(p);
             paint(none);
+            NavigationScrollPanel.guardFlag = 1;
+            UserInput.onEdt(() -> new NavigationScrollPanel().setComponentList(Collections.EMPTY_LIST));
         } finally {
+            NavigationScrollPanel.guardFlag = 0;
+            Settings.guardToggle = false;
             f.dispose();
             g.dispose();
         }
