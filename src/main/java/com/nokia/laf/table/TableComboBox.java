@@ -356,9 +356,7 @@ public class TableComboBox extends PrintComboBox implements DocumentListener, Po
                     final int row = model.findRow(item, column);
                     if (row < 0) {
                         super.setSelectedItem("");
-                        if (TableComboBox.flag == 0) {
-                            return;
-                        }
+                        return;
                     }
                     super.setSelectedItem(model.getRowValue(model.convertRow(row), column));
                 } else {

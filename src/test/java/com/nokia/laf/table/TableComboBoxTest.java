@@ -120,6 +120,22 @@ class TableComboBoxTest {
     }
 
     @Test
+    void valueNoRowHoldsClearsTheSelectionWithTheFlagOn() throws Exception {
+        show();
+        int flag = TableComboBox.flag;
+        TableComboBox.flag = 1;
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                TableComboBox combo = ui.getColumnRenderers().get(1);
+                combo.setSelectedItem(7);
+                assertEquals("", combo.getSelectedItem());
+            });
+        } finally {
+            TableComboBox.flag = flag;
+        }
+    }
+
+    @Test
     void clearFilterCornerClearsAllFilters() throws Exception {
         JScrollPane scroller = show();
         ClearFilterPanel[] corner = new ClearFilterPanel[1];
