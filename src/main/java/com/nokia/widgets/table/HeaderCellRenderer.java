@@ -96,6 +96,9 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
             int row, int column) {
         final boolean isClassic = EnhancedTable.layoutPassFlag;
+        setIcon(null);
+        setRolloverIcon(null);
+        setText("");
         if (value instanceof Icon) {
             setIcon((Icon)value);
             if (!alignmentSet) {

@@ -1,5 +1,6 @@
 package com.nokia.widgets.table;
 
+import static com.nokia.test.UserInput.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Graphics2D;
@@ -8,13 +9,16 @@ import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.nokia.laf.FilterableTableHeaderUI;
 import com.nokia.laf.NokiaLookAndFeel;
 
 class HeaderCellRendererTest {
@@ -58,5 +62,32 @@ class HeaderCellRendererTest {
         assertFalse(Arrays.equals(ascending, pixels(r)), "descending arrow differs");
         r.getTableCellRendererComponent(t, "Name", false, false, -1, 0);
         assertEquals(0, r.getIcon().getIconWidth());
+    }
+
+    @Test
+    void sharedRendererClearsTheIconAndTextOfTheColumnBefore() throws Exception {
+        ImageIcon image = new ImageIcon(new BufferedImage(12, 12, BufferedImage.TYPE_INT_RGB));
+        EnhancedTable t = onEdt(() -> {
+            EnhancedTable table = new EnhancedTable(new RowMappingTableModel(EnhancedTableTest.data()));
+            table.getTableHeader().setUI(new FilterableTableHeaderUI());
+            table.getColumnModel().getColumn(0).setHeaderValue(image);
+            return table;
+        });
+        show(new JScrollPane(t), new java.awt.Dimension(300, 120));
+        try {
+            moveTo(t.getTableHeader(), 5, 5); // hovers column 0
+            onEdt(() -> {
+                HeaderCellRenderer r = (HeaderCellRenderer) t.getTableHeader().getDefaultRenderer();
+                for (int c : new int[] {0, 1, 0}) { // in turn, as the header paints its columns
+                    Object value = t.getColumnModel().getColumn(c).getHeaderValue();
+                    r.getTableCellRendererComponent(t, value, false, false, -1, c);
+                    Icon shown = r.getModel().isRollover() && r.getRolloverIcon() != null ? r.getRolloverIcon() : r.getIcon();
+                    assertEquals(c == 0, shown == image, "icon of column " + c);
+                    assertEquals(c == 0 ? "" : value, r.getText(), "text of column " + c);
+                }
+            });
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
     }
 }
