@@ -81,7 +81,7 @@ public class TableSearchController extends SearchBar implements SearchListener, 
 	}
 
 	private void reselectMatch() {
-		boolean skipHasNext = EnhancedTable.layoutPassFlag;
+		boolean skipHasNext = EnhancedTable.layoutPassFlag && !tableSearchField.getMatches().isEmpty();
 		if (currentMatch != null && matches != null) {
 			previousSearchDirection = Position.Bias.Forward;
 			matches = tableSearchField.getMatches().listIterator();

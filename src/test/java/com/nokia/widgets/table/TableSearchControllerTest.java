@@ -62,4 +62,36 @@ class TableSearchControllerTest {
             close(SwingUtilities.getWindowAncestor(t));
         }
     }
+
+    @Test
+    void modelChangeThatLeavesNoHitWithTheLayoutPassFlagOn() throws Exception {
+        onEdt(() -> {
+            UIManager.setLookAndFeel(new NokiaLookAndFeel());
+            return null;
+        });
+        DefaultTableModel d = new DefaultTableModel(new Object[][] {{"x"}, {"y"}}, new Object[] {"Tag"});
+        JPanel p = new JPanel(new BorderLayout());
+        EnhancedTable t = onEdt(() -> {
+            EnhancedTable table = new EnhancedTable(new RowMappingTableModel(d));
+            TableSearchController search = new TableSearchController(table);
+            search.setUpdateSearchResultsOnModelUpdate(true);
+            p.add(search, BorderLayout.NORTH);
+            p.add(new JScrollPane(table));
+            return table;
+        });
+        show(p, new Dimension(300, 160));
+        Component[] bar = ((JPanel) p.getComponent(0)).getComponents(); // field, -, next, -, previous
+        boolean flag = EnhancedTable.layoutPassFlag;
+        EnhancedTable.layoutPassFlag = true;
+        try {
+            click(bar[0]);
+            type("x");
+            waitFor(() -> bar[2].isEnabled());
+            click(bar[2]);
+            onEdt(() -> d.setValueAt("y", 0, 0)); // no hit remains; threw NoSuchElementException
+        } finally {
+            EnhancedTable.layoutPassFlag = flag;
+            close(SwingUtilities.getWindowAncestor(t));
+        }
+    }
 }
