@@ -68,7 +68,7 @@ public class TableLookupComboRenderer extends ComboRenderers {
   public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
     this.drawsSeparator = false;
     super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-    if(index <= 0) {
+    if(index == 0) {
       this.setText(Messages.getString(strings[1]));
       this.drawsSeparator = !isSelected;
       return this;
