@@ -65,7 +65,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
          FontMetrics metrics = this.frame.getFontMetrics(oldFont);
          int baseline = (this.getHeight() + metrics.getAscent() - metrics.getLeading() - metrics.getDescent()) / 2;
          Rectangle buttonBounds = new Rectangle(0, 0, 0, 0);
-         // The leftmost visible button limits the space available for the title
+         // The visible button nearest the title limits the space available for the title
          buttons: {
             if(this.frame.isIconifiable()) {
                buttonBounds = this.iconButton.getBounds();
@@ -101,6 +101,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
                titleX = this.menuBar.getX() - 2 - metrics.stringWidth(title);
             }
          } else {
+            title = this.getTitle(title, metrics, this.menuBar.getX() - 2 - buttonBounds.x - buttonBounds.width - 3);
             titleX = this.menuBar.getX() - 2 - metrics.stringWidth(title);
          }
 
@@ -464,7 +465,7 @@ public class InternalFrameTitlePane extends BasicInternalFrameTitlePane {
          int h = InternalFrameTitlePane.this.getHeight();
          int buttonHeight = InternalFrameTitlePane.this.closeButton.getIcon().getIconHeight();
          int buttonWidth = InternalFrameTitlePane.this.closeButton.getIcon().getIconWidth();
-         InternalFrameTitlePane.this.menuBar.setBounds(-1, -1, 0, 0);
+         InternalFrameTitlePane.this.menuBar.setBounds(isLeftToRight?-1:w - 4, -1, 0, 0);
          int xpos = isLeftToRight?w - buttonWidth - 3:3;
          int ypos = (h - buttonHeight) / 2 + 1;
          if(InternalFrameTitlePane.this.frame.isIcon()) {
