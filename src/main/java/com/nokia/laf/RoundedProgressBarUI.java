@@ -20,6 +20,7 @@ import java.awt.geom.Area;
 import java.awt.geom.RoundRectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Objects;
 
 import javax.swing.BoundedRangeModel;
 import javax.swing.Icon;
@@ -1079,15 +1080,15 @@ public class RoundedProgressBarUI extends ProgressBarUI {
         }
       }
       if (strings[2].equals(propertyName)
-        && ((Boolean)RoundedProgressBarUI.this.progressBar.getClientProperty(strings[1])).booleanValue()) {
+        && Boolean.TRUE.equals(RoundedProgressBarUI.this.progressBar.getClientProperty(strings[1]))) {
         RoundedProgressBarUI.this.enableIconMode();
         if (flag == 0) {
           return;
         }
       }
       if (strings[0].equals(propertyName)) {
-        RoundedProgressBarUI.this.styleName = ((String)RoundedProgressBarUI.this.progressBar.getClientProperty(
-          strings[3]));
+        RoundedProgressBarUI.this.styleName = Objects.toString(RoundedProgressBarUI.this.progressBar.getClientProperty(
+          strings[3]), stringTable[0]);
         RoundedProgressBarUI.this.repaintBar();
       }
     }

@@ -123,4 +123,26 @@ class RoundedProgressBarUITest {
         bar.paint(new BufferedImage(37, 37, BufferedImage.TYPE_INT_ARGB).getGraphics());
         bar.setUI(null);
     }
+
+    /** Issue 29, finds 3 and 17: clearing the style, with icon mode never set, keeps the bar working. */
+    @Test
+    void clearedStyleKeepsTheDefaultStyle() throws Exception {
+        JProgressBar bar = UserInput.onEdt(() -> {
+            JProgressBar b = new JProgressBar(10, 20);
+            b.putClientProperty("", "thin"); // the style key is hidden (empty) at run time
+            b.setUI((RoundedProgressBarUI) RoundedProgressBarUI.createUI(b));
+            return b;
+        });
+        Dimension size = UserInput.onEdt(() -> bar.getPreferredSize());
+        JFrame frame = UserInput.show(bar, null);
+        int flag = NokiaLookAndFeel.flag;
+        NokiaLookAndFeel.flag = 1; // the listener reaches the icon-mode and style keys only then
+        try {
+            UserInput.onEdt(() -> bar.putClientProperty("", null));
+            assertEquals(size, UserInput.onEdt(() -> bar.getPreferredSize()));
+        } finally {
+            NokiaLookAndFeel.flag = flag;
+            UserInput.close(frame);
+        }
+    }
 }
