@@ -304,7 +304,7 @@ public class HighlightLabelUI extends MetalLabelUI
             String newText = repeatWithSeparator(label, numLines);
             wrapping = false;
             layoutText(label, fontMetrics, newText, labelIcon, contentRect, 
-                                     iconRect, textRect, lines[longestIndex].length() * lineHeight, wrapping);
+                                     iconRect, textRect, (lines[longestIndex] == null ? 0 : lines[longestIndex].length()) * lineHeight, wrapping);
         }
 
         else {

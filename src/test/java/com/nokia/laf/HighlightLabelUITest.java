@@ -11,6 +11,7 @@ import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.plaf.LabelUI;
 
@@ -70,6 +71,22 @@ class HighlightLabelUITest {
                 HighlightLabelUI.setDefaultPrefix(" ");
                 HighlightLabelUI.setDefaultSuffix("");
             }
+        });
+    }
+
+    /** Issue 29, find 15: a spaced label with an icon and no text paints its icon. */
+    @Test
+    void spacedIconLabelWithoutTextPaints() throws Exception {
+        Edt.run(() -> {
+            BufferedImage red = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64; i++) {
+                red.setRGB(i % 8, i / 8, Color.RED.getRGB());
+            }
+            JLabel label = new JLabel(new ImageIcon(red));
+            label.setUI((LabelUI) HighlightLabelUI.createUI(label));
+            label.putClientProperty("", ""); // the spaced style key and value are hidden (empty) at run time
+            label.setSize(label.getPreferredSize());
+            assertTrue(HighlightTreeUITest.has(HighlightTreeUITest.paint(label), new Rectangle(label.getSize()), Color.RED));
         });
     }
 }
