@@ -632,7 +632,7 @@ public class HighlightTreeUI extends MetalTreeUI
 			}
 			else
 			{
-				highlightChildLabels(path, highlightedLabel, highlightingText, component);
+				highlightedLabel = highlightChildLabels(path, highlightedLabel, highlightingText, component);
 			}
 		}
 		
@@ -648,10 +648,10 @@ public class HighlightTreeUI extends MetalTreeUI
 			{
 				if (childComponent instanceof JLabel)
 				{
-					highlightLabels(path, highlightedLabel, highlightingText, childComponent);
+					highlightedLabel = highlightLabels(path, highlightedLabel, highlightingText, childComponent);
 				}
 				else if (childComponent instanceof Container)
-					highlightChildLabels(path, highlightedLabel, highlightingText, childComponent);
+					highlightedLabel = highlightChildLabels(path, highlightedLabel, highlightingText, childComponent);
 			}
 		}
 		return highlightedLabel;

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -12,7 +14,9 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.plaf.LabelUI;
 import javax.swing.plaf.TreeUI;
@@ -20,6 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
+import com.nokia.test.UserInput;
 import com.nokia.widgets.tree.TreeSearch;
 import com.nokia.widgets.util.HighlightColors;
 import com.nokia.widgets.tree.Edt;
@@ -88,5 +93,40 @@ class HighlightTreeUITest {
             assertArrayEquals(new int[] {3}, tree.getSelectionRows());
             paint(tree);
         });
+    }
+
+    /** Issue 29, find 16: a label inside a panel renderer loses its highlight when the search is cleared. */
+    @Test
+    void clearedSearchUnhighlightsPanelRenderer() throws Exception {
+        JTree tree = UserInput.onEdt(() -> {
+            JTree t = new JTree(new DefaultMutableTreeNode("melon"));
+            t.setUI((TreeUI) HighlightTreeUI.createUI(t));
+            JLabel label = new JLabel();
+            label.setUI((LabelUI) HighlightLabelUI.createUI(label));
+            JPanel panel = new JPanel(new BorderLayout());
+            panel.add(label);
+            t.setCellRenderer((tr, value, selected, expanded, leaf, row, focus) -> {
+                label.setText(value.toString());
+                return panel;
+            });
+            return t;
+        });
+        TreeSearch search = UserInput.onEdt(() -> new TreeSearch(tree));
+        JFrame frame = UserInput.show(tree, new Dimension(300, 200));
+        try {
+            Rectangle row = UserInput.onEdt(() -> tree.getRowBounds(0));
+            row.setLocation(UserInput.onScreen(tree, row.x, row.y));
+            Color match = HighlightColors.getMatchColor();
+            UserInput.onEdt(() -> {
+                search.setAutoDelay(0);
+                search.setText("l");
+            });
+            UserInput.waitFor(() -> has(UserInput.robot().createScreenCapture(row), new Rectangle(row.getSize()), match));
+            UserInput.onEdt(() -> search.setText(""));
+            UserInput.idle();
+            assertFalse(has(UserInput.robot().createScreenCapture(row), new Rectangle(row.getSize()), match));
+        } finally {
+            UserInput.close(frame);
+        }
     }
 }
