@@ -25,7 +25,7 @@ public class EmptyTextMonitor implements PropertyChangeListener, DocumentListene
 
   public boolean isEmpty()
   {
-    return Boolean.TRUE.equals(component.getClientProperty(lookupStrings[1]));
+    return Boolean.TRUE.equals(component.getClientProperty(lookupStrings[0]));
   }
 
   // implements DocumentListener
@@ -42,7 +42,7 @@ public class EmptyTextMonitor implements PropertyChangeListener, DocumentListene
 
   private void updateEmptyState()
   {
-    component.putClientProperty(lookupStrings[0],isEmpty() && component.getDocument().getLength() == 0);
+    component.putClientProperty(lookupStrings[0],component.getDocument().getLength() == 0);
   }
   
   private static final String[] lookupStrings;
