@@ -162,7 +162,7 @@ public class ListPopupTextField extends PTextField {
         
         final Dimension d = getSize();
         
-        int x = 25;
+        int x = (int) d.getWidth() - 25;
         int y = (int) d.getHeight() / 2 - icon.getIconHeight() / 2;
         
         return new Point(x, y);

@@ -41,9 +41,9 @@ class ListPopupTextFieldTest {
             f.setList(list);
             assertTrue(f.hasItems());
             assertEquals(1, f.popupMenu.getComponentCount());
-            mouse(f, MouseEvent.MOUSE_MOVED, 25);
+            mouse(f, MouseEvent.MOUSE_MOVED, f.getWidth() - 25);
             assertEquals(Cursor.HAND_CURSOR, f.getCursor().getType());
-            mouse(f, MouseEvent.MOUSE_RELEASED, 25);
+            mouse(f, MouseEvent.MOUSE_RELEASED, f.getWidth() - 25);
             assertTrue(f.popupMenu.isVisible());
             HistoryTextFieldTest.key(f, java.awt.event.KeyEvent.VK_DOWN);
             HistoryTextFieldTest.key(f, java.awt.event.KeyEvent.VK_ENTER);
@@ -65,5 +65,17 @@ class ListPopupTextFieldTest {
         UserInput.key(java.awt.event.KeyEvent.VK_ESCAPE);
         assertEquals("z", UserInput.onEdt(() -> f.getText()));
         assertFalse(UserInput.onEdt(() -> f.popupMenu.isVisible()));
+    }
+
+    @Test
+    void theArrowIsAtTheRightEdge() throws Exception {
+        ListPopupTextField f = new ListPopupTextField(10);
+        f.setList(new JList<>(new String[] {"a", "b"}));
+        frame = UserInput.show(f, null);
+        int h = UserInput.screenBounds(f).height;
+        UserInput.click(f, 25, h / 2);
+        assertFalse(UserInput.onEdt(() -> f.popupMenu.isVisible()));
+        UserInput.click(f, UserInput.screenBounds(f).width - 24, h / 2);
+        UserInput.waitFor(f.popupMenu::isShowing);
     }
 }
