@@ -139,7 +139,7 @@ public class SearchableTextArea extends JTextArea implements PropertyChangeListe
 
     
     public void updateMandatoryState() {
-        putClientProperty(lookupStrings[7], isClearable() && isEmpty());
+        putClientProperty(lookupStrings[7], Boolean.TRUE.equals(getClientProperty(lookupStrings[9])) && isEmpty());
     }
 
     
