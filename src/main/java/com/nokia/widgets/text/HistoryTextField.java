@@ -127,7 +127,7 @@ public class HistoryTextField extends PTextField {
         list.setVisibleRowCount(size < visibleRowCount ? size : visibleRowCount);        
         popupMenu.pack();
                            
-        if (!popupMenu.isShowing()) 
+        if (!popupMenu.isShowing() && isShowing()) 
             popupMenu.show(this, 0, getHeight());
     }
 

@@ -69,4 +69,17 @@ class HistoryTextFieldTest {
             assertEquals(3, f.list.getModel().getSize());
         });
     }
+
+    @Test
+    void matchingTextSetBeforeTheFieldIsShown() throws Exception {
+        HistoryTextField f = new HistoryTextField(Arrays.asList("abc", "x"));
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame();
+            frame.add(f);
+            f.setText("ab");
+            frame.pack();
+            frame.setVisible(true);
+            assertEquals("ab", f.getText());
+        });
+    }
 }
