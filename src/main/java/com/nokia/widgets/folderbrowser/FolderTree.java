@@ -165,7 +165,7 @@ public class FolderTree extends JTree {
 	
 	public boolean deleteSelected() {
 		File f = getSelectedFile();
-		boolean ok = f.delete();
+		boolean ok = f != null && f.delete();
 		if (ok) {
 			DefaultMutableTreeNode node = null;
 			TreePath selection = getSelectionPath();

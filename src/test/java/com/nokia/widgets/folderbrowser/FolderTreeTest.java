@@ -100,4 +100,13 @@ class FolderTreeTest {
         assertEquals(List.of("FolderTree.create.exists"), commit("old"));
         Edt.run(() -> tree.cancelEditing());
     }
+
+    @Test
+    void deletingWithNothingSelectedDeletesNothing() throws Exception {
+        Edt.run(() -> {
+            tree = new FolderTree();
+            tree.clearSelection();
+            assertFalse(tree.deleteSelected());
+        });
+    }
 }
