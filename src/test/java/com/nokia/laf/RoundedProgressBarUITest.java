@@ -129,7 +129,7 @@ class RoundedProgressBarUITest {
     void clearedStyleKeepsTheDefaultStyle() throws Exception {
         JProgressBar bar = UserInput.onEdt(() -> {
             JProgressBar b = new JProgressBar(10, 20);
-            b.putClientProperty("", "thin"); // the style key is hidden (empty) at run time
+            b.putClientProperty("", "x"); // the style key is hidden (empty) at run time
             b.setUI((RoundedProgressBarUI) RoundedProgressBarUI.createUI(b));
             return b;
         });
