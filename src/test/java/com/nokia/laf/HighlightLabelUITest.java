@@ -11,7 +11,6 @@ import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
-import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.plaf.LabelUI;
 
@@ -78,11 +77,7 @@ class HighlightLabelUITest {
     @Test
     void spacedIconLabelWithoutTextPaints() throws Exception {
         Edt.run(() -> {
-            BufferedImage red = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 64; i++) {
-                red.setRGB(i % 8, i / 8, Color.RED.getRGB());
-            }
-            JLabel label = new JLabel(new ImageIcon(red));
+            JLabel label = new JLabel(LafRadioButtonUITest.icon(Color.RED.getRGB()));
             label.setUI((LabelUI) HighlightLabelUI.createUI(label));
             label.putClientProperty("", ""); // the spaced style key and value are hidden (empty) at run time
             label.setSize(label.getPreferredSize());

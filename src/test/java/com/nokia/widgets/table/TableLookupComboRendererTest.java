@@ -21,12 +21,7 @@ class TableLookupComboRendererTest {
     @Test
     void filterComboShowsTheColumnsRendering() throws Exception {
         UIManager.setLookAndFeel(new NokiaLookAndFeel());
-        RowMappingTableModel m = new RowMappingTableModel(EnhancedTableTest.data()) {
-            @Override
-            public String getDisplayText(int row, int column) {
-                return "<" + super.getDisplayText(row, column) + ">";
-            }
-        };
+        RowMappingTableModel m = bracketed();
         EnhancedTable t = new EnhancedTable(m);
         m.setSortColumn(false, 0);
         JList<Object> list = new JList<>();
@@ -45,12 +40,7 @@ class TableLookupComboRendererTest {
             UIManager.setLookAndFeel(new NokiaLookAndFeel());
             return null;
         });
-        RowMappingTableModel m = new RowMappingTableModel(EnhancedTableTest.data()) {
-            @Override
-            public String getDisplayText(int row, int column) {
-                return "<" + super.getDisplayText(row, column) + ">";
-            }
-        };
+        RowMappingTableModel m = bracketed();
         EnhancedTable t = onEdt(() -> new EnhancedTable(m));
         JComboBox<Object> combo = onEdt(() -> new JComboBox<>(new Object[] {"", "a", "b", "c"}));
         onEdt(() -> combo.setRenderer(new TableLookupComboRenderer(combo, t, 0)));
@@ -67,5 +57,15 @@ class TableLookupComboRendererTest {
         } finally {
             close(SwingUtilities.getWindowAncestor(combo));
         }
+    }
+
+    /** The test data, with each display text in angle brackets. */
+    static RowMappingTableModel bracketed() {
+        return new RowMappingTableModel(EnhancedTableTest.data()) {
+            @Override
+            public String getDisplayText(int row, int column) {
+                return "<" + super.getDisplayText(row, column) + ">";
+            }
+        };
     }
 }
