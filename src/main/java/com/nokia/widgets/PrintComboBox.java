@@ -9,6 +9,7 @@ import javax.swing.ComboBoxEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -34,7 +35,12 @@ public class PrintComboBox extends JComboBox implements PropertyChangeListener {
         addPopupMenuListener(new PopupMenuListener() {
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
                 if (packPopupWidth) {
-                    packPopup();
+                    // the popup sizes its list after this event, so it is widened once it is shown
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            packPopup();
+                        }
+                    });
                 }
             }
 
@@ -100,5 +106,9 @@ public class PrintComboBox extends JComboBox implements PropertyChangeListener {
           + scroller.getVerticalScrollBar().getPreferredSize().width);
         scroller.setPreferredSize(size);
         scroller.setMaximumSize(size);
+        if (popup instanceof JPopupMenu) {
+            scroller.invalidate();
+            ((JPopupMenu) popup).pack();
+        }
     }
 }
