@@ -223,14 +223,14 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
             if (hasMappingModel == true && groupHeader == false) {
                 RowMappingTableModel mappedModel = ((RowMappingTableModel)table.getModel());
 
-                setEnabled(mappedModel.isColumnEnabled(column));
+                setEnabled(mappedModel.isColumnEnabled(modelIndex));
 
                 // Sort icon
                 updateSortIcon(mappedModel, modelIndex);
 
                 setMnemonic(mappedModel.getMnemonic(modelIndex));
                 final int displayedMnemonicIndex = mappedModel
-                        .getDisplayedMnemonicIndex(column);
+                        .getDisplayedMnemonicIndex(modelIndex);
                 if (displayedMnemonicIndex > 0) {
                     setDisplayedMnemonicIndex(displayedMnemonicIndex);
                     if (isClassic == true) {

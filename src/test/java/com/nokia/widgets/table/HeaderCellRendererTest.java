@@ -90,4 +90,45 @@ class HeaderCellRendererTest {
             close(SwingUtilities.getWindowAncestor(t));
         }
     }
+
+    @Test
+    void movedColumnKeepsItsEnabledStateAndMnemonicIndex() throws Exception {
+        RowMappingTableModel m = new RowMappingTableModel(EnhancedTableTest.data()) {
+            @Override
+            public boolean isColumnEnabled(int column) {
+                return column != 0;
+            }
+
+            @Override
+            public int getDisplayedMnemonicIndex(int column) {
+                return column == 0 ? 1 : -1;
+            }
+        };
+        EnhancedTable t = onEdt(() -> new EnhancedTable(m));
+        show(new JScrollPane(t), new java.awt.Dimension(300, 120));
+        try {
+            // drags the first column's header past the second one
+            java.awt.Rectangle header = screenBounds(t.getTableHeader());
+            int width = onEdt(() -> t.getColumnModel().getColumn(0).getWidth());
+            moveTo(t.getTableHeader(), width / 2, header.height / 2);
+            robot().mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            for (int x = width / 2; x <= width * 2; x += 10) {
+                robot().mouseMove(header.x + x, header.y + header.height / 2);
+                robot().delay(10);
+            }
+            robot().mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+            waitFor(() -> t.getColumnModel().getColumn(1).getModelIndex() == 0);
+            onEdt(() -> {
+                HeaderCellRenderer r = new HeaderCellRenderer();
+                for (int c = 0; c < 2; c++) {
+                    Object value = t.getColumnModel().getColumn(c).getHeaderValue();
+                    r.getTableCellRendererComponent(t, value, false, false, -1, c);
+                    assertEquals(c == 0, r.isEnabled(), "enabled state of view column " + c);
+                    assertEquals(c == 1 ? 1 : -1, r.getDisplayedMnemonicIndex(), "mnemonic index of view column " + c);
+                }
+            });
+        } finally {
+            close(SwingUtilities.getWindowAncestor(t));
+        }
+    }
 }
