@@ -871,9 +871,14 @@ public class ChartPanel extends JPanel implements ChartView, ChartExporter, Prop
     	}
 
 		try {
-			ImageIO.write(
-					(BufferedImage) toImage(), filename.substring(filename.lastIndexOf('.') + 1), new File(filename));
-		} catch (IOException e) {}
+			String name = new File(filename).getName();
+			if (!ImageIO.write(
+					(BufferedImage) toImage(), name.lastIndexOf('.') < 0 ? stringTable[56] : name.substring(name.lastIndexOf('.') + 1), new File(filename))) {
+				throw new IOException(filename);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
     }
     

@@ -15,7 +15,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DateFormat;
@@ -363,6 +365,26 @@ class ChartPanelTest {
         });
         UserInput.waitFor(() -> Color.MAGENTA.equals(cp.getGraphModels().get(0).getSeries().getStyle()));
         assertEquals(Color.MAGENTA, cp.getGraphModels().get(0).getColor());
+    }
+
+    @Test
+    void anImageThatCantBeSavedIsReported(@TempDir Path dir) throws Exception {
+        ChartPanel cp = chart(data());
+        String noFolder = dir.resolve("missing").resolve("c.png").toString();
+        String noExtension = dir.resolve("chart").toString();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                cp.saveImage(noFolder);
+                cp.saveImage(noExtension);
+            });
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString().contains("IIOException"), "the folder is missing");
+        assertTrue(printed.toString().contains(noExtension), "no format to write");
     }
 
     @Test
