@@ -127,8 +127,7 @@ public class ProgressBalloonView extends BaseProgressPanel {
 			sizeSet: {
 				if (preferredHeight <= -1) {
 					container.setMinimumSize(new Dimension(width, minHeight));
-					if (flag == 0)
-						break sizeSet;
+					break sizeSet;
 				}
 				container.setMinimumSize(new Dimension(width, preferredHeight));
 			}
@@ -264,17 +263,13 @@ public class ProgressBalloonView extends BaseProgressPanel {
 
                             itemBox.add(LabelFactory.createLabel(new StringBuilder(String.valueOf(item.getText())).append(strings[3])
                                     .append(done).append(strings[5]).append(children.size()).toString()));
-                            if (flag == 0) {
-                                break textAdded;
-                            }
+                            break textAdded;
                         }
 
                         itemBox.add(LabelFactory.createLabel(new StringBuilder(String.valueOf(item.getText())).append(strings[4])
                                 .append(done).append(strings[2]).append(children.size()).append(" ").append(
                                         runningItem.getText()).toString()));
-                        if (flag == 0) {
-                            break textAdded;
-                        }
+                        break textAdded;
                     }
                     itemBox.add(LabelFactory.createLabel(item.getText()));
                 }

@@ -110,13 +110,17 @@ class ProgressBalloonViewTest {
     }
 
     @Test
-    void withTheCounterOnHiddenRowsStayHiddenAndAViewWithoutBalloonsDisposes() throws Exception {
+    void withTheCounterOnRowsAndFooterAreAsWithoutItAndAViewWithoutBalloonsDisposes() throws Exception {
         ProgressModel2 m = tasks();
         m.getItems().get(3).setVisible(false);
+        m.setShowsProgress(true);
         BaseProgressPanel.counter = 1;
         try {
             ProgressBalloonView v = new ProgressBalloonView(new ProgressConfig(m, null));
             assertNull(row(v, "b"));
+            assertTrue(texts(v).contains("A22 A2"));
+            assertFalse(texts(v).contains("A"), "one text for the parent");
+            assertEquals(55, v.container.getMinimumSize().height);
             m.getItems().forEach(item -> item.setVisible(false));
             flush();
             v.refreshItems(0);
