@@ -61,13 +61,14 @@ public class TriStateCheckBox extends JCheckBox {
     }
 
     /**
-     * Sets the size variant, a bound property for the look and feel.
+     * Sets the size variant, a bound property and Swing's size variant client property for the look and feel.
      *
      * @param sizeVariant the size variant
      */
     public void setSizeVariant(String sizeVariant) {
         String old = this.sizeVariant;
         this.sizeVariant = sizeVariant;
+        putClientProperty("JComponent.sizeVariant", sizeVariant);
         firePropertyChange("sizeVariant", old, sizeVariant);
         revalidate();
         repaint();

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import com.nokia.widgets.tristatecheckbox.TriStateCheckBox;
 import com.nokia.widgets.tree.Edt;
+import com.nokia.widgets.util.ComponentUtil;
 
 class CheckBoxTreeCellRendererTest {
 
@@ -84,5 +85,12 @@ class CheckBoxTreeCellRendererTest {
             assertArrayEquals(reference(true, false), box(tree, 2));
             tree.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
         });
+    }
+
+    @Test
+    void aCompactSizeVariantMakesTheCheckBoxCompact() {
+        TriStateCheckBox box = new TriStateCheckBox();
+        box.setSizeVariant("mini");
+        assertTrue(ComponentUtil.isCompact(box));
     }
 }
